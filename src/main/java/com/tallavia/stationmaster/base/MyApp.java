@@ -7,6 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.tallavia.stationmaster.utils.ActivityStackUtil;
 import com.tallavia.stationmaster.utils.LogUtils;
+import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -34,7 +35,7 @@ public class MyApp extends Application {
         //超时时间
         builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);
-        builder.build();
+        OkGo.getInstance().init(this).setOkHttpClient(builder.build());
 
 
         /*

@@ -52,6 +52,11 @@ public class BatchSelectActivity extends BaseActivity {
     }
 
     @Override
+    protected int getTitleBarType() {
+        return TITLEBAR_DEFAULT;
+    }
+
+    @Override
     protected void init(Bundle savedInstanceState) {
     }
 

@@ -21,6 +21,13 @@ public class ChildSetBean {
     private List<String> specoption_set;
     private List<String> unit_set;
     private List<BatchSetBean> batch_set;
+    /**
+     * A daily sales entry line also carries its count and retail figures.
+     */
+    private int count;
+    private String retail_unit;
+    private double retail_price;
+    private double total_retail_price;
 
     public int getId() {
         return id;
@@ -100,6 +107,26 @@ public class ChildSetBean {
 
     public void setBatch_set(List<BatchSetBean> batch_set) {
         this.batch_set = batch_set;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getRetail_unit() {
+        return retail_unit;
+    }
+
+    public double getRetail_price() {
+        return retail_price;
+    }
+
+    public double getTotal_retail_price() {
+        return total_retail_price;
     }
 
     /**

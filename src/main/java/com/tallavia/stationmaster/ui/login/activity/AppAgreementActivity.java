@@ -37,11 +37,11 @@ public class AppAgreementActivity extends BaseActivity {
         switch(from){
             case 1://用户协议
                 setTitleText("村村仓用户服务协议");
-                url="https://agreement.example/app/xieyi/";
+                url=System.getProperty("stationmaster.agreement", "https://agreement.example")+"/app/xieyi/";
                 break;
             case 2://隐私政策
                 setTitleText("村村仓隐私权政策");
-                url="https://agreement.example/app/yinsi/";
+                url=System.getProperty("stationmaster.agreement", "https://agreement.example")+"/app/yinsi/";
                 break;
         }
     }

@@ -189,12 +189,12 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         new HttpRequest(getContext()).doPost("/app/loginbypassword/", "", jsonobject, LoginModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                // The two instanceof checks are independent. A result matching both shows the
-                // error Toast and still goes to loginAfter.
+                // A refused login shows the server's message and goes no further.
                 if (result instanceof BaseModel) {
                     BaseModel baseModel=(BaseModel) result;
                     if(!"0".equals(baseModel.getErrno())){
                         Toast.makeText(getContext(),baseModel.getErrmsg(),Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if(result instanceof LoginModel){

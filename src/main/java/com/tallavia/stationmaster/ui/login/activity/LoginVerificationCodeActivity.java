@@ -316,6 +316,7 @@ public class LoginVerificationCodeActivity extends BaseActivity implements View.
                     BaseModel baseModel = (BaseModel) response;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (response instanceof LoginModel) {

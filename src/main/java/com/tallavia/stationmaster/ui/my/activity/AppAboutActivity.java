@@ -225,7 +225,7 @@ public class AppAboutActivity extends BaseActivity implements View.OnClickListen
                 tvProgress.setText("下载进度："+progressInt + "%");
             }
         });
-        mDownloadManager.downloadApk("https://downloads.example/static/down/market.apk",
+        mDownloadManager.downloadApk(System.getProperty("stationmaster.downloads", "https://downloads.example") + "/static/down/market.apk",
                 "版本更新(v"+datBean.getVersionStr()+")",
                 datBean.getUpdateContent());
     }

@@ -29,7 +29,7 @@ import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.model.Classify1Model;
 import com.tallavia.stationmaster.ui.my.adapter.DailySalesEntryGoodsAdapter;
-import com.tallavia.stationmaster.ui.my.model.ChildSetBean;
+import com.tallavia.stationmaster.ui.inventory.model.ChildSetBean;
 import com.tallavia.stationmaster.ui.my.model.DailySalesEntryGoodsModel;
 import com.lzy.okgo.model.HttpParams;
 

@@ -25,7 +25,7 @@ import com.tallavia.stationmaster.base.BaseModel;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.DailySalesEntryGoodsAdapter;
-import com.tallavia.stationmaster.ui.my.model.ChildSetBean;
+import com.tallavia.stationmaster.ui.inventory.model.ChildSetBean;
 import com.tallavia.stationmaster.ui.my.model.DailySalesEntryDetailsModel;
 import com.lzy.okgo.model.HttpParams;
 

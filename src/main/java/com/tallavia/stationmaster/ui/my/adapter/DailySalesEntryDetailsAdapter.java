@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tallavia.stationmaster.R;
-import com.tallavia.stationmaster.ui.my.model.ChildSetBean;
+import com.tallavia.stationmaster.ui.inventory.model.ChildSetBean;
 import com.tallavia.stationmaster.utils.StringUtils;
 
 import java.util.List;

@@ -1,0 +1,104 @@
+package com.tallavia.stationmaster.ui.my.model;
+
+import com.tallavia.stationmaster.base.BaseModel;
+
+import java.util.List;
+
+/**
+ * Answer of GET /app0/conplain/: one page of complaints.
+ */
+public class ComplaintListModel extends BaseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String next;
+        private List<ResultsBean> results;
+
+        public String getNext() {
+            return next;
+        }
+
+        public List<ResultsBean> getResults() {
+            return results;
+        }
+
+        public static class ResultsBean {
+
+            private int id;
+            private String order_num;
+            private int status;
+            private String reason;
+            private String create_time;
+            private List<ChildOrderSetBean> child_order_set;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getOrder_num() {
+                return order_num;
+            }
+
+            public int getStatus() {
+                return status;
+            }
+
+            public String getReason() {
+                return reason;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
+
+            public List<ChildOrderSetBean> getChild_order_set() {
+                return child_order_set;
+            }
+
+            public static class ChildOrderSetBean {
+
+                private String image;
+                private String goods_name;
+                private List<String> specoption_set;
+                private double play_price;
+                private int amount;
+                private String unit;
+                private double total_play_price;
+
+                public String getImage() {
+                    return image;
+                }
+
+                public String getGoods_name() {
+                    return goods_name;
+                }
+
+                public List<String> getSpecoption_set() {
+                    return specoption_set;
+                }
+
+                public double getPlay_price() {
+                    return play_price;
+                }
+
+                public int getAmount() {
+                    return amount;
+                }
+
+                public String getUnit() {
+                    return unit;
+                }
+
+                public double getTotal_play_price() {
+                    return total_play_price;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.tallavia.stationmaster.ui.shop.model;
+
+import com.tallavia.stationmaster.base.BaseModel;
+
+import java.util.List;
+
+/**
+ * Answer of GET /app0/skulist/: one page of the shop's goods (bought, sold or in stock).
+ */
+public class SkuListModel extends BaseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String next;
+        private List<ResultsBean> results;
+
+        public String getNext() {
+            return next;
+        }
+
+        public List<ResultsBean> getResults() {
+            return results;
+        }
+
+        public static class ResultsBean {
+
+            private int id;
+            private int goods_id;
+            private String goods_name;
+            private String image;
+            private String category;
+            private String brand;
+            private List<String> specoption_set;
+            private double play_price;
+            private double retail_price;
+            private int count;
+            private double count_price;
+
+            public int getId() {
+                return id;
+            }
+
+            public int getGoods_id() {
+                return goods_id;
+            }
+
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public String getCategory() {
+                return category;
+            }
+
+            public String getBrand() {
+                return brand;
+            }
+
+            public List<String> getSpecoption_set() {
+                return specoption_set;
+            }
+
+            public double getPlay_price() {
+                return play_price;
+            }
+
+            public double getRetail_price() {
+                return retail_price;
+            }
+
+            public int getCount() {
+                return count;
+            }
+
+            public double getCount_price() {
+                return count_price;
+            }
+        }
+    }
+}

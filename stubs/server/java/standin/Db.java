@@ -1,0 +1,138 @@
+/*
+ * Stand-in backend: its whole state, in memory. Tables are lists of rows (maps), loaded from
+ * stubs/server/seed.json (or the file named by -Dstandin.seed); what a handler changes, the
+ * following requests see.
+ */
+package standin;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Db {
+
+    public final Map<String, List<Map<String, Object>>> tables;
+    /** jwtoken -> account id */
+    public final Map<String, Object> tokens = new HashMap<>();
+    /** uploaded files by name (the storage stand-in) */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** mobile -> the last SMS code made for it */
+    public final Map<String, String> smsCodes = new HashMap<>();
+
+    Db(Map<String, List<Map<String, Object>>> tables) {
+        this.tables = tables;
+    }
+
+    public static Db load() throws IOException {
+        File f = new File(System.getProperty("standin.seed", "stubs/server/seed.json"));
+        String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        Map<String, List<Map<String, Object>>> t = new GsonBuilder()
+                .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+                .fromJson(json, new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
+                }.getType());
+        return new Db(t);
+    }
+
+    public List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> t = tables.get(name);
+        if (t == null) {
+            t = new ArrayList<>();
+            tables.put(name, t);
+        }
+        return t;
+    }
+
+    /** The row of that id, or null. Ids compare as numbers. */
+    public Map<String, Object> get(String table, Object id) {
+        for (Map<String, Object> row : table(table)) {
+            if (same(row.get("id"), id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The row of that id, or an ApiError with the message given. */
+    public Map<String, Object> must(String table, Object id, String message) {
+        Map<String, Object> row = get(table, id);
+        if (row == null) {
+            throw new StandInServer.ApiError(message);
+        }
+        return row;
+    }
+
+    /** Rows whose field equals the value (numbers compare as numbers). */
+    public List<Map<String, Object>> where(String table, String field, Object value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : table(table)) {
+            if (same(row.get(field), value)) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** Adds the row with the next free id and returns it. */
+    public Map<String, Object> insert(String table, Map<String, Object> row) {
+        long max = 0;
+        for (Map<String, Object> r : table(table)) {
+            max = Math.max(max, asLong(r.get("id")));
+        }
+        Map<String, Object> copy = new LinkedHashMap<>();
+        copy.put("id", max + 1);
+        copy.putAll(row);
+        copy.put("id", max + 1);
+        table(table).add(copy);
+        return copy;
+    }
+
+    public boolean delete(String table, Object id) {
+        return table(table).removeIf(r -> same(r.get("id"), id));
+    }
+
+    public static boolean same(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        if (a instanceof Number || b instanceof Number) {
+            try {
+                return Double.parseDouble(a.toString()) == Double.parseDouble(b.toString());
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return a.toString().equals(b.toString());
+    }
+
+    public static long asLong(Object o) {
+        return o == null ? 0 : (long) Double.parseDouble(o.toString());
+    }
+
+    public static double asDouble(Object o) {
+        return o == null ? 0 : Double.parseDouble(o.toString());
+    }
+
+    /** Money rounded to cents. */
+    public static double money(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /** A small map literal: row("id", 1, "name", "x"). */
+    public static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+}
