@@ -202,14 +202,7 @@ class CarSalesApi {
         s.on("GET", "/app0/mycarorder/", r -> r.page(OrderApi.list(db, r, "car")));
         s.on("GET", "/app0/mycarorder/{id}/", r -> OrderApi.detail(db, OrderApi.own(db, r, "car", r.id("id"))));
         s.on("PUT", "/app0/canclecarorder/{id}/", r -> {
-            Map<String, Object> o = OrderApi.own(db, r, "car", r.id("id"));
-            OrderApi.cancel(db, o);
-            for (Map<String, Object> l : OrderApi.lines(o)) {
-                Map<String, Object> sku = db.get("skus", l.get("sku_id"));
-                if (sku != null) {
-                    sku.put("stock", Db.asLong(sku.get("stock")) + Db.asLong(l.get("amount")));
-                }
-            }
+            OrderApi.cancel(db, OrderApi.own(db, r, "car", r.id("id")));
             return null;
         });
         s.on("PUT", "/app0/mycarorder/{id}/", r -> {

@@ -80,8 +80,12 @@ class InventoryApi {
                 throw new StandInServer.ApiError("1", "盘点单不存在", row("child_set", new ArrayList<>()));
             }
             boolean live = Db.asLong(sh.get("status")) == 0;
+            List<Map<String, Object>> items = lineItems(db, m, id, live);
+            if (live) {
+                totals(sh, db.where("reckon_lines", "reckon_id", id));
+            }
             Map<String, Object> d = new LinkedHashMap<>(sh);
-            d.put("child_set", lineItems(db, m, id, live));
+            d.put("child_set", items);
             return d;
         });
         s.on("POST", "/app0/marketreckon/", r -> {
@@ -344,16 +348,8 @@ class InventoryApi {
             keep.add(l.get("id"));
         }
         db.table("reckon_lines").removeIf(l -> Db.same(l.get("reckon_id"), sh.get("id")) && !keep.contains(l.get("id")));
-        long count = 0;
-        long sysCount = 0;
-        double total = 0;
-        double diffTotal = 0;
         for (Map<String, Object> l : lines) {
             figures(db, m, l);
-            count += Db.asLong(l.get("count"));
-            sysCount += Db.asLong(l.get("sys_count"));
-            total += Db.asDouble(l.get("total_retail_price"));
-            diffTotal += Db.asDouble(l.get("diff_price"));
             if (complete) {
                 List<Map<String, Object>> deltas = new ArrayList<>();
                 for (Map<String, Object> b : batchesOf(l)) {
@@ -368,16 +364,31 @@ class InventoryApi {
                 }
             }
         }
-        sh.put("count", count);
-        sh.put("sys_count", sysCount);
-        sh.put("diff_count", count - sysCount);
-        sh.put("total_retail_price", Db.money(total));
-        sh.put("diff_retail_price", Db.money(diffTotal));
+        totals(sh, lines);
         sh.put("status", complete ? 1 : 0);
         sh.put("update_time", now);
         if (complete) {
             sh.put("finish_time", now);
         }
+    }
+
+    /** The sheet's figures: the sums of its lines'. */
+    private static void totals(Map<String, Object> sh, List<Map<String, Object>> lines) {
+        long count = 0;
+        long sysCount = 0;
+        double total = 0;
+        double diffTotal = 0;
+        for (Map<String, Object> l : lines) {
+            count += Db.asLong(l.get("count"));
+            sysCount += Db.asLong(l.get("sys_count"));
+            total += Db.asDouble(l.get("total_retail_price"));
+            diffTotal += Db.asDouble(l.get("diff_price"));
+        }
+        sh.put("count", count);
+        sh.put("sys_count", sysCount);
+        sh.put("diff_count", count - sysCount);
+        sh.put("total_retail_price", Db.money(total));
+        sh.put("diff_retail_price", Db.money(diffTotal));
     }
 
     /**
@@ -437,12 +448,13 @@ class InventoryApi {
         return out;
     }
 
-    private static final Pattern DAY = Pattern.compile("^@(day|ymd)([+-]\\d+)(.*)$", Pattern.DOTALL);
+    private static final Pattern DAY = Pattern.compile("^([A-Z]*)@(day|ymd)([+-]\\d+)\\|?(.*)$", Pattern.DOTALL);
 
     /**
      * Seed rows of these tables may give dates relative to the day the server starts:
      * "@day-3 10:00:00" is three days ago at 10:00 (yyyy-MM-dd …), "@ymd-3…" the same as yyyyMMdd…
-     * (order numbers). They are made absolute once, at start.
+     * (order numbers, which may start with capital letters, the digits after a "|": "PD@ymd-3|0930…").
+     * They are made absolute once, at start.
      */
     static void resolveDays(Db db, String... tables) {
         for (String t : tables) {
@@ -466,8 +478,8 @@ class InventoryApi {
         } else if (v instanceof String) {
             Matcher mt = DAY.matcher((String) v);
             if (mt.matches()) {
-                String d = Shop.plusDays(Shop.today(), Long.parseLong(mt.group(2)));
-                return ("ymd".equals(mt.group(1)) ? d.replace("-", "") : d) + mt.group(3);
+                String d = Shop.plusDays(Shop.today(), Long.parseLong(mt.group(3)));
+                return mt.group(1) + ("ymd".equals(mt.group(2)) ? d.replace("-", "") : d) + mt.group(4);
             }
         }
         return v;

@@ -12,7 +12,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static standin.Db.row;
 
@@ -23,6 +24,7 @@ class OrderApi {
 
     static void register(StandInServer s) {
         Db db = s.db;
+        relativeTimes(db);
         seedMessages(db);
 
         // purchase orders
@@ -43,7 +45,7 @@ class OrderApi {
         s.on("GET", "/app0/orderpostinfo/{id}/", r -> postInfo(db, own(db, r, null, r.id("id"))));
 
         // returns
-        s.on("GET", "/app0/backgetdate/", r -> batches(db, r.account(), Shop.sku(db, r.num("center_sku_id", 0))));
+        s.on("GET", "/app0/backgetdate/", r -> batches(db, r.account(), Shop.sku(db, r.num("center_sku_id", 0)), r.num("types", 1)));
         s.on("GET", "/app0/backgetdate/{id}/", r -> {
             Map<String, Object> sku = Shop.sku(db, r.id("id"));
             Map<String, Object> g = Shop.goodsOfSku(db, sku);
@@ -233,13 +235,22 @@ class OrderApi {
         return p == null ? new ArrayList<>() : (List<Map<String, Object>>) p;
     }
 
-    /** Unpaid → closed. */
+    /** Unpaid → closed; the stock the order took goes back (seeded orders took none: stock_taken false). */
     static void cancel(Db db, Map<String, Object> o) {
         if (Db.asLong(o.get("status")) != 0) {
             throw new StandInServer.ApiError("只有待付款的订单可以取消");
         }
         o.put("status", 4);
         o.put("end_time", Shop.now());
+        if (!Boolean.FALSE.equals(o.get("stock_taken"))) {
+            for (Map<String, Object> l : lines(o)) {
+                Map<String, Object> sku = db.get("skus", l.get("sku_id"));
+                if (sku != null) {
+                    sku.put("stock", Db.asLong(sku.get("stock")) + Db.asLong(l.get("amount")));
+                }
+            }
+            o.put("stock_taken", false);
+        }
     }
 
     /** Confirms receipt of every order listed in m_total_order_id_list (on its way or delivered → done). */
@@ -308,7 +319,7 @@ class OrderApi {
     private static void seedMessages(Db db) {
         for (Map<String, Object> o : db.table("orders")) {
             long st = Db.asLong(o.get("status"));
-            if (st != 2 && st != 5) {
+            if (st != 2 && st != 5 || told(db, o)) {
                 continue;
             }
             Map<String, Object> m = Shop.message(db, o.get("account_id"), 1, "订单已发货",
@@ -321,6 +332,50 @@ class OrderApi {
                 m.put("create_time", post.isEmpty() ? o.get("receive_time") : post.get(post.size() - 1).get("time"));
             }
         }
+    }
+
+    /**
+     * Seed times of the orders and returns may be written relative to the server's start:
+     * "@day-12 09:30:00" is twelve days ago at 09:30, "@day-300" that date. They become plain times.
+     */
+    private static void relativeTimes(Db db) {
+        for (String t : new String[]{"orders", "back_orders"}) {
+            for (Map<String, Object> row : db.table(t)) {
+                resolve(row);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object resolve(Object v) {
+        if (v instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
+                e.setValue(resolve(e.getValue()));
+            }
+        } else if (v instanceof List) {
+            List<Object> l = (List<Object>) v;
+            for (int i = 0; i < l.size(); i++) {
+                l.set(i, resolve(l.get(i)));
+            }
+        } else if (v instanceof String) {
+            Matcher m = RELATIVE.matcher((String) v);
+            if (m.matches()) {
+                return Shop.plusDays(Shop.today(), Long.parseLong(m.group(1))) + m.group(2);
+            }
+        }
+        return v;
+    }
+
+    private static final Pattern RELATIVE = Pattern.compile("^@day([+-]\\d+)(.*)$", Pattern.DOTALL);
+
+    /** Whether a logistics message (types 1) of that order is already there. */
+    private static boolean told(Db db, Map<String, Object> o) {
+        for (Map<String, Object> m : db.where("messages", "link_id", o.get("id"))) {
+            if (Db.asLong(m.get("types")) == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- goods helpers
@@ -361,43 +416,28 @@ class OrderApi {
     }
 
     /**
-     * The product dates of a SKU that the station received (its orders done or delivered), with the
-     * price it paid and how many it can still return: received of that date less what is already
-     * returned, and no more than it holds of the SKU (received − sold − returned).
+     * The batches of a SKU the station can return, by product date (oldest first): its stock of the
+     * batch (Shop.batches: received − sold ± stock-take) less what returns already hold of it, with
+     * the price it paid for that batch. types 1 (临期) lists the batches near expiry, 0 the others.
      */
-    static List<Map<String, Object>> batches(Db db, Map<String, Object> account, Map<String, Object> sku) {
+    static List<Map<String, Object>> batches(Db db, Map<String, Object> account, Map<String, Object> sku, long types) {
         Object marketId = account.get("market_id");
-        TreeMap<String, long[]> received = new TreeMap<>();
         Map<String, Object> price = new LinkedHashMap<>();
         Map<String, String> priceTime = new LinkedHashMap<>();
-        long total = 0;
         for (Map<String, Object> o : db.where("orders", "market_id", marketId)) {
             long st = Db.asLong(o.get("status"));
             if (st != 3 && st != 5) {
                 continue;
             }
             for (Map<String, Object> l : lines(o)) {
-                if (!Db.same(l.get("sku_id"), sku.get("id"))) {
-                    continue;
+                if (Db.same(l.get("sku_id"), sku.get("id")) && l.get("product_date") != null) {
+                    String date = String.valueOf(l.get("product_date"));
+                    String t = String.valueOf(o.get("create_time"));
+                    if (priceTime.get(date) == null || t.compareTo(priceTime.get(date)) > 0) {
+                        priceTime.put(date, t);
+                        price.put(date, l.get("play_price"));
+                    }
                 }
-                String date = productDate(o, l);
-                long[] n = received.get(date);
-                if (n == null) {
-                    n = new long[1];
-                    received.put(date, n);
-                }
-                n[0] += Db.asLong(l.get("amount"));
-                total += Db.asLong(l.get("amount"));
-                String t = String.valueOf(o.get("create_time"));
-                if (priceTime.get(date) == null || t.compareTo(priceTime.get(date)) > 0) {
-                    priceTime.put(date, t);
-                    price.put(date, l.get("play_price"));
-                }
-            }
-        }
-        for (Map<String, Object> s : db.where("sales", "market_id", marketId)) {
-            if (Db.same(s.get("sku_id"), sku.get("id"))) {
-                total -= Db.asLong(s.get("count"));
             }
         }
         Map<String, Long> returned = new LinkedHashMap<>();
@@ -405,26 +445,21 @@ class OrderApi {
             if (Db.same(b.get("sku_id"), sku.get("id")) && holdsGoods(b)) {
                 String date = String.valueOf(b.get("product_date"));
                 returned.put(date, (returned.containsKey(date) ? returned.get(date) : 0) + Db.asLong(b.get("count")));
-                total -= Db.asLong(b.get("count"));
             }
         }
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, long[]> e : received.entrySet()) {
-            long left = e.getValue()[0] - (returned.containsKey(e.getKey()) ? returned.get(e.getKey()) : 0);
-            left = Math.min(left, total);
+        for (Map<String, Object> b : Shop.batches(db, marketId, sku.get("id"))) {
+            String date = String.valueOf(b.get("product_date"));
+            if (Shop.near(String.valueOf(b.get("expire_date"))) != (types == 1)) {
+                continue;
+            }
+            long left = Db.asLong(b.get("stock")) - (returned.containsKey(date) ? returned.get(date) : 0);
             if (left > 0) {
-                out.add(row("product_date", e.getKey(), "play_price", price.get(e.getKey()), "max_count", left));
+                out.add(row("product_date", date, "play_price", price.containsKey(date) ? price.get(date) : sku.get("play_price"),
+                        "max_count", left));
             }
         }
         return out;
-    }
-
-    private static String productDate(Map<String, Object> o, Map<String, Object> l) {
-        if (l.get("product_date") != null) {
-            return String.valueOf(l.get("product_date"));
-        }
-        String t = String.valueOf(o.get("send_time") != null ? o.get("send_time") : o.get("create_time"));
-        return t.length() >= 10 ? t.substring(0, 10) : t;
     }
 
     private static Object apply(Db db, Req r) {
@@ -435,7 +470,7 @@ class OrderApi {
             throw new StandInServer.ApiError("请选择生产日期");
         }
         Map<String, Object> batch = null;
-        for (Map<String, Object> b : batches(db, acc, sku)) {
+        for (Map<String, Object> b : batches(db, acc, sku, r.num("types", 1))) {
             if (date.equals(b.get("product_date"))) {
                 batch = b;
             }

@@ -349,7 +349,8 @@ class RecordsApi {
             for (Map<String, Object> o : complainable(db, r)) {
                 out.add(orderItem(o));
             }
-            Collections.reverse(out);
+            // newest first
+            out.sort((x, y) -> String.valueOf(y.get("create_time")).compareTo(String.valueOf(x.get("create_time"))));
             return r.page(out);
         });
         s.on("POST", "/app0/conplain/", r -> {

@@ -1,24 +1,21 @@
 /*
  * Stand-in backend: the shop's statistics. Everything is computed from state: purchases are the
- * station's received orders (status 3 or 5, their lines),
- * sales are the "sales" rows, the stock and its batches are Shop.stock / Shop.batches
- * (purchases - sales + stock-take differences), the stock alerts follow the per-SKU thresholds
- * of "stock_warn" (defaults 100 / 10), near expiry is Shop.near. Stock and expiry warnings are
- * written to "warn_messages" when a SKU crosses a threshold or a batch comes near its expiry
- * (warnCheck).
+ * station's received orders (status 3 or 5, their lines), sales are the "sales" rows, the stock
+ * and its batches are Shop.stock / Shop.batches (purchases - sales + stock-take differences),
+ * profit is the sales amount less its cost (cost_price), the stock alerts follow the per-SKU
+ * thresholds of "stock_warn" (defaults 100 / 10) and near expiry is Shop.near. Stock and expiry
+ * warnings are written to "warn_messages" when a SKU crosses a threshold or a batch comes near
+ * its expiry (warnCheck).
  */
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -675,15 +672,16 @@ class ShopStatsApi {
 
     // ---- seed times ---------------------------------------------------------------------------
 
-    private static final Pattern RELATIVE = Pattern.compile("^@(-?\\d+)( \\d\\d:\\d\\d:\\d\\d)?$");
+    private static final Pattern RELATIVE = Pattern.compile("^@day([+-]\\d+)(.*)$", Pattern.DOTALL);
 
     /**
-     * Seed times written as "@-12 09:30:00" (or "@-12" for a date) mean that many days before
-     * the server's start, so the seeded history stays recent; they become plain times here.
+     * Seed times of the history these statistics read may be written relative to the server's
+     * start, as InventoryApi's are: "@day-12 09:30:00" is twelve days ago at 09:30 (and
+     * "@day-12" that date), so the seeded history stays recent. They become plain times here.
      */
     static void relativeTimes(Db db) {
-        for (List<Map<String, Object>> t : db.tables.values()) {
-            for (Map<String, Object> row : t) {
+        for (String t : new String[]{"orders", "sales", "messages", "warn_messages"}) {
+            for (Map<String, Object> row : db.table(t)) {
                 resolve(row);
             }
         }
@@ -703,10 +701,7 @@ class ShopStatsApi {
         } else if (v instanceof String) {
             Matcher m = RELATIVE.matcher((String) v);
             if (m.matches()) {
-                Calendar c = Calendar.getInstance();
-                c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(1)));
-                String d = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-                return m.group(2) == null ? d : d + m.group(2);
+                return Shop.plusDays(Shop.today(), Long.parseLong(m.group(1))) + m.group(2);
             }
         }
         return v;

@@ -42,7 +42,11 @@ public abstract class Harness {
     protected StandInServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // UserData keeps the first application's context in a static; each test has a new one
+        java.lang.reflect.Field ud = UserData.class.getDeclaredField("UD");
+        ud.setAccessible(true);
+        ud.set(null, null);
         server = StandInServer.start(0);
         System.setProperty("stationmaster.api", server.baseUrl());
         System.setProperty("stationmaster.agreement", server.baseUrl());
