@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Db {
 
@@ -40,7 +42,41 @@ public class Db {
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
                 .fromJson(json, new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
                 }.getType());
-        return new Db(t);
+        Db db = new Db(t);
+        for (List<Map<String, Object>> rows : t.values()) {
+            for (Map<String, Object> row : rows) {
+                relative(row);
+            }
+        }
+        return db;
+    }
+
+    private static final Pattern DAY = Pattern.compile("^([A-Z]*)@(day|ymd)([+-]\\d+)\\|?(.*)$", Pattern.DOTALL);
+
+    /**
+     * Seed dates may be given relative to the day the server starts, so the history stays recent:
+     * "@day-3 10:00:00" is three days ago at 10:00 (yyyy-MM-dd …), "@ymd-3…" the same as yyyyMMdd…
+     * (order numbers, which may start with capital letters, the digits after a "|": "PD@ymd-3|0930…").
+     */
+    @SuppressWarnings("unchecked")
+    private static Object relative(Object v) {
+        if (v instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
+                e.setValue(relative(e.getValue()));
+            }
+        } else if (v instanceof List) {
+            List<Object> l = (List<Object>) v;
+            for (int i = 0; i < l.size(); i++) {
+                l.set(i, relative(l.get(i)));
+            }
+        } else if (v instanceof String) {
+            Matcher mt = DAY.matcher((String) v);
+            if (mt.matches()) {
+                String d = Shop.plusDays(Shop.today(), Long.parseLong(mt.group(3)));
+                return mt.group(1) + ("ymd".equals(mt.group(2)) ? d.replace("-", "") : d) + mt.group(4);
+            }
+        }
+        return v;
     }
 
     public List<Map<String, Object>> table(String name) {

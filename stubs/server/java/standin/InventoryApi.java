@@ -17,8 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static standin.Db.row;
 
@@ -26,7 +24,6 @@ class InventoryApi {
 
     static void register(StandInServer s) {
         Db db = s.db;
-        resolveDays(db, "reckons", "reckon_lines", "stock_adjust");
 
         s.on("GET", "/app0/reckoncentersku/", r -> r.page(skuChoices(db, r)));
         s.on("POST", "/app0/reckoncentersku/", r -> {
@@ -446,42 +443,5 @@ class InventoryApi {
                     "total_retail_price", l.get("total_retail_price"), "diff_price", l.get("diff_price")));
         }
         return out;
-    }
-
-    private static final Pattern DAY = Pattern.compile("^([A-Z]*)@(day|ymd)([+-]\\d+)\\|?(.*)$", Pattern.DOTALL);
-
-    /**
-     * Seed rows of these tables may give dates relative to the day the server starts:
-     * "@day-3 10:00:00" is three days ago at 10:00 (yyyy-MM-dd …), "@ymd-3…" the same as yyyyMMdd…
-     * (order numbers, which may start with capital letters, the digits after a "|": "PD@ymd-3|0930…").
-     * They are made absolute once, at start.
-     */
-    static void resolveDays(Db db, String... tables) {
-        for (String t : tables) {
-            for (Map<String, Object> row : db.table(t)) {
-                resolve(row);
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object resolve(Object v) {
-        if (v instanceof Map) {
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-                e.setValue(resolve(e.getValue()));
-            }
-        } else if (v instanceof List) {
-            List<Object> l = (List<Object>) v;
-            for (int i = 0; i < l.size(); i++) {
-                l.set(i, resolve(l.get(i)));
-            }
-        } else if (v instanceof String) {
-            Matcher mt = DAY.matcher((String) v);
-            if (mt.matches()) {
-                String d = Shop.plusDays(Shop.today(), Long.parseLong(mt.group(3)));
-                return mt.group(1) + ("ymd".equals(mt.group(2)) ? d.replace("-", "") : d) + mt.group(4);
-            }
-        }
-        return v;
     }
 }

@@ -12,8 +12,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static standin.Db.row;
 
@@ -24,7 +22,6 @@ class OrderApi {
 
     static void register(StandInServer s) {
         Db db = s.db;
-        relativeTimes(db);
         seedMessages(db);
 
         // purchase orders
@@ -333,40 +330,6 @@ class OrderApi {
             }
         }
     }
-
-    /**
-     * Seed times of the orders and returns may be written relative to the server's start:
-     * "@day-12 09:30:00" is twelve days ago at 09:30, "@day-300" that date. They become plain times.
-     */
-    private static void relativeTimes(Db db) {
-        for (String t : new String[]{"orders", "back_orders"}) {
-            for (Map<String, Object> row : db.table(t)) {
-                resolve(row);
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object resolve(Object v) {
-        if (v instanceof Map) {
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-                e.setValue(resolve(e.getValue()));
-            }
-        } else if (v instanceof List) {
-            List<Object> l = (List<Object>) v;
-            for (int i = 0; i < l.size(); i++) {
-                l.set(i, resolve(l.get(i)));
-            }
-        } else if (v instanceof String) {
-            Matcher m = RELATIVE.matcher((String) v);
-            if (m.matches()) {
-                return Shop.plusDays(Shop.today(), Long.parseLong(m.group(1))) + m.group(2);
-            }
-        }
-        return v;
-    }
-
-    private static final Pattern RELATIVE = Pattern.compile("^@day([+-]\\d+)(.*)$", Pattern.DOTALL);
 
     /** Whether a logistics message (types 1) of that order is already there. */
     private static boolean told(Db db, Map<String, Object> o) {

@@ -22,8 +22,6 @@ class RecordsApi {
 
     static void register(StandInServer s) {
         Db db = s.db;
-        InventoryApi.resolveDays(db, "qualifies", "sales_entries", "sales_entry_lines", "needs", "complaint_reasons",
-                "complaints", "near_actions");
         // submitted entries of the seed count as sales like those submitted later
         for (Map<String, Object> e : db.table("sales_entries")) {
             if (Db.asLong(e.get("status")) == 1 && db.where("sales", "entry_id", e.get("id")).isEmpty()) {
@@ -592,7 +590,7 @@ class RecordsApi {
     /** The body's photo_set as a list of URL strings. */
     private static List<String> photos(Req r) {
         List<String> out = new ArrayList<>();
-        JsonElement e = r.body.get("photo_set");
+        JsonElement e = r.body.has("photo_set") ? r.body.get("photo_set") : r.body.get("image_set");
         if (e != null && e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) {
                 if (!x.isJsonNull() && !x.getAsString().isEmpty()) {

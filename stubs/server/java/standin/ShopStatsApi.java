@@ -19,8 +19,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static standin.Db.asDouble;
 import static standin.Db.asLong;
@@ -34,7 +32,6 @@ class ShopStatsApi {
 
     static void register(StandInServer s) {
         Db db = s.db;
-        relativeTimes(db);
 
         s.on("GET", "/app0/littleinfo/", r -> {
             Object m = market(r);
@@ -668,42 +665,5 @@ class ShopStatsApi {
             }
         }
         return true;
-    }
-
-    // ---- seed times ---------------------------------------------------------------------------
-
-    private static final Pattern RELATIVE = Pattern.compile("^@day([+-]\\d+)(.*)$", Pattern.DOTALL);
-
-    /**
-     * Seed times of the history these statistics read may be written relative to the server's
-     * start, as InventoryApi's are: "@day-12 09:30:00" is twelve days ago at 09:30 (and
-     * "@day-12" that date), so the seeded history stays recent. They become plain times here.
-     */
-    static void relativeTimes(Db db) {
-        for (String t : new String[]{"orders", "sales", "messages", "warn_messages"}) {
-            for (Map<String, Object> row : db.table(t)) {
-                resolve(row);
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object resolve(Object v) {
-        if (v instanceof Map) {
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-                e.setValue(resolve(e.getValue()));
-            }
-        } else if (v instanceof List) {
-            List<Object> l = (List<Object>) v;
-            for (int i = 0; i < l.size(); i++) {
-                l.set(i, resolve(l.get(i)));
-            }
-        } else if (v instanceof String) {
-            Matcher m = RELATIVE.matcher((String) v);
-            if (m.matches()) {
-                return Shop.plusDays(Shop.today(), Long.parseLong(m.group(1))) + m.group(2);
-            }
-        }
-        return v;
     }
 }

@@ -50,6 +50,8 @@ public abstract class Harness {
         server = StandInServer.start(0);
         System.setProperty("stationmaster.api", server.baseUrl());
         System.setProperty("stationmaster.agreement", server.baseUrl());
+        System.setProperty("stationmaster.downloads", server.baseUrl());
+        System.setProperty("stationmaster.upload", server.baseUrl().substring("http://".length()));
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.tallavia.stationmaster.http;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -26,15 +27,21 @@ public class Uploadutil {
      * Timeouts are in seconds: 10 to connect and 60 for the response.
      */
     public UploadManager init() {
-        Configuration config = new Configuration.Builder()
+        // The upload host is a setting (system property stationmaster.upload, "host:port" over http);
+        // without it the SDK finds the storage service's own hosts.
+        String host = System.getProperty("stationmaster.upload");
+        Configuration.Builder builder = new Configuration.Builder()
                 // 连接超时
                 .connectTimeout(10)
                 // 是否使用https上传域名
-                .useHttps(true)
+                .useHttps(host == null)
                 .responseTimeout(60)  // 服务器响应超时
                 // 不保存断点记录
-                .recorder(null)
-                .build();
+                .recorder(null);
+        if (host != null) {
+            builder.zone(new FixedZone(new String[]{host}));
+        }
+        Configuration config = builder.build();
         // Each call builds a new manager and replaces the stored one. Callers should keep the
         // returned instance rather than calling init per upload.
         uploadManager = new UploadManager(config, 3);
