@@ -164,7 +164,14 @@ class CarSalesApi {
 
         // paying it
         s.on("GET", "/app0/carorderpay/{id}/", r -> {
-            Map<String, Object> o = OrderApi.own(db, r, "car", r.id("id"));
+            Map<String, Object> o;
+            try {
+                o = OrderApi.own(db, r, "car", r.id("id"));
+            } catch (StandInServer.ApiError e) {
+                // the pay screen reads data whatever the errno (an order that failed opens it with id 0)
+                throw new StandInServer.ApiError("1", e.getMessage(), row("balance", r.account().get("balance"),
+                        "order_total_price", 0, "count", 0));
+            }
             return row("balance", r.account().get("balance"), "order_total_price", o.get("pay_price"),
                     "count", OrderApi.listItem(db, o).get("count"));
         });

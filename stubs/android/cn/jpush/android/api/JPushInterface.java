@@ -2,6 +2,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -11,6 +12,11 @@ import java.util.UUID;
  * app's SharedPreferences.
  */
 public class JPushInterface {
+
+    /** The broadcast the push service sends when the user taps one of its notifications. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    /** The notification's extra fields as a JSON string. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String PREFS = "jpush_stand_in";
     private static final String KEY_REGISTRATION_ID = "registration_id";
@@ -35,5 +41,20 @@ public class JPushInterface {
             prefs.edit().putString(KEY_REGISTRATION_ID, id).apply();
         }
         return id;
+    }
+
+    /**
+     * What the push service does when the user taps a notification: it broadcasts
+     * ACTION_NOTIFICATION_OPENED to the app's package (category = the package name), carrying the
+     * notification's extras under EXTRA_EXTRA, to receivers holding the app's
+     * "&lt;package&gt;.permission.JPUSH_MESSAGE".
+     */
+    public static void openNotification(Context context, String extras) {
+        String pkg = context.getPackageName();
+        Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+        intent.addCategory(pkg);
+        intent.setPackage(pkg);
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent, pkg + ".permission.JPUSH_MESSAGE");
     }
 }

@@ -1,12 +1,15 @@
 package com.tallavia.stationmaster.pay;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes payment outcomes on to every registered PayResultListener.
+ * Passes payment outcomes on to the payment screen in front: the newest registered
+ * PayResultListener whose screen is still open (a recharge opened from a pay page gets its own
+ * result, not the pay page). Closed screens are dropped.
  */
 public class PayListenerUtils {
 
@@ -32,20 +35,35 @@ public class PayListenerUtils {
     }
 
     public void addSuccess() {
-        for (PayResultListener listener : resultList) {
+        PayResultListener listener = current();
+        if (listener != null) {
             listener.onPaySuccess();
         }
     }
 
     public void addError() {
-        for (PayResultListener listener : resultList) {
+        PayResultListener listener = current();
+        if (listener != null) {
             listener.onPayError();
         }
     }
 
     public void addCancel() {
-        for (PayResultListener listener : resultList) {
+        PayResultListener listener = current();
+        if (listener != null) {
             listener.onPayCancel();
         }
+    }
+
+    private PayResultListener current() {
+        for (int i = resultList.size() - 1; i >= 0; i--) {
+            PayResultListener listener = resultList.get(i);
+            if (listener instanceof Activity && (((Activity) listener).isFinishing() || ((Activity) listener).isDestroyed())) {
+                resultList.remove(i);
+            } else {
+                return listener;
+            }
+        }
+        return null;
     }
 }

@@ -139,16 +139,15 @@ public class CarSalesOrderConfirmActivity extends BaseActivity implements View.O
         httpRequest.doPost("/app0/makecarorder/", "", object, OrderMakeModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object data) {
-                // A non-"0" errno only shows the server message. It does not stop the type check
-                // below.
+                // A non-"0" errno shows the server message and no order is made.
                 if (data instanceof BaseModel){
                     BaseModel baseModel= (BaseModel) data;
                     if (!"0".equals(baseModel.getErrno())){
                         Toast.makeText(getContext(),baseModel.getErrmsg(),Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
-                // Any OrderMakeModel result opens payment with its m_total_order_id and 1,
-                // whatever the errno.
+                // The order made opens payment with its m_total_order_id and 1.
                 if (data instanceof OrderMakeModel){
                     OrderMakeModel orderMakeModel= (OrderMakeModel) data;
                     CarSalesPayActivity.actionStart(getContext(),orderMakeModel.getData().getM_total_order_id(),1);

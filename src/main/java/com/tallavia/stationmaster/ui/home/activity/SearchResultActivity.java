@@ -357,14 +357,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1 && resultCode == RESULT_OK) {
             brand_id = data.getIntExtra("brand_id", 0);
             packages = data.getStringExtra("packageStr");
-            // "" means no bound and becomes 0, which getData leaves out. Any other value must be a
-            // whole-number string, or Integer.parseInt throws.
+            // "" means no bound and becomes 0, which getData leaves out.
             if (!"".equals(data.getStringExtra("min_price")))
-                min_price = Integer.parseInt(data.getStringExtra("min_price"));
+                min_price = Float.parseFloat(data.getStringExtra("min_price"));
             else
                 min_price = 0;
             if (!"".equals(data.getStringExtra("max_price")))
-                max_price = Integer.parseInt(data.getStringExtra("max_price"));
+                max_price = Float.parseFloat(data.getStringExtra("max_price"));
             else
                 max_price = 0;
 

@@ -102,9 +102,10 @@ public class CarSalesCartAdapter extends BaseQuickAdapter<CarSalesCartListModel.
             public void onSuccess(Object response) {
                 if (response instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) response;
-                    // A non-"0" errno shows the server's message.
+                    // A non-"0" errno shows the server's message and leaves the line as it was.
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(mContext, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
 

@@ -171,16 +171,17 @@ public class CarSalesAddCartDialog extends BaseBottomDialog implements View.OnCl
             @Override
             public void onSuccess(Object model) {
 
-                // errno "0" means success. Any other value shows the server's errmsg.
+                // errno "0" means success. Any other value shows the server's errmsg and keeps the
+                // dialog open.
                 if (model instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) model;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(context, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
 
-                // Only a response parsed as CarSalesAddCartModel closes the dialog and confirms
-                // the add.
+                // A successful CarSalesAddCartModel closes the dialog and confirms the add.
                 if (model instanceof CarSalesAddCartModel) {
                     CarSalesAddCartModel carSalesAddCartModel = (CarSalesAddCartModel) model;
                     dismiss();

@@ -95,6 +95,8 @@ public class CarSalesCartDialog extends BaseBottomDialog implements View.OnClick
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(context, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
                     } else {
+                        cartListModel.getData().getCarts().clear();
+                        adapter.notifyDataSetChanged();
                         llNoData.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         tvCartCount.setVisibility(View.GONE);

@@ -159,6 +159,7 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
                     // fires this listener again, but the new value is count_limit, so the second
                     // pass takes the else branch and stops.
                     int amount = Integer.valueOf(s.toString());
+                    GoodsSelectDialog.this.count = amount;
                     if (isSelectSku) {
                         if (selectSkuBean.getStock() > 0) {
                             if (amount > count_limit) {

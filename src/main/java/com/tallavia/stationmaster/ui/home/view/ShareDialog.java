@@ -76,7 +76,7 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // The result comes back in onRequestPermissionsResult with type as the
                 // requestCode, which then resumes savePic.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, type);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, type);
             } else {
                 savePic(type);
             }

@@ -63,7 +63,7 @@ public class InventoryAddActivity extends BaseActivity implements View.OnClickLi
     private Calendar calendar;
 
     private InventoryAddGoodsAdapter addGoodsAdapter;
-    private List<ChildSetBean> childSetBeans;
+    private List<ChildSetBean> childSetBeans = new ArrayList<>();
     private  List<Classify1Model.DataBean> dataBeans;
 
     //分类
@@ -172,6 +172,9 @@ public class InventoryAddActivity extends BaseActivity implements View.OnClickLi
                 types = 1;
                 ivZhoupan.setImageResource(R.mipmap.unselect_yd);
                 ivYuepan.setImageResource(R.mipmap.select_yd);
+                break;
+            case R.id.rlDate:
+                setDate();
                 break;
             case R.id.rlClassify:
                 if(dataBeans != null && dataBeans.size()>0){

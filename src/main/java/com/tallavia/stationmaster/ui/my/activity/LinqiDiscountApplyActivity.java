@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 临期折扣申请: picks one near-expiry goods item through LinqiDiscountGoodsSelectActivity, takes
+ * 临期优惠申请: picks one near-expiry goods item through LinqiDiscountGoodsSelectActivity, takes
  * the count, production date, activity price and photos, and posts the application to
  * /app0/nearaction/. Success returns RESULT_OK so the list screen reloads.
  */
@@ -83,7 +83,7 @@ public class LinqiDiscountApplyActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initView() {
-        setTitleText("临期折扣申请");
+        setTitleText("临期优惠申请");
         // Compressed photos are written to the app's external cache directory before upload.
         file = new File(getExternalCacheDir().getPath());
 
@@ -213,7 +213,7 @@ public class LinqiDiscountApplyActivity extends BaseActivity implements View.OnC
             return;
         }
         if ("".equals(action_price)) {
-            Toast.makeText(getContext(), "请输入活动价", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "请输入活动价格", Toast.LENGTH_SHORT).show();
             return;
         }
         if (image_set.size() <= 0) {

@@ -178,6 +178,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.ivHeadPhoto:
                 takePhoto();
                 break;
+            case R.id.llBindPhone:
+                PersonalInfoBindPhoneActivity.actionStart(getContext());
+                break;
             case R.id.llAbout:
                 AppAboutActivity.actionStart(getContext());
                 break;
@@ -298,8 +301,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case LOCATION_CODE:
-                // Proceeds only when both fine and coarse are granted. Otherwise the same request
-                // is shown again.
+                // Proceeds only when both fine and coarse are granted. A denial shows the same
+                // request again; the empty result of a request cancelled because another was
+                // pending (getLngLat asks twice) does not.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[0] == getContext().getPackageManager().PERMISSION_GRANTED
@@ -323,7 +327,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (grantResults.length > 0) {
                     // Permission Denied
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},

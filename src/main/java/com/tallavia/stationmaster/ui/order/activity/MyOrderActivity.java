@@ -31,7 +31,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     private Fragment[] fragments;
     /**
-     * Index of the fragment switchFragment last showed. It starts at 0 whatever from is.
+     * Index of the fragment shown now: 0, or 1 when the screen opens on the car-sales tab (from 11).
      */
     private int lastfragment = 0;
     private int from;
@@ -90,6 +90,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 setRightImgVisible(false);
                 changeView(false);
                 getSupportFragmentManager().beginTransaction().replace(R.id.mainFrame, myOrderChexiaoFragment).commit();
+                lastfragment = 1;
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -396,11 +397,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * 发送本地广播，通知订单列表刷新
      */
     private void sendBroadcast() {
-        // Action 1 tells the order list listening on LOCAL_BROADCAST to refresh, and goes through
-        // the fragment's static localBroadcastManager.
+        // Action 1 tells the order list listening on LOCAL_BROADCAST to refresh.
         Intent intent = new Intent(MyOrderYaohuoFragment.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
-        MyOrderYaohuoFragment.localBroadcastManager.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.ui.shop.model.SkuListModel;
@@ -15,19 +14,16 @@ import com.tallavia.stationmaster.utils.StringUtils;
 
 /**
  * Sell-out dialog for one stock row: shows the goods name, spec and stock and takes the count to
- * sell. Confirm hands the count to the caller, which posts it and dismisses on success; a count
- * above the stock is refused here with a toast.
+ * sell. Confirm hands the count to the caller, which posts it and dismisses on success.
  */
 public class SalesOutDialog extends Dialog {
 
     private ClickListenerInterface clickListenerInterface;
-    private Context context;
     private SkuListModel.DataBean.ResultsBean bean;
     private EditText etCount;
 
     public SalesOutDialog(Context context, SkuListModel.DataBean.ResultsBean bean) {
         super(context, R.style.custom_dialog_style);
-        this.context = context;
         this.bean = bean;
     }
 
@@ -59,11 +55,7 @@ public class SalesOutDialog extends Dialog {
                 // An empty field counts as 0; the caller refuses counts below 1.
                 String text = etCount.getText().toString();
                 int count = "".equals(text) ? 0 : Integer.parseInt(text);
-                if (count > bean.getCount()) {
-                    Toast.makeText(context, "销出数量不能大于库存", Toast.LENGTH_SHORT).show();
-                } else {
-                    clickListenerInterface.doConfirm(count);
-                }
+                clickListenerInterface.doConfirm(count);
             }
         });
     }

@@ -1,0 +1,123 @@
+package com.tallavia.stationmaster.ui.records;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.donkingliang.imageselector.utils.ImageSelector;
+import com.tallavia.stationmaster.Harness;
+import com.tallavia.stationmaster.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the record screens' tests share: lists, finger taps, the photo picker's answer, dialogs. */
+abstract class RecordsBase extends Harness {
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Moves the clock a little so that the screen lays out. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The row at pos once the list shows it. */
+    static View row(RecyclerView rv, int pos) {
+        waitFor(() -> {
+            if (count(rv) > pos) {
+                rv.scrollToPosition(pos);
+            }
+            frame();
+            return rv.findViewHolderForAdapterPosition(pos) != null;
+        });
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static String rowText(RecyclerView rv, int pos, int id) {
+        return text(row(rv, pos), id);
+    }
+
+    /** A finger tap: unlike performClick, it does nothing on a view that isn't clickable. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
+    /** A real picture file, as the device's gallery or camera hands it over. */
+    static String picture() throws IOException {
+        File f = File.createTempFile("pick", ".png");
+        f.deleteOnExit();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f.getPath();
+    }
+
+    /**
+     * Taps the grid's upload tile, takes "album" in the photo sheet where the screen shows one,
+     * answers the picker with a picture and waits for the upload to join the grid.
+     */
+    static void pickPhoto(Activity a, RecyclerView grid) throws IOException {
+        int before = count(grid);
+        row(grid, before - 1).findViewById(R.id.llUploadImage).performClick();
+        settle();
+        Fragment sheet = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("PhotoPickBottomDialog");
+        if (sheet != null) {
+            ((DialogFragment) sheet).getDialog().findViewById(R.id.tvSelectFromAlbum).performClick();
+            settle();
+        }
+        Intent picker = next(a);
+        ArrayList<String> files = new ArrayList<>();
+        files.add(picture());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, files));
+        waitFor(() -> count(grid) == before + 1);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    static void returnResult(Activity from, Activity to, Intent started) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
+    }
+
+    /** Picks the option with this label in the open options picker. */
+    static void pickOption(String label) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < d.getListView().getCount(); i++) {
+            if (label.equals(String.valueOf(d.getListView().getItemAtPosition(i)))) {
+                shadowOf(d).clickOnItem(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    Map<String, Object> last(String table) {
+        return server.db.table(table).get(server.db.table(table).size() - 1);
+    }
+}
