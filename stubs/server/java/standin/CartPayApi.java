@@ -312,9 +312,12 @@ public class CartPayApi {
                 g.put("sales", Db.asLong(g.get("sales")) + Db.asLong(l.get("amount")));
             }
         }
-        Shop.message(db, o.get("account_id"), 0, "订单已支付",
-                "您的订单" + o.get("order_num") + "已支付" + Db.money(Db.asDouble(o.get("pay_price"))) + "元，我们将尽快为您发货。",
-                o.get("id"));
+        // an order message opens the purchase order's details, so van sales orders get none
+        if ("yaohuo".equals(o.get("kind"))) {
+            Shop.message(db, o.get("account_id"), 0, "订单已支付",
+                    "您的订单" + o.get("order_num") + "已支付" + Db.money(Db.asDouble(o.get("pay_price"))) + "元，我们将尽快为您发货。",
+                    o.get("id"));
+        }
     }
 
     /**

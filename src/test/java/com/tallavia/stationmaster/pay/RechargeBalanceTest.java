@@ -63,7 +63,6 @@ public class RechargeBalanceTest extends Harness {
         View root = recharge.getWindow().getDecorView();
         assertEquals("500", text(row(root, 0), R.id.tvRecharge));
         assertEquals("到账510元", text(row(root, 0), R.id.tvGain));
-        click(row(root, 1), R.id.tvRecharge);
         row(root, 1).performClick();
         settle();
         assertEquals("1000", text(root, R.id.etAmount));
@@ -80,8 +79,14 @@ public class RechargeBalanceTest extends Harness {
     @Test
     public void aWeChatRechargeFromThePayPageReturnsThereWithTheNewBalance() throws Exception {
         login();
+        Map<String, Object> order = null;
+        for (Map<String, Object> o : server.db.where("orders", "account_id", 1)) {
+            if ("yaohuo".equals(o.get("kind")) && Db.asLong(o.get("status")) == 0) {
+                order = o;
+            }
+        }
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class);
-        i.putExtra("m_total_order_id", 14);
+        i.putExtra("m_total_order_id", (int) Db.asLong(order.get("id")));
         i.putExtra("from", 0);
         PayActivity pay = start(PayActivity.class, i);
         View payRoot = pay.getWindow().getDecorView();
@@ -111,7 +116,7 @@ public class RechargeBalanceTest extends Harness {
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
         // the order on the pay page is not paid by that
         assertFalse(pay.isFinishing());
-        assertEquals(0L, Db.asLong(server.db.get("orders", 14).get("status")));
+        assertEquals(0L, Db.asLong(order.get("status")));
 
         shadowOf(pay).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(recharge).getResultIntent());
         waitFor(() -> "2300.00".equals(text(payRoot, R.id.tvBalance)));

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,11 +56,17 @@ public class GoodsListsTest extends Harness {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    /** The goods names the list shows, top to bottom. */
+    /** The goods names the list shows, top to bottom (fewer while it is being replaced). */
     static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < size(rv); i++) {
-            out.add(((TextView) row(rv, i).findViewById(R.id.tvGoodsName)).getText().toString());
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h == null) {
+                return out;
+            }
+            out.add(((TextView) h.itemView.findViewById(R.id.tvGoodsName)).getText().toString());
         }
         return out;
     }
@@ -98,7 +105,7 @@ public class GoodsListsTest extends Harness {
         assertEquals("农夫", results.getStringExtra("goods_name"));
 
         SearchKeywordsResultActivity r = start(SearchKeywordsResultActivity.class, results);
-        waitFor(() -> size(list(r)) == 4);
+        waitFor(() -> names(list(r)).size() == 4);
         for (String name : names(list(r))) {
             assertTrue(name, name.contains("农夫"));
         }
@@ -143,8 +150,7 @@ public class GoodsListsTest extends Harness {
 
         SearchResultActivity r = start(SearchResultActivity.class, goods);
         assertEquals("矿泉水", text(root(r), R.id.tvSearchGoods));
-        waitFor(() -> size(list(r)) == 2);
-        assertEquals(List.of("农夫山泉 饮用水 550ml", "农夫山泉 饮用水 4L"), names(list(r)));
+        waitFor(() -> names(list(r)).equals(List.of("农夫山泉 饮用水 550ml", "农夫山泉 饮用水 4L")));
         // the buy icon of a goods without specs: straight to the cart
         click(row(list(r), 1), R.id.ivBuy);
         click(dialog(r, "GoodsSelectDialog"), R.id.tvAddCart);
@@ -241,7 +247,7 @@ public class GoodsListsTest extends Harness {
         login();
         HotRecommendActivity h = start(HotRecommendActivity.class);
         waitFor(() -> size(list(h)) == 6);
-        assertEquals("福临门 东北大米 5kg", names(list(h)).get(0));
+        assertEquals("福临门 东北大米 5kg", text(row(list(h), 0), R.id.tvGoodsName));
         row(list(h), 1).performClick();
         assertEquals(5, next(h).getIntExtra("id", 0));
     }

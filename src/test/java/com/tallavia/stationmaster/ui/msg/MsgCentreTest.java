@@ -104,8 +104,9 @@ public class MsgCentreTest extends Harness {
     @Test
     public void centreShowsUnreadCountsAndLatestMessagesAndATapOpensItsScreenAndReadsIt() throws Exception {
         login();
-        // paying an order makes the server write its message
+        // paying a purchase order makes the server write its message; a van sales order gets none
         CartPayApi.markOrderPaid(server.db, 14L);
+        CartPayApi.markOrderPaid(server.db, 30L);
         MainActivity main = start(MainActivity.class);
         while (next(main) != null) {
             // drain what the main screen started by itself
@@ -133,7 +134,8 @@ public class MsgCentreTest extends Harness {
         assertEquals(View.GONE, row(root, 0).findViewById(R.id.ivNotRead).getVisibility());
 
         OrderDetailsActivity d = start(OrderDetailsActivity.class, details);
-        waitFor(() -> text(d.getWindow().getDecorView(), R.id.tvOrderNum).contains(Shop.orderNum(14L)));
+        waitFor(() -> text(d.getWindow().getDecorView(), R.id.tvOrderNum)
+                .equals("订单编号：" + server.db.get("orders", 14L).get("order_num")));
     }
 
     @Test

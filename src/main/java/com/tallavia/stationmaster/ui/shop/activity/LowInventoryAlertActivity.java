@@ -86,13 +86,14 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * CLEAR_TOP | SINGLE_TOP reuses an instance already in the task and drops the activities above
-     * it, instead of stacking a second copy.
+     * NEW_TASK lets a non-activity context (the push receiver) start it. CLEAR_TOP | SINGLE_TOP
+     * reuses an instance already in the task and drops the activities above it, instead of
+     * stacking a second copy.
      */
     public static void actionStart(Context context, int from) {
         Intent intent = new Intent(context, LowInventoryAlertActivity.class);
         intent.putExtra("from", from);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
