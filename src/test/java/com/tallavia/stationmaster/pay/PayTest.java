@@ -151,21 +151,8 @@ public class PayTest extends Harness {
         View root = pay.getWindow().getDecorView();
         click(root, R.id.rlZhifubao);
         click(root, R.id.tvPay);
-        // the Alipay SDK answers 4000 (failed) here; a cancel would be 6001
-        try {
-            waitFor(() -> "支付失败".equals(toast()) || "用户取消支付".equals(toast()));
-        } catch (AssertionError e) {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                String st = java.util.Arrays.toString(t.getValue());
-                if (st.contains("alipay") || t.getKey().getName().contains("main")) {
-                    System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState());
-                    for (StackTraceElement el : t.getValue()) {
-                        System.out.println("    " + el);
-                    }
-                }
-            }
-            throw e;
-        }
+        // no Alipay here: it answers "not paid"
+        waitFor(() -> "用户取消支付".equals(toast()));
         assertEquals(2L, Db.asLong(order.get("pay_type")));
         assertEquals(0, status());
         assertEquals(2000.0, balance(1), 0.001);

@@ -68,7 +68,8 @@ public class RechargeBalanceTest extends Harness {
         assertEquals("1000", text(root, R.id.etAmount));
         click(root, R.id.rlZhifubao);
         click(root, R.id.tvCommit);
-        waitFor(() -> "支付失败".equals(toast()) || "用户取消支付".equals(toast()));
+        // no Alipay here: it answers "not paid"
+        waitFor(() -> "用户取消支付".equals(toast()));
         assertEquals(1000.0, Db.asDouble(lastRecharge().get("price")), 0.001);
         assertEquals(2L, Db.asLong(lastRecharge().get("pay_type")));
         assertEquals(0L, Db.asLong(lastRecharge().get("status")));

@@ -218,13 +218,13 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         new HttpRequest(getContext()).doPost("/app0/makeordermcarts/", "", obj, OrderMakeModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object object) {
-                // If the response is a BaseModel with errno other than "0", its message is shown.
-                // Opening payment below depends only on the OrderMakeModel type check, not on
-                // errno.
+                // If the response is a BaseModel with errno other than "0", its message is shown
+                // and no order is made.
                 if (object instanceof BaseModel) {
                     BaseModel model = (BaseModel) object;
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (object instanceof OrderMakeModel) {
