@@ -186,7 +186,7 @@ class CarSalesApi {
                 List<Map<String, Object>> log = db.table("balance_log");
                 log.get(log.size() - 1).put("m_total_order", o.get("order_num"));
                 o.put("pay_type", 0);
-                CartPayApi.markOrderPaid(db, o.get("id"));
+                CartPayApi.orderPaid(db, o.get("id"));
                 return pay(0, "");
             }
             if (type == 1) {

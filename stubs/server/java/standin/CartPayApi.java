@@ -1,8 +1,8 @@
 /*
  * Stand-in backend: the shop cart, order preview and creation, coupons on an order, paying an
  * order (balance, or the pay info for WeChat, Alipay and pay-for-me QR codes), recharging, and the
- * balance and its log. Payments made outside this device (WeChat, Alipay, someone else scanning the
- * QR) are confirmed by markOrderPaid / markRechargePaid, which only tests call.
+ * balance and its log. Payments made away from this device (WeChat, Alipay, someone else scanning
+ * the QR code, recharges) stay unpaid here: only tests confirm them (src/test/java/standin).
  */
 package standin;
 
@@ -212,7 +212,7 @@ public class CartPayApi {
             if (payType == 0) {
                 Shop.balance(db, a, -price, "下单付款");
                 tagLog(db, 4, "m_total_order", num);
-                markOrderPaid(db, o.get("id"));
+                orderPaid(db, o.get("id"));
                 return payAnswer("支付成功", 0, "");
             }
             if (payType == 1) {
@@ -288,11 +288,10 @@ public class CartPayApi {
     }
 
     /**
-     * Confirms an order's payment made outside the balance (and finishes a balance payment):
-     * status 1 (to be shipped), pay_time, its coupon used, the goods' sales counted and a message
-     * "订单已支付". Does nothing for an unknown or already paid order.
+     * Books a paid order: status 1 (to be shipped), pay_time, its coupon used, the goods' sales
+     * counted and a message "订单已支付". Does nothing for an unknown or already paid order.
      */
-    public static void markOrderPaid(Db db, Object orderId) {
+    static void orderPaid(Db db, Object orderId) {
         Map<String, Object> o = db.get("orders", orderId);
         if (o == null || o.get("pay_time") != null) {
             return;
@@ -318,30 +317,6 @@ public class CartPayApi {
                     "您的订单" + o.get("order_num") + "已支付" + Db.money(Db.asDouble(o.get("pay_price"))) + "元，我们将尽快为您发货。",
                     o.get("id"));
         }
-    }
-
-    /**
-     * Confirms a recharge paid by WeChat or Alipay: the credited amount goes onto the balance
-     * (logged as a WeChat or Alipay recharge) and a message types 2 tells of it. Does nothing for
-     * an unknown or already paid recharge.
-     */
-    public static void markRechargePaid(Db db, Object rechargeId) {
-        Map<String, Object> rc = db.get("recharges", rechargeId);
-        if (rc == null || Db.asLong(rc.get("status")) == 1) {
-            return;
-        }
-        Map<String, Object> a = db.get("accounts", rc.get("account_id"));
-        rc.put("status", 1);
-        rc.put("pay_time", Shop.now());
-        boolean wx = Db.asLong(rc.get("pay_type")) == 1;
-        double price = Db.asDouble(rc.get("price"));
-        double real = Db.asDouble(rc.get("real"));
-        Shop.balance(db, a, real, wx ? "微信充值" : "支付宝充值");
-        tagLog(db, wx ? 0 : 1, "order_num", rc.get("order_num"));
-        String gift = real > price ? "，赠送" + Db.money(real - price) + "元" : "";
-        Shop.message(db, a.get("id"), 2, "充值成功",
-                "您充值的" + Db.money(price) + "元已到账" + gift + "，当前余额" + Db.money(Db.asDouble(a.get("balance"))) + "元。",
-                rc.get("id"));
     }
 
     private static Map<String, Object> cartLine(Db db, Map<String, Object> c) {
@@ -618,7 +593,7 @@ public class CartPayApi {
     }
 
     /** Marks the balance_log row just written with its kind and the number it belongs to. */
-    private static void tagLog(Db db, int types, String field, Object number) {
+    static void tagLog(Db db, int types, String field, Object number) {
         List<Map<String, Object>> log = db.table("balance_log");
         Map<String, Object> l = log.get(log.size() - 1);
         l.put("types", types);

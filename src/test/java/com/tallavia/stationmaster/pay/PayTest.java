@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.CartPayApi;
+import standin.PaymentService;
 import standin.Db;
 
 /** Paying an order on PayActivity: by balance, WeChat, Alipay, someone else's QR scan, with a coupon. */
@@ -137,7 +137,7 @@ public class PayTest extends Harness {
         assertEquals(0, status());
 
         // WeChat's server tells ours, then the app hears of it
-        CartPayApi.markOrderPaid(server.db, order.get("id"));
+        PaymentService.markOrderPaid(server.db, order.get("id"));
         weChatAnswers(PayResp.ErrCode.ERR_OK);
         assertTrue(pay.isFinishing());
         assertOpened(MyOrderActivity.class, pay);
@@ -180,7 +180,7 @@ public class PayTest extends Harness {
         assertFalse(pay.isFinishing());
         assertEquals(0, status());
 
-        CartPayApi.markOrderPaid(server.db, order.get("id"));
+        PaymentService.markOrderPaid(server.db, order.get("id"));
         waitFor(pay::isFinishing);
         assertFalse(qr.isShowing());
         assertOpened(MyOrderActivity.class, pay);

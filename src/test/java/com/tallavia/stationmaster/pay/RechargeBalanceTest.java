@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.CartPayApi;
+import standin.PaymentService;
 import standin.Db;
 
 /** Recharging the balance (WeChat, Alipay; from the balance and pay pages) and the balance history. */
@@ -107,7 +107,7 @@ public class RechargeBalanceTest extends Harness {
         assertEquals(2000.0, balance(), 0.001);
 
         // WeChat's server tells ours, then WeChat hands the app its result
-        CartPayApi.markRechargePaid(server.db, lastRecharge().get("id"));
+        PaymentService.markRechargePaid(server.db, lastRecharge().get("id"));
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp resp = new PayResp();
         resp.errCode = PayResp.ErrCode.ERR_OK;

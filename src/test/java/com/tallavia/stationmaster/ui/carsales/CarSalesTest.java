@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.CartPayApi;
+import standin.PaymentService;
 import standin.Db;
 
 /**
@@ -246,7 +246,7 @@ public class CarSalesTest extends Harness {
         settle();
         assertFalse(pay.isFinishing());
         synchronized (server.db) {
-            CartPayApi.markOrderPaid(server.db, 30L);
+            PaymentService.markOrderPaid(server.db, 30L);
         }
         waitFor(() -> pay.isFinishing());
         assertEquals(MyOrderActivity.class.getName(), started(pay));

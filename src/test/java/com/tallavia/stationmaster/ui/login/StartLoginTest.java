@@ -28,6 +28,8 @@ import com.tallavia.stationmaster.ui.login.activity.StartActivity;
 import com.tallavia.stationmaster.ui.main.MainActivity;
 import com.tallavia.stationmaster.utils.PackageInfoUtils;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.time.Duration;
 
 import okhttp3.OkHttpClient;
@@ -111,7 +113,7 @@ public class StartLoginTest extends Harness {
         waitFor(() -> UserData.create().isLogin());
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
         // the push registration id went to the server with the new token
-        waitFor(() -> !"".equals(server.db.get("accounts", 1).get("reg_id")));
+        waitFor(() -> JPushInterface.getRegistrationID(a).equals(server.db.get("accounts", 1).get("reg_id")));
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.CartPayApi;
+import standin.PaymentService;
 import standin.Db;
 import standin.Shop;
 
@@ -105,8 +105,8 @@ public class MsgCentreTest extends Harness {
     public void centreShowsUnreadCountsAndLatestMessagesAndATapOpensItsScreenAndReadsIt() throws Exception {
         login();
         // paying a purchase order makes the server write its message; a van sales order gets none
-        CartPayApi.markOrderPaid(server.db, 14L);
-        CartPayApi.markOrderPaid(server.db, 30L);
+        PaymentService.markOrderPaid(server.db, 14L);
+        PaymentService.markOrderPaid(server.db, 30L);
         MainActivity main = start(MainActivity.class);
         while (next(main) != null) {
             // drain what the main screen started by itself

@@ -53,9 +53,9 @@ public class AppAboutTest extends Harness {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof AppUpdateDialog);
         View o = offer.getWindow().getDecorView();
-        assertEquals("发现新版本(v1.1.0)", text(o, R.id.tvUpdateTitle));
-        assertTrue(text(o, R.id.tvUpdateContent).contains("库存预警"));
-        click(o, R.id.tvUpdateConfirm);
+        assertEquals("发现新版本(v1.1.0)", text(o, R.id.tvWarningTitle));
+        assertTrue(text(o, R.id.tvWarningContent).contains("库存预警"));
+        click(o, R.id.tvWarningConfirm);
         assertFalse(offer.isShowing());
 
         Dialog progress = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.tallavia.stationmaster.ui.cart.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.ui.home.model.CarSalesCartListModel;
 import java.util.List;
 
 /**
@@ -20,61 +21,25 @@ public class CartModel extends BaseModel {
             return results;
         }
 
-        public static class ResultsBean {
-            private int id;
+        /**
+         * One cart line: the van-sales cart line with the goods id, limit, old price and the local select flag.
+         */
+        public static class ResultsBean extends CarSalesCartListModel.DataBean.CartsBean {
             private int center_goods_id;
-            private String image;
-            private String goods_name;
-            private List<String> specoption_set;
-            private int stock;
             private int limit;
-            private double play_price;
             private double old_price;
-            private int count;
             private boolean select;
-
-            public int getId() {
-                return id;
-            }
 
             public int getCenter_goods_id() {
                 return center_goods_id;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public List<String> getSpecoption_set() {
-                return specoption_set;
-            }
-
-            public int getStock() {
-                return stock;
             }
 
             public int getLimit() {
                 return limit;
             }
 
-            public double getPlay_price() {
-                return play_price;
-            }
-
             public double getOld_price() {
                 return old_price;
-            }
-
-            public int getCount() {
-                return count;
-            }
-
-            public void setCount(int count) {
-                this.count = count;
             }
 
             public boolean isSelect() {

@@ -25,38 +25,11 @@ public class CarSalesCartListModel extends BaseModel {
             return total_price;
         }
 
-        public static class CartsBean {
-            private int id;
-            private String image;
-            private String goods_name;
-            private List<String> specoption_set;
-            private int stock;
-            private double play_price;
+        /**
+         * One cart line: CarSalesModel's goods row with its count.
+         */
+        public static class CartsBean extends CarSalesModel.DataBean.ResultsBean {
             private int count;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public List<String> getSpecoption_set() {
-                return specoption_set;
-            }
-
-            public int getStock() {
-                return stock;
-            }
-
-            public double getPlay_price() {
-                return play_price;
-            }
 
             public int getCount() {
                 return count;

@@ -1,6 +1,7 @@
 package com.tallavia.stationmaster.ui.home.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.ui.my.model.AddressModel;
 import java.util.List;
 
 /**
@@ -35,21 +36,13 @@ public class CarSalesOrderConfirmModel extends BaseModel {
             return carts;
         }
 
-        public static class PersonInfoBean {
-            private String name;
-            private String mobile;
+        /**
+         * The consignee: AddressModel's address with its three place parts.
+         */
+        public static class PersonInfoBean extends AddressModel.DataBean {
             private String place1;
             private String place2;
             private String place3;
-            private String address;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getMobile() {
-                return mobile;
-            }
 
             public String getPlace1() {
                 return place1;
@@ -61,10 +54,6 @@ public class CarSalesOrderConfirmModel extends BaseModel {
 
             public String getPlace3() {
                 return place3;
-            }
-
-            public String getAddress() {
-                return address;
             }
         }
 

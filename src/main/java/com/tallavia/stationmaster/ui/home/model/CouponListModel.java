@@ -13,53 +13,11 @@ public class CouponListModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-        private int id;
-        private boolean use_selfimage;
-        private String selfimage;
-        private int types;
-        private int cut;
-        private int discount;
-        private String name;
-        private String begin_time;
-        private String end_time;
+    /**
+     * One coupon, the coupon of OrderPayModel with whether the user has claimed it.
+     */
+    public static class DataBean extends OrderPayModel.DataBean.CouponSetBean {
         private boolean is_had;
-
-        public int getId() {
-            return id;
-        }
-
-        public boolean isUse_selfimage() {
-            return use_selfimage;
-        }
-
-        public String getSelfimage() {
-            return selfimage;
-        }
-
-        public int getTypes() {
-            return types;
-        }
-
-        public int getCut() {
-            return cut;
-        }
-
-        public int getDiscount() {
-            return discount;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getBegin_time() {
-            return begin_time;
-        }
-
-        public String getEnd_time() {
-            return end_time;
-        }
 
         public boolean isIs_had() {
             return is_had;

@@ -22,7 +22,7 @@ public class GoodsDetailsModel extends BaseModel {
         private double play_price;
         private double retail_price;
         private int stock;
-        private PromoteBean promote;
+        private GoodsListModel.DataBean.ResultsBean.PromoteBean promote;
         private List<ReduceBean> reduce;
         private AddressBean address;
         private List<Object> coupon_set;
@@ -64,7 +64,7 @@ public class GoodsDetailsModel extends BaseModel {
             return stock;
         }
 
-        public PromoteBean getPromote() {
+        public GoodsListModel.DataBean.ResultsBean.PromoteBean getPromote() {
             return promote;
         }
 
@@ -98,29 +98,6 @@ public class GoodsDetailsModel extends BaseModel {
 
         public List<SkuSetBean> getSku_set() {
             return sku_set;
-        }
-
-        public static class PromoteBean {
-            private int types;
-            private double old_price;
-            private int full;
-            private int give;
-
-            public int getTypes() {
-                return types;
-            }
-
-            public double getOld_price() {
-                return old_price;
-            }
-
-            public int getFull() {
-                return full;
-            }
-
-            public int getGive() {
-                return give;
-            }
         }
 
         public static class AddressBean {

@@ -14,27 +14,13 @@ public class HomeBannerModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean implements BaseBannerInfo {
-        private String image;
-        private int types;
-        private int center_goods_id;
-        private int category_id;
-
-        public int getTypes() {
-            return types;
-        }
-
-        public int getCenter_goods_id() {
-            return center_goods_id;
-        }
-
-        public int getCategory_id() {
-            return category_id;
-        }
-
+    /**
+     * One banner, HomeAdModel's ad shown through XBanner.
+     */
+    public static class DataBean extends HomeAdModel.DataBean implements BaseBannerInfo {
         @Override
         public Object getXBannerUrl() {
-            return image;
+            return getImage();
         }
 
         @Override

@@ -13,74 +13,9 @@ public class HomeHuodongModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-        private int id;
-        private String goods_image;
-        private String goods_name;
-        private double play_price;
-        private PromoteBean promote;
-        private boolean selfsupport;
-        private boolean is_recommend;
-        private boolean is_new;
-        private List<ReduceBean> reduce;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getGoods_image() {
-            return goods_image;
-        }
-
-        public String getGoods_name() {
-            return goods_name;
-        }
-
-        public double getPlay_price() {
-            return play_price;
-        }
-
-        public PromoteBean getPromote() {
-            return promote;
-        }
-
-        public boolean isSelfsupport() {
-            return selfsupport;
-        }
-
-        public boolean isIs_recommend() {
-            return is_recommend;
-        }
-
-        public boolean isIs_new() {
-            return is_new;
-        }
-
-        public List<ReduceBean> getReduce() {
-            return reduce;
-        }
-
-        public static class PromoteBean {
-            private int types;
-            private double old_price;
-            private int full;
-            private int give;
-
-            public int getTypes() {
-                return types;
-            }
-
-            public double getOld_price() {
-                return old_price;
-            }
-
-            public int getFull() {
-                return full;
-            }
-
-            public int getGive() {
-                return give;
-            }
-        }
+    /**
+     * One goods, the row of GoodsListModel.
+     */
+    public static class DataBean extends GoodsListModel.DataBean.ResultsBean {
     }
 }

@@ -22,6 +22,7 @@ public class InventoryDetailsModel extends BaseModel {
         private String category;
         private String remark;
         private String update_time;
+        private String addman;
         private int category_id;
         private List<ChildSetBean> child_set;
 
@@ -43,6 +44,10 @@ public class InventoryDetailsModel extends BaseModel {
 
         public String getUpdate_time() {
             return update_time;
+        }
+
+        public String getAddman() {
+            return addman;
         }
 
         public int getCategory_id() {

@@ -28,33 +28,16 @@ public class ComplaintListModel extends BaseModel {
             return results;
         }
 
-        public static class ResultsBean {
+        /**
+         * One complaint: ComplaintDetailsModel's complaint with its id and goods lines.
+         */
+        public static class ResultsBean extends ComplaintDetailsModel.DataBean {
 
             private int id;
-            private String order_num;
-            private int status;
-            private String reason;
-            private String create_time;
             private List<ChildOrderSetBean> child_order_set;
 
             public int getId() {
                 return id;
-            }
-
-            public String getOrder_num() {
-                return order_num;
-            }
-
-            public int getStatus() {
-                return status;
-            }
-
-            public String getReason() {
-                return reason;
-            }
-
-            public String getCreate_time() {
-                return create_time;
             }
 
             public List<ChildOrderSetBean> getChild_order_set() {

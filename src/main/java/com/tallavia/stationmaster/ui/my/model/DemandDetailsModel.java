@@ -5,7 +5,8 @@ import com.tallavia.stationmaster.base.BaseModel;
 import java.util.List;
 
 /**
- * Answer of GET /app0/need/{id}/: one goods demand report.
+ * Answer of GET /app0/need/{id}/: one goods demand report. Its bean also serves the list
+ * DemandReportListModel.
  */
 public class DemandDetailsModel extends BaseModel {
 
@@ -17,6 +18,7 @@ public class DemandDetailsModel extends BaseModel {
 
     public static class DataBean {
 
+        private int id;
         private String name;
         private int amount;
         private String info;
@@ -25,6 +27,10 @@ public class DemandDetailsModel extends BaseModel {
         private int status;
         private String check_time;
         private String finish_time;
+
+        public int getId() {
+            return id;
+        }
 
         public String getName() {
             return name;

@@ -28,38 +28,10 @@ public class DemandReportListModel extends BaseModel {
             return results;
         }
 
-        public static class ResultsBean {
-
-            private int id;
-            private String name;
-            private int amount;
-            private int status;
-            private List<String> image_set;
-            private String create_time;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public int getAmount() {
-                return amount;
-            }
-
-            public int getStatus() {
-                return status;
-            }
-
-            public List<String> getImage_set() {
-                return image_set;
-            }
-
-            public String getCreate_time() {
-                return create_time;
-            }
+        /**
+         * One report, the bean of DemandDetailsModel.
+         */
+        public static class ResultsBean extends DemandDetailsModel.DataBean {
         }
     }
 }

@@ -5,7 +5,8 @@ import com.tallavia.stationmaster.base.BaseModel;
 import java.util.List;
 
 /**
- * Answer of GET /app0/nearaction/{id}/: one near-expiry discount application.
+ * Answer of GET /app0/nearaction/{id}/: one near-expiry discount application. Its bean also serves
+ * the list LinqiDiscountListModel.
  */
 public class LinqiDiscountDetailsModel extends BaseModel {
 
@@ -17,6 +18,7 @@ public class LinqiDiscountDetailsModel extends BaseModel {
 
     public static class DataBean {
 
+        private int id;
         private String goods_name;
         private List<String> specoption_set;
         private int count;
@@ -27,10 +29,15 @@ public class LinqiDiscountDetailsModel extends BaseModel {
         private List<String> image_set;
         private String create_time;
         private int status;
+        private String status_str;
         private String reason;
         private String check_time;
         private String pay_time;
         private String finish_time;
+
+        public int getId() {
+            return id;
+        }
 
         public String getGoods_name() {
             return goods_name;
@@ -70,6 +77,10 @@ public class LinqiDiscountDetailsModel extends BaseModel {
 
         public int getStatus() {
             return status;
+        }
+
+        public String getStatus_str() {
+            return status_str;
         }
 
         public String getReason() {

@@ -1,81 +1,10 @@
 package com.tallavia.stationmaster.ui.my.model;
 
-import com.tallavia.stationmaster.base.BaseModel;
-
-import java.util.List;
+import com.tallavia.stationmaster.ui.shop.model.SkuListModel;
 
 /**
  * Answer of GET /app0/nearactionskulist/: one page of goods a near-expiry discount can be asked
  * for.
  */
-public class LinqiDiscountGoodsModel extends BaseModel {
-
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-
-        private String next;
-        private List<ResultsBean> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<ResultsBean> getResults() {
-            return results;
-        }
-
-        public static class ResultsBean {
-
-            private int id;
-            private String goods_name;
-            private String image;
-            private String category;
-            private String brand;
-            private List<String> specoption_set;
-            private double play_price;
-            private double retail_price;
-            private String play_unit;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getCategory() {
-                return category;
-            }
-
-            public String getBrand() {
-                return brand;
-            }
-
-            public List<String> getSpecoption_set() {
-                return specoption_set;
-            }
-
-            public double getPlay_price() {
-                return play_price;
-            }
-
-            public double getRetail_price() {
-                return retail_price;
-            }
-
-            public String getPlay_unit() {
-                return play_unit;
-            }
-        }
-    }
+public class LinqiDiscountGoodsModel extends SkuListModel {
 }

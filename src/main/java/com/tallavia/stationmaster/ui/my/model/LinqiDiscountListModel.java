@@ -28,53 +28,10 @@ public class LinqiDiscountListModel extends BaseModel {
             return results;
         }
 
-        public static class ResultsBean {
-
-            private int id;
-            private String goods_name;
-            private List<String> specoption_set;
-            private int count;
-            private String product_date;
-            private String status_str;
-            private int status;
-            private List<String> image_set;
-            private String create_time;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public List<String> getSpecoption_set() {
-                return specoption_set;
-            }
-
-            public int getCount() {
-                return count;
-            }
-
-            public String getProduct_date() {
-                return product_date;
-            }
-
-            public String getStatus_str() {
-                return status_str;
-            }
-
-            public int getStatus() {
-                return status;
-            }
-
-            public List<String> getImage_set() {
-                return image_set;
-            }
-
-            public String getCreate_time() {
-                return create_time;
-            }
+        /**
+         * One application, the bean of LinqiDiscountDetailsModel.
+         */
+        public static class ResultsBean extends LinqiDiscountDetailsModel.DataBean {
         }
     }
 }

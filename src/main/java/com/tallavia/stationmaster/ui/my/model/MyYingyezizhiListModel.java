@@ -28,36 +28,20 @@ public class MyYingyezizhiListModel extends BaseModel {
             return results;
         }
 
-        public static class ResultsBean {
+        /**
+         * One licence: MyYingyezizhiModel's licence with its id and check status.
+         */
+        public static class ResultsBean extends MyYingyezizhiModel.DataBean {
 
             private int id;
-            private String name;
             private int check_status;
-            private List<MarketqualifyphotoSetBean> marketqualifyphoto_set;
 
             public int getId() {
                 return id;
             }
 
-            public String getName() {
-                return name;
-            }
-
             public int getCheck_status() {
                 return check_status;
-            }
-
-            public List<MarketqualifyphotoSetBean> getMarketqualifyphoto_set() {
-                return marketqualifyphoto_set;
-            }
-
-            public static class MarketqualifyphotoSetBean {
-
-                private String image;
-
-                public String getImage() {
-                    return image;
-                }
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.tallavia.stationmaster.ui.order.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.ui.my.model.AddressModel;
 
 import java.util.List;
 
 /**
- * Answer of GET /app0/mycarorder/{id}/: one car-sales order.
+ * Answer of GET /app0/mycarorder/{id}/: one car-sales order. Its order bean also serves the list
+ * MyOrderChexiaoModel.
  */
 public class CarSalesOrderDetailsModel extends BaseModel {
 
@@ -17,7 +19,8 @@ public class CarSalesOrderDetailsModel extends BaseModel {
 
     public static class DataBean {
 
-        private PersonInfoBean person_info;
+        private int id;
+        private AddressModel.DataBean person_info;
         private List<GoodsOrderSetBean> goods_order_set;
         private double total_play_price;
         private String order_num;
@@ -27,8 +30,13 @@ public class CarSalesOrderDetailsModel extends BaseModel {
         private String postinfo;
         private String receive_time;
         private String end_time;
+        private int count;
 
-        public PersonInfoBean getPerson_info() {
+        public int getId() {
+            return id;
+        }
+
+        public AddressModel.DataBean getPerson_info() {
             return person_info;
         }
 
@@ -68,23 +76,8 @@ public class CarSalesOrderDetailsModel extends BaseModel {
             return end_time;
         }
 
-        public static class PersonInfoBean {
-
-            private String name;
-            private String mobile;
-            private String address;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getMobile() {
-                return mobile;
-            }
-
-            public String getAddress() {
-                return address;
-            }
+        public int getCount() {
+            return count;
         }
 
         public static class GoodsOrderSetBean {

@@ -1,11 +1,13 @@
 package com.tallavia.stationmaster.ui.order.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.ui.my.model.AddressModel;
 
 import java.util.List;
 
 /**
- * Answer of GET /app0/myorder/{id}/: one purchase order.
+ * Answer of GET /app0/myorder/{id}/: one purchase order. Its order bean also serves the order lists
+ * (MyOrderYaohuoModle, ComplaintOrderModel).
  */
 public class OrderDetailsModel extends BaseModel {
 
@@ -18,7 +20,7 @@ public class OrderDetailsModel extends BaseModel {
     public static class DataBean {
 
         private int id;
-        private PersonInfoBean person_info;
+        private AddressModel.DataBean person_info;
         private List<GoodsOrderSetBean> goods_order_set;
         private double total_play_price;
         private double pay_price;
@@ -27,14 +29,16 @@ public class OrderDetailsModel extends BaseModel {
         private String create_time;
         private String pay_time;
         private String send_time;
+        private String receive_time;
         private String end_time;
         private String postinfo;
+        private int count;
 
         public int getId() {
             return id;
         }
 
-        public PersonInfoBean getPerson_info() {
+        public AddressModel.DataBean getPerson_info() {
             return person_info;
         }
 
@@ -70,6 +74,10 @@ public class OrderDetailsModel extends BaseModel {
             return send_time;
         }
 
+        public String getReceive_time() {
+            return receive_time;
+        }
+
         public String getEnd_time() {
             return end_time;
         }
@@ -78,31 +86,21 @@ public class OrderDetailsModel extends BaseModel {
             return postinfo;
         }
 
-        public static class PersonInfoBean {
-
-            private String name;
-            private String mobile;
-            private String address;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getMobile() {
-                return mobile;
-            }
-
-            public String getAddress() {
-                return address;
-            }
+        public int getCount() {
+            return count;
         }
 
         public static class GoodsOrderSetBean {
 
+            private String goods_name;
             private String reduce;
             private double total_old_play_price;
             private double total_play_price;
             private List<SkuOrderSetBean> sku_order_set;
+
+            public String getGoods_name() {
+                return goods_name;
+            }
 
             public String getReduce() {
                 return reduce;
@@ -128,8 +126,10 @@ public class OrderDetailsModel extends BaseModel {
                 private String specoption;
                 private double play_price;
                 private int amount;
+                private double total_play_price;
                 private String promote;
                 private boolean can_back;
+                private boolean selected;
 
                 public int getId() {
                     return id;
@@ -155,12 +155,24 @@ public class OrderDetailsModel extends BaseModel {
                     return amount;
                 }
 
+                public double getTotal_play_price() {
+                    return total_play_price;
+                }
+
                 public String getPromote() {
                     return promote;
                 }
 
                 public boolean isCan_back() {
                     return can_back;
+                }
+
+                public boolean isSelected() {
+                    return selected;
+                }
+
+                public void setSelected(boolean selected) {
+                    this.selected = selected;
                 }
             }
         }

@@ -5,7 +5,8 @@ import com.tallavia.stationmaster.base.BaseModel;
 import java.util.List;
 
 /**
- * Answer of GET /app0/backorderlist/{id}/: one return order.
+ * Answer of GET /app0/backorderlist/{id}/: one return order. Its bean also serves the list
+ * MyOrderReturnModle.
  */
 public class SalesReturnDetailsModel extends BaseModel {
 
@@ -17,6 +18,8 @@ public class SalesReturnDetailsModel extends BaseModel {
 
     public static class DataBean {
 
+        private int id;
+        private String order_num;
         private String image;
         private String goods_name;
         private List<String> specoption_set;
@@ -34,7 +37,16 @@ public class SalesReturnDetailsModel extends BaseModel {
         private String refuse_reason;
         private String finish_time;
         private String recive_time;
+        private String pay_time;
         private DriverInfoBean driver_info;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getOrder_num() {
+            return order_num;
+        }
 
         public String getImage() {
             return image;
@@ -102,6 +114,10 @@ public class SalesReturnDetailsModel extends BaseModel {
 
         public String getRecive_time() {
             return recive_time;
+        }
+
+        public String getPay_time() {
+            return pay_time;
         }
 
         public DriverInfoBean getDriver_info() {

@@ -1,39 +1,9 @@
 package com.tallavia.stationmaster.ui.shop.model;
 
-import com.tallavia.stationmaster.base.BaseModel;
-
-import java.util.List;
+import com.tallavia.stationmaster.ui.home.model.Classify1Model;
 
 /**
- * Answer of GET /app0/keybrand/: the brands to filter by.
+ * Answer of GET /app0/keybrand/: the brands to filter by, {data: [{id, name}]} as in Classify1Model.
  */
-public class KeybrandModel extends BaseModel {
-
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-    }
+public class KeybrandModel extends Classify1Model {
 }

@@ -1,6 +1,7 @@
 package com.tallavia.stationmaster.ui.shop.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.ui.home.model.Classify1Model;
 
 import java.util.List;
 
@@ -15,20 +16,13 @@ public class KeycategoryModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
+    /**
+     * A category: Classify1Model's {id, name} with its parent and children.
+     */
+    public static class DataBean extends Classify1Model.DataBean {
 
-        private int id;
-        private String name;
         private int parent;
         private List<DataBean> child_set;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
 
         public int getParent() {
             return parent;

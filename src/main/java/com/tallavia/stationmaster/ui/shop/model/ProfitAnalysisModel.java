@@ -6,6 +6,7 @@ import java.util.List;
 
 /**
  * Answer of GET /app0/profitanalysis/: sales and profit per month, with totals and the axis range.
+ * Its month row also holds the percent of ProfitPercentAnalysisModel.
  */
 public class ProfitAnalysisModel extends BaseModel {
 
@@ -48,6 +49,7 @@ public class ProfitAnalysisModel extends BaseModel {
             private int month;
             private double price_sum;
             private double profit_sum;
+            private float percent;
 
             public int getMonth() {
                 return month;
@@ -59,6 +61,10 @@ public class ProfitAnalysisModel extends BaseModel {
 
             public double getProfit_sum() {
                 return profit_sum;
+            }
+
+            public float getPercent() {
+                return percent;
             }
         }
     }

@@ -5,7 +5,8 @@ import com.tallavia.stationmaster.base.BaseModel;
 import java.util.List;
 
 /**
- * Answer of GET /app0/skulist/: one page of the shop's goods (bought, sold or in stock).
+ * Answer of GET /app0/skulist/: one page of the shop's goods (bought, sold or in stock). Its row
+ * holds the fields of every goods row read with it: the lists that extend this class and ShopGoodsModel.
  */
 public class SkuListModel extends BaseModel {
 
@@ -41,6 +42,15 @@ public class SkuListModel extends BaseModel {
             private double retail_price;
             private int count;
             private double count_price;
+            private String play_unit;
+            private String retail_unit;
+            private int stock;
+            private double stock_price;
+            private String product_date;
+            private String expire_date;
+            private ProfitInfoBean profit_info;
+            private int up_warn;
+            private int down_warn;
 
             public int getId() {
                 return id;
@@ -84,6 +94,64 @@ public class SkuListModel extends BaseModel {
 
             public double getCount_price() {
                 return count_price;
+            }
+
+            public String getPlay_unit() {
+                return play_unit;
+            }
+
+            public String getRetail_unit() {
+                return retail_unit;
+            }
+
+            public int getStock() {
+                return stock;
+            }
+
+            public double getStock_price() {
+                return stock_price;
+            }
+
+            public String getProduct_date() {
+                return product_date;
+            }
+
+            public String getExpire_date() {
+                return expire_date;
+            }
+
+            public ProfitInfoBean getProfit_info() {
+                return profit_info;
+            }
+
+            public int getUp_warn() {
+                return up_warn;
+            }
+
+            public void setUp_warn(int up_warn) {
+                this.up_warn = up_warn;
+            }
+
+            public int getDown_warn() {
+                return down_warn;
+            }
+
+            public void setDown_warn(int down_warn) {
+                this.down_warn = down_warn;
+            }
+
+            public static class ProfitInfoBean {
+
+                private double profit;
+                private double percent;
+
+                public double getProfit() {
+                    return profit;
+                }
+
+                public double getPercent() {
+                    return percent;
+                }
             }
         }
     }
