@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.tallavia.stationmaster.common.UserData;
 import com.tallavia.stationmaster.ui.login.model.LoginModel;
 import com.tallavia.stationmaster.utils.JsonUtils;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +58,20 @@ public abstract class Harness {
         System.setProperty("stationmaster.upload", server.baseUrl().substring("http://".length()));
     }
 
+    /** The screens a test started, closed at its end so that no poll or timer of theirs outlives it. */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the test
+            }
+        }
+        STARTED.clear();
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
         server.stop();
     }
 
@@ -105,7 +121,9 @@ public abstract class Harness {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(c);
+        T a = c.get();
         settle();
         return a;
     }

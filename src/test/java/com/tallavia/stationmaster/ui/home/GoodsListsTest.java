@@ -174,6 +174,7 @@ public class GoodsListsTest extends Harness {
                 "category3_id", 3, "goods_name", "大米"));
         View v = root(r);
         waitFor(() -> size(list(r)) == 2);
+        server.db.get("goods", 2).put("brand_id", 2); // the category gets a second brand, 海天
         String rice = "福临门 东北大米 5kg";    // 45.00, sold 42
         String fragrant = "福临门 香米 10kg";   // 82.00, sold 79
         click(v, R.id.llPrice);
@@ -192,7 +193,7 @@ public class GoodsListsTest extends Harness {
         GoodsFiltrateActivity f = start(GoodsFiltrateActivity.class, toFilter);
         RecyclerView packages = root(f).findViewById(R.id.rcvPackage);
         waitFor(() -> size(packages) == 2);
-        assertEquals(1, size(root(f).findViewById(R.id.rcvBrand)));
+        assertEquals(2, size(root(f).findViewById(R.id.rcvBrand)));
         assertEquals("整箱", text(row(packages, 1), R.id.tvSpec));
         click(row(packages, 1), R.id.tvSpec);
         click(root(f), R.id.tvConfirm);
@@ -220,6 +221,19 @@ public class GoodsListsTest extends Harness {
         shadowOf(r).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f2).getResultIntent());
         settle();
         assertEquals(List.of(fragrant), names(list(r)));
+
+        // a brand alone, the price range reset: that brand's goods only
+        click(v, R.id.llFiltrate);
+        toFilter = next(r);
+        GoodsFiltrateActivity f3 = start(GoodsFiltrateActivity.class, toFilter);
+        RecyclerView brands = root(f3).findViewById(R.id.rcvBrand);
+        waitFor(() -> size(brands) == 2);
+        click(root(f3), R.id.tvReset);
+        assertEquals("福临门", text(row(brands, 0), R.id.tvSpec));
+        click(row(brands, 0), R.id.tvSpec);
+        click(root(f3), R.id.tvConfirm);
+        shadowOf(r).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f3).getResultIntent());
+        waitFor(() -> names(list(r)).equals(List.of(rice)));
     }
 
     @Test
@@ -246,10 +260,19 @@ public class GoodsListsTest extends Harness {
     public void hotRecommendationsListTheRecommendedGoods() throws Exception {
         login();
         HotRecommendActivity h = start(HotRecommendActivity.class);
-        waitFor(() -> size(list(h)) == 6);
+        waitFor(() -> size(list(h)) == 10);
         assertEquals("福临门 东北大米 5kg", text(row(list(h), 0), R.id.tvGoodsName));
         row(list(h), 1).performClick();
-        assertEquals(5, next(h).getIntExtra("id", 0));
+        assertEquals(3, next(h).getIntExtra("id", 0));
+        scrollToEnd(list(h));
+        waitFor(() -> size(list(h)) == 12);
+        assertEquals("蓝月亮 洗发水 400ml", text(row(list(h), 11), R.id.tvGoodsName));
+        // the last page said next null: a third page, were it asked for, would now hold goods
+        synchronized (server.db) {
+            server.db.table("goods").forEach(g -> g.put("is_recommend", true));
+        }
+        scrollToEnd(list(h));
+        assertEquals(12, size(list(h)));
     }
 
     @Test

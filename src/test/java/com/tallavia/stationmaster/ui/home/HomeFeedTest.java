@@ -54,7 +54,7 @@ public class HomeFeedTest extends Harness {
         MainActivity main = start(MainActivity.class);
         View root = main.getWindow().getDecorView();
         waitFor(() -> count(root, R.id.rcvTejia) == 12 && count(root, R.id.rcvHuodong) == 11
-                && count(root, R.id.rcvTuijian) == 6);
+                && count(root, R.id.rcvTuijian) == 12);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ivMessageTag).getVisibility());
         while (next(main) != null) {
             // the pop-up ad and the other tabs may have started nothing; drain

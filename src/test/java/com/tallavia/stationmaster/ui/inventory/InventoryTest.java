@@ -236,6 +236,28 @@ public class InventoryTest extends Harness {
     }
 
     @Test
+    public void newSheetKeptAsDraftIsListedAsADraft() throws Exception {
+        MainActivity main = tab();
+        click(root(main), R.id._barIvRight);
+        InventoryAddActivity add = start(InventoryAddActivity.class, last(main));
+        click(root(add), R.id.rlClassify);
+        pick(0);
+        click(root(add), R.id.llChooseGoods);
+        Intent toChooser = last(add);
+        shadowOf(add).receiveResult(toChooser, Activity.RESULT_OK, chooseGoods(toChooser, 0));
+        waitFor(() -> "共1种商品".equals(text(root(add), R.id.tvGoodsCount)));
+
+        click(root(add), R.id.tvZancun);
+        waitFor(() -> server.db.table("reckons").size() == 16);
+        assertEquals(MainActivity.class.getName(), last(add).getComponent().getClassName());
+        assertEquals(0L, Db.asLong(newest().get("status")));
+        View sheet = row(list(inventoryTab()), R.id.mRecyclerView, 0);
+        assertEquals(newest().get("order_num"), text(sheet, R.id.tvOrderNum));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.llZancun).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.tvComplete).getVisibility());
+    }
+
+    @Test
     public void sheetWithoutCategoryOrGoodsIsRefused() throws Exception {
         login();
         InventoryAddActivity add = start(InventoryAddActivity.class);

@@ -137,6 +137,7 @@ public class UserCenterTest extends Harness {
         String token = MethodUtils.getToken(RuntimeEnvironment.getApplication());
         MainActivity main = mainOnMyTab();
         View v = centre(main);
+        PersonalInfoActivity info = start(PersonalInfoActivity.class);
         assertEquals("0", serverGet("/app0/personinfo/", token).get("errno").getAsString());
 
         click(v, R.id.rllogout);
@@ -144,6 +145,7 @@ public class UserCenterTest extends Harness {
         assertFalse(UserData.create().isLogin());
         assertEquals("", MethodUtils.getToken(main));
         assertTrue(main.isFinishing());
+        assertTrue(info.isFinishing());
         assertEquals(LoginVerificationCodeActivity.class.getName(), next(main).getComponent().getClassName());
 
         // the old token is refused from now on

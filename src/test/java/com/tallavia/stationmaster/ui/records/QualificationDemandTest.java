@@ -37,11 +37,17 @@ public class QualificationDemandTest extends RecordsBase {
         click(root(list), R.id._barIvRight);
         Intent opened = next(list);
         MyYingyezizhiAddActivity add = start(MyYingyezizhiAddActivity.class, opened);
-        ((EditText) add.findViewById(R.id.etName)).setText("健康证");
+        EditText name = add.findViewById(R.id.etName);
+        name.setText("健康证");
         tap(add.findViewById(R.id.tvCommit));
         assertEquals(4, server.db.table("qualifies").size());
 
         pickPhoto(add, add.findViewById(R.id.mRecyclerView));
+        name.setText("");
+        assertFalse(add.findViewById(R.id.tvCommit).isClickable());
+        tap(add.findViewById(R.id.tvCommit));
+        assertEquals(4, server.db.table("qualifies").size());
+        name.setText("健康证");
         tap(add.findViewById(R.id.tvCommit));
         waitFor(add::isFinishing);
         assertEquals("新增营业资质成功", toast());

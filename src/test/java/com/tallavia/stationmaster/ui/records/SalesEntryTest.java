@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
+import com.tallavia.stationmaster.ui.main.MainActivity;
 import com.tallavia.stationmaster.ui.my.activity.DailySalesEntryActivity;
 import com.tallavia.stationmaster.ui.my.activity.DailySalesEntryAddActivity;
 import com.tallavia.stationmaster.ui.my.activity.DailySalesEntryDetailsActivity;
@@ -19,6 +20,7 @@ import com.tallavia.stationmaster.ui.my.activity.DailySalesEntryUpdateActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Daily sales entry: a new entry kept as a draft, a draft edited and submitted as sales, viewed. */
 public class SalesEntryTest extends RecordsBase {
@@ -86,9 +88,18 @@ public class SalesEntryTest extends RecordsBase {
         assertEquals(View.GONE, row(entries, 0).findViewById(R.id.tvComplete).getVisibility());
     }
 
+    /** The sales count the shop tab's dashboard shows, read afresh. */
+    private static long salesShown() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from", 2);
+        View v = root(start(MainActivity.class, i));
+        waitFor(() -> !"0".equals(text(v, R.id.tvSalesNum)));
+        return Long.parseLong(text(v, R.id.tvSalesNum));
+    }
+
     @Test
     public void aDraftIsEditedAndSubmittedAsSalesThenShown() throws Exception {
         login();
+        long salesBefore = salesShown();
         DailySalesEntryActivity list = start(DailySalesEntryActivity.class);
         RecyclerView entries = list.findViewById(R.id.mRecyclerView);
         row(entries, 0).findViewById(R.id.tvZancun).performClick();
@@ -118,6 +129,7 @@ public class SalesEntryTest extends RecordsBase {
             sold += ((Number) s.get("count")).longValue();
         }
         assertEquals(9, sold);
+        assertEquals(salesBefore + 9, salesShown());
 
         waitFor(() -> row(entries, 0).findViewById(R.id.tvComplete).getVisibility() == View.VISIBLE);
         assertEquals("9", rowText(entries, 0, R.id.tvCount));

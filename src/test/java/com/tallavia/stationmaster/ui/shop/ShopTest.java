@@ -353,7 +353,15 @@ public class ShopTest extends Harness {
         login();
         GoodsStockActivity stock = start(GoodsStockActivity.class);
         View v = root(stock);
-        waitFor(() -> rows(v) > 0);
+        waitFor(() -> rows(v) == 10);
+        // the brand filter leaves the stocked SKUs of that brand
+        long brand = stocked().stream().filter(id -> Db.asLong(Shop.goodsOfSku(server.db,
+                server.db.get("skus", id)).get("brand_id")) == 3).count();
+        filterBy(stock, R.id.tvBrand, "农夫山泉");
+        waitFor(() -> rows(v) == brand);
+        for (SkuListModel.DataBean.ResultsBean b : ShopTest.<SkuListModel.DataBean.ResultsBean>items(v, R.id.mRecyclerView)) {
+            assertEquals("农夫山泉", b.getBrand());
+        }
         row(v, R.id.mRecyclerView, position(v, 13)).performClick();
         Intent toDetails = next(stock);
         assertEquals(13, toDetails.getIntExtra("id", 0));
@@ -392,9 +400,17 @@ public class ShopTest extends Harness {
         assertEquals(Shop.today(), text(o, R.id.tvStartTime));
     }
 
+    /** SKU 13's sold count on a freshly opened sales list. */
+    private static long soldShown() {
+        View s = root(start(GoodsSalesActivity.class));
+        waitFor(() -> rows(s) > 0);
+        return num(row(s, R.id.mRecyclerView, position(s, 13)), R.id.tvCount);
+    }
+
     @Test
     public void sellingFromStockLowersStockAndAddsASale() throws Exception {
         login();
+        long soldBefore = soldShown();
         GoodsStockActivity stock = start(GoodsStockActivity.class);
         View v = root(stock);
         waitFor(() -> rows(v) > 0);
@@ -435,6 +451,7 @@ public class ShopTest extends Harness {
         assertEquals(13, Db.asLong(sale.get("sku_id")));
         assertEquals(before - 5, stock(13));
         waitFor(() -> String.valueOf(before - 5).equals(text(row(v, R.id.mRecyclerView, pos), R.id.tvStock)));
+        assertEquals(soldBefore + 5, soldShown());
     }
 
     @Test
