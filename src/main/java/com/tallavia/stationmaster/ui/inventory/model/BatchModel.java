@@ -1,8 +1,8 @@
 package com.tallavia.stationmaster.ui.inventory.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.base.PageBean;
 
-import java.util.List;
 
 /**
  * Answer of GET /app0/reckondatelist/: one page of product dates to pick a batch from.
@@ -15,17 +15,6 @@ public class BatchModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-
-        private String next;
-        private List<String> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<String> getResults() {
-            return results;
-        }
+    public static class DataBean extends PageBean<String> {
     }
 }

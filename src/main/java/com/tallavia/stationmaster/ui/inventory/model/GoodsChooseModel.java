@@ -1,6 +1,7 @@
 package com.tallavia.stationmaster.ui.inventory.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.base.PageBean;
 
 import java.util.List;
 
@@ -16,19 +17,7 @@ public class GoodsChooseModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-
-        private String next;
-        private List<ResultsBean> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<ResultsBean> getResults() {
-            return results;
-        }
-
+    public static class DataBean extends PageBean<DataBean.ResultsBean> {
         public static class ResultsBean {
 
             private int id;

@@ -1,7 +1,7 @@
 package com.tallavia.stationmaster.ui.msg.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
-import java.util.List;
+import com.tallavia.stationmaster.base.PageBean;
 
 /**
  * One page of messages: {data: {next, results: [{id, readed, types, m_total_order, promote_id, action_types, title, message, create_time, image}]}}.
@@ -13,18 +13,7 @@ public class MsgModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-        private String next;
-        private List<ResultsBean> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<ResultsBean> getResults() {
-            return results;
-        }
-
+    public static class DataBean extends PageBean<DataBean.ResultsBean> {
         public static class ResultsBean {
             private int id;
             private boolean readed;

@@ -1,6 +1,7 @@
 package com.tallavia.stationmaster.ui.my.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.base.PageBean;
 
 import java.util.List;
 
@@ -15,19 +16,7 @@ public class ComplaintListModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-
-        private String next;
-        private List<ResultsBean> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<ResultsBean> getResults() {
-            return results;
-        }
-
+    public static class DataBean extends PageBean<DataBean.ResultsBean> {
         /**
          * One complaint: ComplaintDetailsModel's complaint with its id and goods lines.
          */

@@ -1,8 +1,8 @@
 package com.tallavia.stationmaster.ui.my.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.base.PageBean;
 
-import java.util.List;
 
 /**
  * Answer of GET /app0/need/: one page of goods demand reports.
@@ -15,19 +15,7 @@ public class DemandReportListModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-
-        private String next;
-        private List<ResultsBean> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<ResultsBean> getResults() {
-            return results;
-        }
-
+    public static class DataBean extends PageBean<DataBean.ResultsBean> {
         /**
          * One report, the bean of DemandDetailsModel.
          */

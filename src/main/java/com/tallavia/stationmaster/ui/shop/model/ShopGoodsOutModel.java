@@ -1,8 +1,8 @@
 package com.tallavia.stationmaster.ui.shop.model;
 
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.base.PageBean;
 
-import java.util.List;
 
 /**
  * Answer of GET /app0/salesanalysislist/: one page of sales of one goods.
@@ -15,19 +15,7 @@ public class ShopGoodsOutModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-
-        private String next;
-        private List<ResultsBean> results;
-
-        public String getNext() {
-            return next;
-        }
-
-        public List<ResultsBean> getResults() {
-            return results;
-        }
-
+    public static class DataBean extends PageBean<DataBean.ResultsBean> {
         public static class ResultsBean {
 
             private String create_time;
