@@ -75,8 +75,9 @@ public abstract class Harness {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds: the answers arrive from OkHttp's threads. */
+    /** Lets the requests in flight come back, then runs the main looper until the condition holds: the answers arrive from OkHttp's threads. */
     public static void waitFor(BooleanSupplier condition) {
+        drain();
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -100,6 +101,25 @@ public abstract class Harness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        drain();
+    }
+
+    /** Runs the answers of the app's requests until none is in flight (at most 20 s), however slow the machine. */
+    private static void drain() {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    || System.currentTimeMillis() > end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
