@@ -31,7 +31,7 @@ class InventoryApi {
             return null;
         });
         s.on("PUT", "/app0/reckoncentersku/{id}/", r -> {
-            Map<String, Object> sheet = draftSheet(db, r, r.id("id"));
+            Map<String, Object> sheet = Shop.draft(db, "reckons", r.id("id"), market(r), "盘点单");
             addLines(db, market(r), sheet.get("id"), r.ids("center_sku_id_list"));
             return null;
         });
@@ -101,7 +101,7 @@ class InventoryApi {
         });
         s.on("PUT", "/app0/marketreckon/{id}/", r -> {
             Object m = market(r);
-            Map<String, Object> sh = draftSheet(db, r, r.id("id"));
+            Map<String, Object> sh = Shop.draft(db, "reckons", r.id("id"), market(r), "盘点单");
             List<Object[]> lines = bodyLines(db, r, m, sh.get("id"));
             sh.put("types", r.num("types", Db.asLong(sh.get("types"))));
             sh.put("remark", r.str("remark", ""));
@@ -144,18 +144,8 @@ class InventoryApi {
         long category = r.num("category_id", 0);
         String search = r.str("search");
         long sheet = r.num("id", 0);
-        Set<Long> inReckon = new HashSet<>();
-        for (Map<String, Object> l : db.where("reckon_lines", "reckon_id", sheet)) {
-            if (Db.same(l.get("market_id"), m)) {
-                inReckon.add(Db.asLong(l.get("sku_id")));
-            }
-        }
-        Set<Long> inSales = new HashSet<>();
-        for (Map<String, Object> l : db.where("sales_entry_lines", "entry_id", 0)) {
-            if (Db.same(l.get("market_id"), m)) {
-                inSales.add(Db.asLong(l.get("sku_id")));
-            }
-        }
+        Set<Long> inReckon = Shop.skusOnLines(db, "reckon_lines", "reckon_id", sheet, m);
+        Set<Long> inSales = Shop.skusOnLines(db, "sales_entry_lines", "entry_id", 0, m);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> sku : db.table("skus")) {
             Map<String, Object> g = Shop.goodsOfSku(db, sku);
@@ -205,30 +195,13 @@ class InventoryApi {
         return code != null ? code.toString() : String.format("69%011d", Db.asLong(sku.get("id")));
     }
 
-    /** A draft sheet of the caller's market; a completed one can't be changed. */
-    private static Map<String, Object> draftSheet(Db db, Req r, long id) {
-        Map<String, Object> sh = db.get("reckons", id);
-        if (sh == null || !Db.same(sh.get("market_id"), market(r))) {
-            throw new StandInServer.ApiError("盘点单不存在");
-        }
-        if (Db.asLong(sh.get("status")) != 0) {
-            throw new StandInServer.ApiError("盘点单已完成，不能修改");
-        }
-        return sh;
-    }
-
     /**
      * Puts the SKUs into the draft (reckon 0) or a draft sheet, each once, with the batches the
      * station holds of it and their system stock (counted = system stock to begin with); a SKU the
      * station holds none of gets one batch of today with 0.
      */
     private static void addLines(Db db, Object market, Object reckonId, List<Long> skuIds) {
-        Set<Long> have = new HashSet<>();
-        for (Map<String, Object> l : db.where("reckon_lines", "reckon_id", reckonId)) {
-            if (Db.same(l.get("market_id"), market)) {
-                have.add(Db.asLong(l.get("sku_id")));
-            }
-        }
+        Set<Long> have = Shop.skusOnLines(db, "reckon_lines", "reckon_id", reckonId, market);
         for (Long skuId : skuIds) {
             Shop.sku(db, skuId);
             if (!have.add(skuId)) {

@@ -146,7 +146,7 @@ class RecordsApi {
             return null;
         });
         s.on("PUT", "/app0/salescentersku/{id}/", r -> {
-            addSalesLines(db, market(r), draftEntry(db, r).get("id"), r.ids("center_sku_id_list"));
+            addSalesLines(db, market(r), Shop.draft(db, "sales_entries", r.id("id"), market(r), "销售录入").get("id"), r.ids("center_sku_id_list"));
             return null;
         });
         s.on("DELETE", "/app0/salescentersku/0/", r -> {
@@ -167,7 +167,7 @@ class RecordsApi {
             return null;
         });
         s.on("PUT", "/app0/marketsales/{id}/", r -> {
-            Map<String, Object> e = draftEntry(db, r);
+            Map<String, Object> e = Shop.draft(db, "sales_entries", r.id("id"), market(r), "销售录入");
             List<Map<String, Object>> lines = salesBody(db, r, market(r), e.get("id"));
             e.put("remark", r.str("remark", ""));
             saveEntry(db, r, e, lines);
@@ -175,25 +175,9 @@ class RecordsApi {
         });
     }
 
-    private static Map<String, Object> draftEntry(Db db, Req r) {
-        Map<String, Object> e = db.get("sales_entries", r.id("id"));
-        if (e == null || !Db.same(e.get("market_id"), market(r))) {
-            throw new StandInServer.ApiError("销售录入不存在");
-        }
-        if (Db.asLong(e.get("status")) != 0) {
-            throw new StandInServer.ApiError("销售录入已完成，不能修改");
-        }
-        return e;
-    }
-
     /** Puts the SKUs into the sales draft (0) or a draft entry, each once, with no count yet. */
     private static void addSalesLines(Db db, Object market, Object entryId, List<Long> skuIds) {
-        Set<Long> have = new HashSet<>();
-        for (Map<String, Object> l : db.where("sales_entry_lines", "entry_id", entryId)) {
-            if (Db.same(l.get("market_id"), market)) {
-                have.add(Db.asLong(l.get("sku_id")));
-            }
-        }
+        Set<Long> have = Shop.skusOnLines(db, "sales_entry_lines", "entry_id", entryId, market);
         for (Long skuId : skuIds) {
             Shop.sku(db, skuId);
             if (have.add(skuId)) {

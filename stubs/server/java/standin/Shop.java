@@ -1,14 +1,16 @@
 /*
  * Stand-in backend: helpers that several parts share (time, order numbers, goods as lists show
- * them, the balance and its log, messages to the station master).
+ * them, the balance and its log, messages to the station master, draft records).
  */
 package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static standin.Db.row;
 
@@ -173,6 +175,29 @@ public class Shop {
     /** The date (yyyy-MM-dd) that many days after the date given. */
     public static String plusDays(String date, long days) {
         return java.time.LocalDate.parse(date.substring(0, 10)).plusDays(days).toString();
+    }
+
+    /** A draft (status 0) record of the market from the table; a completed one can't be changed. */
+    public static Map<String, Object> draft(Db db, String table, long id, Object market, String name) {
+        Map<String, Object> d = db.get(table, id);
+        if (d == null || !Db.same(d.get("market_id"), market)) {
+            throw new StandInServer.ApiError(name + "不存在");
+        }
+        if (Db.asLong(d.get("status")) != 0) {
+            throw new StandInServer.ApiError(name + "已完成，不能修改");
+        }
+        return d;
+    }
+
+    /** The SKUs that the market's lines of a draft (0: the draft not saved yet) hold already. */
+    public static Set<Long> skusOnLines(Db db, String table, String draftColumn, Object draftId, Object market) {
+        Set<Long> have = new HashSet<>();
+        for (Map<String, Object> l : db.where(table, draftColumn, draftId)) {
+            if (Db.same(l.get("market_id"), market)) {
+                have.add(Db.asLong(l.get("sku_id")));
+            }
+        }
+        return have;
     }
 
     private static String receivedTime(Map<String, Object> row, String... keys) {

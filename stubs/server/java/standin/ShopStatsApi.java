@@ -498,7 +498,7 @@ class ShopStatsApi {
         Map<String, Object> goods = Shop.goodsOfSku(db, sku);
         db.insert("warn_messages", row("market_id", marketId, "types", types, "sku_id", sku.get("id"),
                 "product_date", productDate, "count", count, "days", days, "order_num", orderNum,
-                "goods_name", goods.get("goods_name"), "specoption_set", specs(sku), "image", image(sku, goods),
+                "goods_name", goods.get("goods_name"), "specoption_set", InventoryApi.specs(sku), "image", image(sku, goods),
                 "content", content, "readed", false, "create_time", Shop.now()));
     }
 
@@ -609,15 +609,6 @@ class ShopStatsApi {
 
     // ---- how a SKU is shown -------------------------------------------------------------------
 
-    static List<String> specs(Map<String, Object> sku) {
-        List<String> out = new ArrayList<>();
-        Object spec = sku.get("specoption_str");
-        if (spec != null && !spec.toString().isEmpty()) {
-            out.add(spec.toString());
-        }
-        return out;
-    }
-
     static Object image(Map<String, Object> sku, Map<String, Object> goods) {
         Object img = sku.get("image");
         return img == null || img.toString().isEmpty() ? goods.get("goods_image") : img;
@@ -627,7 +618,7 @@ class ShopStatsApi {
     static String label(Db db, long skuId) {
         Map<String, Object> sku = db.get("skus", skuId);
         String name = String.valueOf(Shop.goodsOfSku(db, sku).get("goods_name"));
-        List<String> spec = specs(sku);
+        List<String> spec = InventoryApi.specs(sku);
         return spec.isEmpty() ? name : name + " " + spec.get(0);
     }
 
@@ -638,7 +629,7 @@ class ShopStatsApi {
         Map<String, Object> brand = db.get("brands", goods.get("brand_id"));
         return row("id", sku.get("id"), "goods_id", goods.get("id"), "goods_name", goods.get("goods_name"),
                 "image", image(sku, goods), "category", category == null ? "" : category.get("name"),
-                "brand", brand == null ? "" : brand.get("name"), "specoption_set", specs(sku),
+                "brand", brand == null ? "" : brand.get("name"), "specoption_set", InventoryApi.specs(sku),
                 "play_price", sku.get("play_price"), "retail_price", sku.get("retail_price"),
                 "play_unit", sku.get("unit"), "retail_unit", sku.get("unit"));
     }
