@@ -13,43 +13,14 @@ public class OrderConfirmModel extends BaseModel {
         return data;
     }
 
-    public static class DataBean {
-        private String name;
-        private String mobile;
-        private String place1;
-        private String place2;
-        private String place3;
-        private String address;
+    /** The consignee as the van order preview gives it, then the order's own fields. */
+    public static class DataBean extends CarSalesOrderConfirmModel.DataBean.PersonInfoBean {
         private double order_total_price;
         private double order_total_old_price;
         private List<ResultsBean> results;
         private List<Integer> mcarts_id_list;
         private int center_sku_id;
         private int sku_count;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public String getPlace1() {
-            return place1;
-        }
-
-        public String getPlace2() {
-            return place2;
-        }
-
-        public String getPlace3() {
-            return place3;
-        }
-
-        public String getAddress() {
-            return address;
-        }
 
         public double getOrder_total_price() {
             return order_total_price;

@@ -18,16 +18,16 @@ public class LogisticsInfoModel extends BaseModel {
 
     public static class DataBean {
 
-        private FromBean from;
-        private ToBean to;
+        private PlaceBean from;
+        private PlaceBean to;
         private int status;
         private List<CrossBean> cross;
 
-        public FromBean getFrom() {
+        public PlaceBean getFrom() {
             return from;
         }
 
-        public ToBean getTo() {
+        public PlaceBean getTo() {
             return to;
         }
 
@@ -39,26 +39,8 @@ public class LogisticsInfoModel extends BaseModel {
             return cross;
         }
 
-        public static class FromBean {
-
-            private String name;
-            private String lat;
-            private String lng;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getLat() {
-                return lat;
-            }
-
-            public String getLng() {
-                return lng;
-            }
-        }
-
-        public static class ToBean {
+        /** A place of the route: the start or the end. */
+        public static class PlaceBean {
 
             private String name;
             private String lat;
