@@ -261,8 +261,7 @@ public class ShopTest extends Harness {
         settle();
         nav.setSelectedItemId(R.id.navigation_shop);
         long sold = count(sales(s -> true));
-        waitFor(() -> num(v, R.id.tvSalesNum) == sold
-                && Double.parseDouble(text(v, R.id.tvSalesVolume)) > volume + 199);
+        waitFor(() -> num(v, R.id.tvSalesNum) == sold);
         assertEquals(stock - 100, num(v, R.id.tvStockNum));
         assertEquals(salesMoney + 200, Double.parseDouble(text(v, R.id.tvSalesMoney)), 0.001);
         assertEquals(volume + 200, Double.parseDouble(text(v, R.id.tvSalesVolume)), 0.001);
@@ -270,15 +269,9 @@ public class ShopTest extends Harness {
         // hot and slow sellers of today: at most 7 bars, SKU 13 on top with all of today's bottles
         MyBarChart hot = v.findViewById(R.id.chartHot);
         String today = Shop.today();
-        int todays = (int) count(sales(sku(13).and(s -> s.get("create_time").toString().startsWith(today))));
-        waitFor(() -> {
-            try {
-                return field(hot, "mData").get(0).equals(todays);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
         assertEquals("农夫山泉 饮用水 550...", field(hot, "mNames").get(0));
+        assertEquals((int) count(sales(sku(13).and(s -> s.get("create_time").toString().startsWith(today)))),
+                field(hot, "mData").get(0));
         List<Integer> slow = field(v.findViewById(R.id.chartUnhot), "mData");
         assertTrue(slow.size() <= 7 && slow.size() > 0);
         for (int i = 1; i < slow.size(); i++) {
