@@ -8,7 +8,6 @@ import android.content.Context;
 public class ScreenUtil {
 
     public static int dp2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DisplayUtil.dip2px(context, dpValue);
     }
 }

@@ -42,18 +42,8 @@ public class SalesAnalysisModel extends BaseModel {
             }
         }
 
-        public static class Unhot10Bean {
-
-            private int count;
-            private String goods_name;
-
-            public int getCount() {
-                return count;
-            }
-
-            public String getGoods_name() {
-                return goods_name;
-            }
+        /** A slow seller: the same fields as a hot one. */
+        public static class Unhot10Bean extends Hot10Bean {
         }
     }
 }
