@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.tallavia.stationmaster.common.UserData;
@@ -152,9 +156,34 @@ public abstract class Harness {
         return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
     }
 
+    /** An intent for the screen with extras given as name, value pairs (each value an Integer or a String). */
+    public static Intent intent(Class<?> cls, Object... extras) {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        for (int k = 0; k < extras.length; k += 2) {
+            if (extras[k + 1] instanceof Integer) {
+                i.putExtra((String) extras[k], (Integer) extras[k + 1]);
+            } else {
+                i.putExtra((String) extras[k], (String) extras[k + 1]);
+            }
+        }
+        return i;
+    }
+
     /** The activity that the given one started last (null when none). */
     public static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The top view of the screen's window, under which all its views are found. */
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The RecyclerView's row at position, scrolled into sight, once the list lays it out. */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String toast() {
@@ -167,6 +196,14 @@ public abstract class Harness {
 
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** A finger tap: unlike performClick, it does nothing on a view that isn't clickable. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         settle();
     }
 }

@@ -68,7 +68,8 @@ public class CarSalesTest extends Harness {
         return f;
     }
 
-    private static View row(RecyclerView rv, int position) {
+    /** The row at position once the screen has settled after the scroll: unlike Harness.row, it lets the clock run and does not wait for the row. */
+    public static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         settle();
         return rv.findViewHolderForAdapterPosition(position).itemView;

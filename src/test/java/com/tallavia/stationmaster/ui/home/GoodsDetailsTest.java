@@ -2,7 +2,6 @@ package com.tallavia.stationmaster.ui.home;
 
 import static com.tallavia.stationmaster.ui.home.HomeFeedTest.assertOpened;
 import static com.tallavia.stationmaster.ui.home.HomeFeedTest.currentPage;
-import static com.tallavia.stationmaster.ui.home.HomeFeedTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -55,10 +53,6 @@ public class GoodsDetailsTest extends Harness {
         GoodsDetailsActivity a = start(GoodsDetailsActivity.class, i);
         waitFor(() -> !text(root(a), R.id.tvGoodsInfo).isEmpty());
         return a;
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     /** The view of the dialog fragment shown under tag, once it is there. */

@@ -2,9 +2,7 @@ package com.tallavia.stationmaster.ui.home;
 
 import static com.tallavia.stationmaster.ui.home.GoodsDetailsTest.chooseSpec;
 import static com.tallavia.stationmaster.ui.home.GoodsDetailsTest.dialog;
-import static com.tallavia.stationmaster.ui.home.GoodsDetailsTest.root;
 import static com.tallavia.stationmaster.ui.home.HomeFeedTest.assertOpened;
-import static com.tallavia.stationmaster.ui.home.HomeFeedTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Db;
 
@@ -77,18 +74,6 @@ public class GoodsListsTest extends Harness {
         settle();
         rv.scrollBy(0, 10000);
         settle();
-    }
-
-    private static Intent with(Class<?> cls, Object... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k < extras.length; k += 2) {
-            if (extras[k + 1] instanceof Integer) {
-                i.putExtra((String) extras[k], (Integer) extras[k + 1]);
-            } else {
-                i.putExtra((String) extras[k], (String) extras[k + 1]);
-            }
-        }
-        return i;
     }
 
     @Test
@@ -170,7 +155,7 @@ public class GoodsListsTest extends Harness {
     @Test
     public void sortingAndFiltersReloadTheListAsTheServerOrdersAndFilters() throws Exception {
         login();
-        SearchResultActivity r = start(SearchResultActivity.class, with(SearchResultActivity.class,
+        SearchResultActivity r = start(SearchResultActivity.class, intent(SearchResultActivity.class,
                 "category3_id", 3, "goods_name", "大米"));
         View v = root(r);
         waitFor(() -> size(list(r)) == 2);
@@ -278,13 +263,13 @@ public class GoodsListsTest extends Harness {
     @Test
     public void activityZoneListsFlashSalesAndPromotionsAndBuysFromThem() throws Exception {
         login();
-        ActivitysAreaActivity zone = start(ActivitysAreaActivity.class, with(ActivitysAreaActivity.class, "from", 2));
+        ActivitysAreaActivity zone = start(ActivitysAreaActivity.class, intent(ActivitysAreaActivity.class, "from", 2));
         RecyclerView promotions = visibleList(zone);
         waitFor(() -> size(promotions) == 10);
         scrollToEnd(promotions);
         waitFor(() -> size(promotions) == 11);
 
-        ActivitysAreaActivity flash = start(ActivitysAreaActivity.class, with(ActivitysAreaActivity.class, "from", 1));
+        ActivitysAreaActivity flash = start(ActivitysAreaActivity.class, intent(ActivitysAreaActivity.class, "from", 1));
         RecyclerView sales = visibleList(flash);
         waitFor(() -> size(sales) == 12);
         // the buy icon opens the spec dialog; a spec then goes to the cart
@@ -297,7 +282,7 @@ public class GoodsListsTest extends Harness {
         assertEquals(1, Db.asLong(server.db.where("carts", "account_id", 1).get(0).get("sku_id")));
 
         // the coupon tab: claims there too, and a claimed coupon leads to the categories
-        ActivitysAreaActivity coupons = start(ActivitysAreaActivity.class, with(ActivitysAreaActivity.class, "from", 0));
+        ActivitysAreaActivity coupons = start(ActivitysAreaActivity.class, intent(ActivitysAreaActivity.class, "from", 0));
         RecyclerView offers = visibleList(coupons);
         waitFor(() -> size(offers) == 5);
         assertEquals(View.GONE, row(offers, 2).findViewById(R.id.tvHasGet).getVisibility());

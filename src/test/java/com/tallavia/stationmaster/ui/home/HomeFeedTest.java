@@ -31,13 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The home tab's feed and the pop-up ad on opening the main screen. */
 public class HomeFeedTest extends Harness {
 
-    /** The RecyclerView's row at position, laid out. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static int count(View root, int id) {
         RecyclerView rv = root.findViewById(id);
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();

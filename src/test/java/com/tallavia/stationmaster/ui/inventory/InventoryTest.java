@@ -101,10 +101,6 @@ public class InventoryTest extends Harness {
         return last;
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Ticks goods rows in the chooser and confirms; the chooser finishes with RESULT_OK. */
     private static Intent chooseGoods(Intent toChooser, int... positions) {
         InventoryGoodsChooseActivity goods = start(InventoryGoodsChooseActivity.class, toChooser);

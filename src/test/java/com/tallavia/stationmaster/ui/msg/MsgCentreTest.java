@@ -83,11 +83,9 @@ public class MsgCentreTest extends Harness {
         return rv.getAdapter() == null ? new ArrayList<ResultsBean>() : ((BaseQuickAdapter<ResultsBean, ?>) rv.getAdapter()).getData();
     }
 
+    /** The row at position of the screen's message list, as Harness.row gives it. */
     static View row(View root, int position) {
-        RecyclerView rv = root.findViewById(R.id.mRecyclerView);
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return Harness.row((RecyclerView) root.findViewById(R.id.mRecyclerView), position);
     }
 
     /** Taps a row's "check details" and returns the screen it started. */

@@ -84,11 +84,9 @@ public class WarningPushTest extends Harness {
         return ((BaseQuickAdapter<ResultsBean, ?>) rv.getAdapter()).getData();
     }
 
+    /** The row at position of the page's list, as Harness.row gives it. */
     private static View row(View page, int position) {
-        RecyclerView rv = page.findViewById(R.id.mRecyclerView);
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return Harness.row((RecyclerView) page.findViewById(R.id.mRecyclerView), position);
     }
 
     /** Taps the first unread row of the kind: it is marked read and its alert screen opens. */

@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** The about page: feature introduction, agreements, the update check and download, the cache. */
 public class AppAboutTest extends Harness {
 
-    private static View root(AppAboutActivity a) {
-        return a.getWindow().getDecorView();
-    }
-
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         login();

@@ -40,10 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Personal info: the head photo change, the shop's location, and the rows that lead on. */
 public class PersonalInfoTest extends Harness {
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private Map<String, Object> market1() {
         return server.db.get("markets", 1);
     }

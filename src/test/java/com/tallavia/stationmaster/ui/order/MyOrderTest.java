@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,32 +27,16 @@ import com.tallavia.stationmaster.ui.order.activity.OrderDetailsActivity;
 import com.tallavia.stationmaster.ui.order.fragment.MyOrderYaohuoFragment;
 import com.tallavia.stationmaster.ui.order.model.MyOrderYaohuoModle.DataBean.ResultsBean;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My purchase orders: the status tabs, search, details, cancel/confirm/delete, the delivery map. */
 public class MyOrderTest extends Harness {
-
-    static Intent intent(Class<?> cls, Object... extras) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int k = 0; k < extras.length; k += 2) {
-            i.putExtra((String) extras[k], (Integer) extras[k + 1]);
-        }
-        return i;
-    }
-
-    static void frames() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     /** The page fragment at that tab of the order screen. */
     static Fragment page(MyOrderActivity a, int tab) {
@@ -77,16 +59,6 @@ public class MyOrderTest extends Harness {
 
     static List<ResultsBean> rows(View root) {
         return rowsOf(root);
-    }
-
-    /** The row view at that position, scrolled into sight. */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        RecyclerView.ViewHolder h = null;
-        for (int i = 0; i < 50 && (h = rv.findViewHolderForAdapterPosition(position)) == null; i++) {
-            frames();
-        }
-        return h.itemView;
     }
 
     /** The caller's orders of account 1 on the server with one of the statuses, not deleted. */

@@ -1,9 +1,7 @@
 package com.tallavia.stationmaster.ui.order;
 
-import static com.tallavia.stationmaster.ui.order.MyOrderTest.intent;
 import static com.tallavia.stationmaster.ui.order.MyOrderTest.list;
 import static com.tallavia.stationmaster.ui.order.MyOrderTest.page;
-import static com.tallavia.stationmaster.ui.order.MyOrderTest.row;
 import static com.tallavia.stationmaster.ui.order.MyOrderTest.rowsOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,14 +44,6 @@ import standin.Db;
 
 /** Returning goods: the application with its photo upload, the returns list and details. */
 public class SalesReturnTest extends Harness {
-
-    /** A tap as a finger makes it: a view that is not clickable ignores it. */
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        settle();
-    }
 
     /** Picks the batch at that place in the production-date picker. */
     static void pickDate(SalesReturnApplyActivity a, int index) {

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,12 +28,8 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the record screens' tests share: lists, finger taps, the photo picker's answer, dialogs. */
+/** What the record screens' tests share: lists, the photo picker's answer, dialogs. */
 abstract class RecordsBase extends Harness {
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** Moves the clock a little so that the screen lays out. */
     static void frame() {
@@ -46,8 +40,11 @@ abstract class RecordsBase extends Harness {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** The row at pos once the list shows it. */
-    static View row(RecyclerView rv, int pos) {
+    /**
+     * The row at pos once the list shows it. Unlike Harness.row, it scrolls again on each try once
+     * the list holds that row, and moves the clock a frame between tries.
+     */
+    public static View row(RecyclerView rv, int pos) {
         waitFor(() -> {
             if (count(rv) > pos) {
                 rv.scrollToPosition(pos);
@@ -60,14 +57,6 @@ abstract class RecordsBase extends Harness {
 
     static String rowText(RecyclerView rv, int pos, int id) {
         return text(row(rv, pos), id);
-    }
-
-    /** A finger tap: unlike performClick, it does nothing on a view that isn't clickable. */
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        settle();
     }
 
     /** A real picture file, as the device's gallery or camera hands it over. */

@@ -159,10 +159,6 @@ public class ShopTest extends Harness {
         throw new AssertionError("no shop tab");
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     private static long num(View root, int id) {
         return Long.parseLong(text(root, id));
     }
@@ -178,11 +174,9 @@ public class ShopTest extends Harness {
         return (List<T>) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
     }
 
+    /** The row at pos of the list listId under root, as Harness.row gives it. */
     private static View row(View root, int listId, int pos) {
-        RecyclerView rv = root.findViewById(listId);
-        rv.scrollToPosition(pos);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        return row((RecyclerView) root.findViewById(listId), pos);
     }
 
     /** The position of SKU id in a list of SkuListModel rows. */
