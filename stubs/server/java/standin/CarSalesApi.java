@@ -4,7 +4,6 @@
  */
 package standin;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +95,7 @@ class CarSalesApi {
 
         // the order of the whole van cart
         s.on("GET", "/app0/makecarorder/", r -> {
-            Map<String, Object> m = db.get("markets", r.account().get("market_id"));
+            Map<String, Object> m = db.get("markets", r.market());
             List<Map<String, Object>> carts = new ArrayList<>();
             long count = 0;
             double total = 0;
@@ -129,12 +128,7 @@ class CarSalesApi {
                 }
             }
             Map<String, Object> m = db.get("markets", acc.get("market_id"));
-            long lineId = 0;
-            for (Map<String, Object> o : db.table("orders")) {
-                for (Map<String, Object> l : OrderApi.lines(o)) {
-                    lineId = Math.max(lineId, Db.asLong(l.get("id")));
-                }
-            }
+            long lineId = OrderApi.lastLineId(db);
             List<Map<String, Object>> lines = new ArrayList<>();
             double total = 0;
             for (Map<String, Object> c : cart) {
@@ -187,19 +181,19 @@ class CarSalesApi {
                 log.get(log.size() - 1).put("m_total_order", o.get("order_num"));
                 o.put("pay_type", 0);
                 CartPayApi.orderPaid(db, o.get("id"));
-                return pay(0, "");
+                return CartPayApi.payAnswer("支付成功", 0, "");
             }
             if (type == 1) {
-                return pay(null, row("appid", "wxstandin", "partnerid", "1900000000", "prepayid", "wx" + o.get("order_num"),
+                return CartPayApi.payAnswer("成功", null, row("appid", "wxstandin", "partnerid", "1900000000", "prepayid", "wx" + o.get("order_num"),
                         "package", "Sign=WXPay", "noncestr", "standin" + o.get("id"),
                         "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "STANDIN"));
             }
             if (type == 2) {
-                return pay(2, "app_id=standin&biz_content=%7B%22out_trade_no%22%3A%22" + o.get("order_num")
+                return CartPayApi.payAnswer("成功", 2, "app_id=standin&biz_content=%7B%22out_trade_no%22%3A%22" + o.get("order_num")
                         + "%22%2C%22total_amount%22%3A%22" + o.get("pay_price") + "%22%7D&method=alipay.trade.app.pay");
             }
             if (type == 4 || type == 5) {
-                return pay((int) type, type == 4 ? "weixin://wxpay/bizpayurl?pr=" + o.get("order_num")
+                return CartPayApi.payAnswer("成功", (int) type, type == 4 ? "weixin://wxpay/bizpayurl?pr=" + o.get("order_num")
                         : "https://qr.alipay.com/" + o.get("order_num"));
             }
             throw new StandInServer.ApiError("不支持的支付方式");
@@ -224,19 +218,5 @@ class CarSalesApi {
 
     private static List<Map<String, Object>> cart(Db db, Map<String, Object> account) {
         return db.where("car_carts", "account_id", account.get("id"));
-    }
-
-    /**
-     * The pay answer: status (none for WeChat) and info at the top level, beside errno and errmsg, as
-     * PayModel and WxPayModel read it (the same shape as CartPayApi's orderpay).
-     */
-    private static StandInServer.Raw pay(Integer status, Object info) {
-        Map<String, Object> m = row("errno", "0", "errmsg", status != null && status == 0 ? "支付成功" : "成功", "data", null);
-        if (status != null) {
-            m.put("status", status);
-        }
-        m.put("info", info);
-        return new StandInServer.Raw(200, "application/json;charset=utf-8",
-                StandInServer.GSON.toJson(m).getBytes(StandardCharsets.UTF_8));
     }
 }

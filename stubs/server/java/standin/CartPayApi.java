@@ -172,7 +172,7 @@ public class CartPayApi {
                 }
             }
             long count = 0;
-            for (Map<String, Object> l : lines(o)) {
+            for (Map<String, Object> l : OrderApi.lines(o)) {
                 count += Db.asLong(l.get("amount"));
             }
             return row("balance", Db.money(Db.asDouble(a.get("balance"))), "order_total_price", total,
@@ -305,7 +305,7 @@ public class CartPayApi {
                 c.put("order_id", o.get("id"));
             }
         }
-        for (Map<String, Object> l : lines(o)) {
+        for (Map<String, Object> l : OrderApi.lines(o)) {
             Map<String, Object> g = db.get("goods", l.get("goods"));
             if (g != null) {
                 g.put("sales", Db.asLong(g.get("sales")) + Db.asLong(l.get("amount")));
@@ -501,12 +501,7 @@ public class CartPayApi {
 
     /** Makes the purchase order (status 0) from the groups, takes the cart lines and the stock. */
     private static Map<String, Object> makeOrder(Db db, Map<String, Object> a, List<Group> groups) {
-        long lineId = 0;
-        for (Map<String, Object> o : db.table("orders")) {
-            for (Map<String, Object> l : lines(o)) {
-                lineId = Math.max(lineId, Db.asLong(l.get("id")));
-            }
-        }
+        long lineId = OrderApi.lastLineId(db);
         double total = 0;
         double old = 0;
         List<Object> lines = new ArrayList<>();
@@ -557,12 +552,6 @@ public class CartPayApi {
         return o != null && Db.same(o.get("account_id"), a.get("id")) ? o : null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> lines(Map<String, Object> o) {
-        Object l = o.get("lines");
-        return l instanceof List ? (List<Map<String, Object>>) l : new ArrayList<>();
-    }
-
     /** The account's claimed, unused coupon of that template if it applies to the total, else null. */
     private static Map<String, Object> usable(Db db, Map<String, Object> a, Object couponId, double total) {
         Map<String, Object> c = db.get("coupons", couponId);
@@ -606,8 +595,7 @@ public class CartPayApi {
         String end = r.str("end_time", "");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> l : db.where("balance_log", "account_id", r.account().get("id"))) {
-            String day = String.valueOf(l.get("create_time"));
-            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            String day = ShopStatsApi.day(l.get("create_time"));
             if (!begin.isEmpty() && day.compareTo(begin) < 0 || !end.isEmpty() && day.compareTo(end) > 0) {
                 continue;
             }
@@ -636,7 +624,7 @@ public class CartPayApi {
     }
 
     /** A payment answer: errno "0" with status and info at the top level, as the pay screens read them. */
-    private static StandInServer.Raw payAnswer(String message, Integer status, Object info) {
+    static StandInServer.Raw payAnswer(String message, Integer status, Object info) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("errno", "0");
         m.put("errmsg", message);

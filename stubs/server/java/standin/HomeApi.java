@@ -72,11 +72,9 @@ class HomeApi {
             }
             int warn = 0;
             ShopStatsApi.warnCheck(db, a.get("market_id"));
-            if (db.tables.containsKey("warn_messages")) {
-                for (Map<String, Object> w : db.where("warn_messages", "market_id", a.get("market_id"))) {
-                    if (!Boolean.TRUE.equals(w.get("readed"))) {
-                        warn++;
-                    }
+            for (Map<String, Object> w : db.where("warn_messages", "market_id", a.get("market_id"))) {
+                if (!Boolean.TRUE.equals(w.get("readed"))) {
+                    warn++;
                 }
             }
             return row("message_count", unread, "head_photo", a.get("head_photo"),

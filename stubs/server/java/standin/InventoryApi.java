@@ -27,22 +27,22 @@ class InventoryApi {
 
         s.on("GET", "/app0/reckoncentersku/", r -> r.page(skuChoices(db, r)));
         s.on("POST", "/app0/reckoncentersku/", r -> {
-            addLines(db, market(r), 0, r.ids("center_sku_id_list"));
+            addLines(db, r.market(), 0, r.ids("center_sku_id_list"));
             return null;
         });
         s.on("PUT", "/app0/reckoncentersku/{id}/", r -> {
-            Map<String, Object> sheet = Shop.draft(db, "reckons", r.id("id"), market(r), "盘点单");
-            addLines(db, market(r), sheet.get("id"), r.ids("center_sku_id_list"));
+            Map<String, Object> sheet = Shop.draft(db, "reckons", r.id("id"), r.market(), "盘点单");
+            addLines(db, r.market(), sheet.get("id"), r.ids("center_sku_id_list"));
             return null;
         });
         s.on("DELETE", "/app0/reckoncentersku/0/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             db.table("reckon_lines").removeIf(l -> Db.same(l.get("reckon_id"), 0) && Db.same(l.get("market_id"), m));
             return null;
         });
 
         s.on("GET", "/app0/marketreckon/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             long types = r.num("types", -1);
             String status = r.str("status");
             String orderNum = r.str("order_num");
@@ -67,7 +67,7 @@ class InventoryApi {
             return r.page(out);
         });
         s.on("GET", "/app0/marketreckon/{id}/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             long id = r.id("id");
             if (id == 0) {
                 return row("child_set", lineItems(db, m, 0, true));
@@ -86,7 +86,7 @@ class InventoryApi {
             return d;
         });
         s.on("POST", "/app0/marketreckon/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Map<String, Object> acc = r.account();
             List<Object[]> lines = bodyLines(db, r, m, 0);
             Map<String, Object> sh = db.insert("reckons", row("market_id", m, "account_id", acc.get("id"),
@@ -100,8 +100,8 @@ class InventoryApi {
             return null;
         });
         s.on("PUT", "/app0/marketreckon/{id}/", r -> {
-            Object m = market(r);
-            Map<String, Object> sh = Shop.draft(db, "reckons", r.id("id"), market(r), "盘点单");
+            Object m = r.market();
+            Map<String, Object> sh = Shop.draft(db, "reckons", r.id("id"), r.market(), "盘点单");
             List<Object[]> lines = bodyLines(db, r, m, sh.get("id"));
             sh.put("types", r.num("types", Db.asLong(sh.get("types"))));
             sh.put("remark", r.str("remark", ""));
@@ -109,7 +109,7 @@ class InventoryApi {
             return null;
         });
         s.on("GET", "/app0/reckondatelist/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Set<String> taken = new HashSet<>();
             Map<String, Object> line = db.get("reckon_lines", r.num("child_reckon_id", 0));
             if (line != null && Db.same(line.get("market_id"), m)) {
@@ -129,10 +129,6 @@ class InventoryApi {
         });
     }
 
-    static Object market(Req r) {
-        return r.account().get("market_id");
-    }
-
     /**
      * The goods picker of stock-taking and daily sales: the SKUs of the category (any level; 0 or
      * none = all) whose name has the search text, with the station's stock; in_reckon / in_sales
@@ -140,7 +136,7 @@ class InventoryApi {
      * the sales draft.
      */
     static List<Map<String, Object>> skuChoices(Db db, Req r) {
-        Object m = market(r);
+        Object m = r.market();
         long category = r.num("category_id", 0);
         String search = r.str("search");
         long sheet = r.num("id", 0);

@@ -7,7 +7,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +37,7 @@ class MessageApi {
         s.on("GET", "/app0/mordermessage/", r -> {
             String types = r.str("types");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> m : newestFirst(mine(db, r))) {
+            for (Map<String, Object> m : OrderApi.sorted(mine(db, r))) {
                 if (types == null || Db.same(m.get("types"), types)) {
                     list.add(item(m));
                 }
@@ -61,11 +60,11 @@ class MessageApi {
         });
 
         s.on("GET", "/app0/warnmessage/", r -> {
-            Object market = r.account().get("market_id");
+            Object market = r.market();
             ShopStatsApi.warnCheck(db, market);
             String types = r.str("types");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> w : newestFirst(db.where("warn_messages", "market_id", market))) {
+            for (Map<String, Object> w : OrderApi.sorted(db.where("warn_messages", "market_id", market))) {
                 if (types == null || Db.same(w.get("types"), types)) {
                     list.add(row("id", w.get("id"), "types", asLong(w.get("types")), "count", asLong(w.get("count")),
                             "goods_name", w.get("goods_name"),
@@ -79,7 +78,7 @@ class MessageApi {
         });
         s.on("PUT", "/app0/warnmessage/{id}/", r -> {
             Map<String, Object> w = db.get("warn_messages", r.id("id"));
-            if (w == null || !Db.same(w.get("market_id"), r.account().get("market_id"))) {
+            if (w == null || !Db.same(w.get("market_id"), r.market())) {
                 throw new StandInServer.ApiError("消息不存在");
             }
             w.put("readed", true);
@@ -89,12 +88,6 @@ class MessageApi {
 
     private static List<Map<String, Object>> mine(Db db, Req r) {
         return db.where("messages", "account_id", r.account().get("id"));
-    }
-
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        rows.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("create_time")))
-                .thenComparing(m -> asLong(m.get("id"))).reversed());
-        return rows;
     }
 
     /** A message as the message lists read it; m_total_order is the order it tells of (link_id). */

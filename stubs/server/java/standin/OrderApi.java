@@ -90,6 +90,17 @@ class OrderApi {
         return l == null ? new ArrayList<>() : (List<Map<String, Object>>) l;
     }
 
+    /** The highest id of any order's line (0 when there are none): new lines number on from it. */
+    static long lastLineId(Db db) {
+        long id = 0;
+        for (Map<String, Object> o : db.table("orders")) {
+            for (Map<String, Object> l : lines(o)) {
+                id = Math.max(id, Db.asLong(l.get("id")));
+            }
+        }
+        return id;
+    }
+
     /** The caller's orders of that kind that it has not deleted, newest first. */
     static List<Map<String, Object>> ordersOf(Db db, Map<String, Object> account, String kind) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -207,13 +218,9 @@ class OrderApi {
         Map<String, Object> d = listItem(db, o);
         Map<String, Object> acc = db.get("accounts", o.get("account_id"));
         Map<String, Object> m = db.get("markets", o.get("market_id") == null ? acc.get("market_id") : o.get("market_id"));
-        d.put("person_info", row("name", m.get("contact"), "mobile", m.get("mobile"), "address", address(m)));
+        d.put("person_info", row("name", m.get("contact"), "mobile", m.get("mobile"), "address", UserApi.fullAddress(m)));
         d.put("postinfo", postinfo(o));
         return d;
-    }
-
-    static String address(Map<String, Object> m) {
-        return "" + m.get("place1") + m.get("place2") + m.get("place3") + m.get("address");
     }
 
     /** The latest delivery point's text while the order is on its way or delivered, else "". */

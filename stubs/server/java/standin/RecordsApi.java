@@ -40,7 +40,7 @@ class RecordsApi {
     private static void registerQualify(StandInServer s, Db db) {
         s.on("GET", "/app0/qualify/", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> q : db.where("qualifies", "market_id", market(r))) {
+            for (Map<String, Object> q : db.where("qualifies", "market_id", r.market())) {
                 out.add(qualifyItem(q));
             }
             Collections.reverse(out);
@@ -48,13 +48,13 @@ class RecordsApi {
         });
         s.on("POST", "/app0/qualify/", r -> {
             String name = qualifyName(r);
-            db.insert("qualifies", row("market_id", market(r), "account_id", r.account().get("id"), "name", name,
+            db.insert("qualifies", row("market_id", r.market(), "account_id", r.account().get("id"), "name", name,
                     "check_status", 0, "photo_set", photos(r), "create_time", Shop.now(), "check_time", null));
             return null;
         });
         s.on("GET", "/app0/qualify/{id}/", r -> {
             Map<String, Object> q = db.get("qualifies", r.id("id"));
-            if (q == null || !Db.same(q.get("market_id"), market(r))) {
+            if (q == null || !Db.same(q.get("market_id"), r.market())) {
                 throw new StandInServer.ApiError("1", "营业资质不存在", row("name", "", "marketqualifyphoto_set", new ArrayList<>()));
             }
             return qualifyItem(q);
@@ -77,7 +77,7 @@ class RecordsApi {
 
     private static Map<String, Object> ownQualify(Db db, Req r) {
         Map<String, Object> q = db.get("qualifies", r.id("id"));
-        if (q == null || !Db.same(q.get("market_id"), market(r))) {
+        if (q == null || !Db.same(q.get("market_id"), r.market())) {
             throw new StandInServer.ApiError("营业资质不存在");
         }
         return q;
@@ -113,7 +113,7 @@ class RecordsApi {
             String end = r.str("end_time");
             long category = r.num("category_id", 0);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> e : db.where("sales_entries", "market_id", market(r))) {
+            for (Map<String, Object> e : db.where("sales_entries", "market_id", r.market())) {
                 if ((status != null && !Db.same(e.get("status"), status))
                         || (orderNum != null && !String.valueOf(e.get("order_num")).contains(orderNum))
                         || (begin != null && String.valueOf(e.get("date")).compareTo(begin) < 0)
@@ -131,31 +131,31 @@ class RecordsApi {
         s.on("GET", "/app0/marketsales/{id}/", r -> {
             long id = r.id("id");
             if (id == 0) {
-                return row("child_set", salesLines(db, market(r), 0, true));
+                return row("child_set", salesLines(db, r.market(), 0, true));
             }
             Map<String, Object> e = db.get("sales_entries", id);
-            if (e == null || !Db.same(e.get("market_id"), market(r))) {
+            if (e == null || !Db.same(e.get("market_id"), r.market())) {
                 throw new StandInServer.ApiError("1", "销售录入不存在", row("child_set", new ArrayList<>()));
             }
             Map<String, Object> d = new LinkedHashMap<>(e);
-            d.put("child_set", salesLines(db, market(r), id, Db.asLong(e.get("status")) == 0));
+            d.put("child_set", salesLines(db, r.market(), id, Db.asLong(e.get("status")) == 0));
             return d;
         });
         s.on("POST", "/app0/salescentersku/", r -> {
-            addSalesLines(db, market(r), 0, r.ids("center_sku_id_list"));
+            addSalesLines(db, r.market(), 0, r.ids("center_sku_id_list"));
             return null;
         });
         s.on("PUT", "/app0/salescentersku/{id}/", r -> {
-            addSalesLines(db, market(r), Shop.draft(db, "sales_entries", r.id("id"), market(r), "销售录入").get("id"), r.ids("center_sku_id_list"));
+            addSalesLines(db, r.market(), Shop.draft(db, "sales_entries", r.id("id"), r.market(), "销售录入").get("id"), r.ids("center_sku_id_list"));
             return null;
         });
         s.on("DELETE", "/app0/salescentersku/0/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             db.table("sales_entry_lines").removeIf(l -> Db.same(l.get("entry_id"), 0) && Db.same(l.get("market_id"), m));
             return null;
         });
         s.on("POST", "/app0/marketsales/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             List<Map<String, Object>> lines = salesBody(db, r, m, 0);
             long category = r.num("category_id", 0);
             Map<String, Object> e = db.insert("sales_entries", row("market_id", m, "account_id", r.account().get("id"),
@@ -167,8 +167,8 @@ class RecordsApi {
             return null;
         });
         s.on("PUT", "/app0/marketsales/{id}/", r -> {
-            Map<String, Object> e = Shop.draft(db, "sales_entries", r.id("id"), market(r), "销售录入");
-            List<Map<String, Object>> lines = salesBody(db, r, market(r), e.get("id"));
+            Map<String, Object> e = Shop.draft(db, "sales_entries", r.id("id"), r.market(), "销售录入");
+            List<Map<String, Object>> lines = salesBody(db, r, r.market(), e.get("id"));
             e.put("remark", r.str("remark", ""));
             saveEntry(db, r, e, lines);
             return null;
@@ -293,7 +293,7 @@ class RecordsApi {
             if (photos(r).isEmpty()) {
                 throw new StandInServer.ApiError("请上传图片");
             }
-            db.insert("needs", row("account_id", r.account().get("id"), "market_id", market(r), "name", name,
+            db.insert("needs", row("account_id", r.account().get("id"), "market_id", r.market(), "name", name,
                     "amount", amount, "info", r.str("info", ""), "image_set", photos(r), "status", 0,
                     "create_time", Shop.now(), "check_time", null, "finish_time", null));
             return null;
@@ -347,11 +347,12 @@ class RecordsApi {
             if (photos(r).isEmpty()) {
                 throw new StandInServer.ApiError("请上传图片");
             }
+            List<Map<String, Object>> orders = complainable(db, r);
             List<Map<String, Object>> lines = new ArrayList<>();
             for (Long id : ids) {
                 Map<String, Object> found = null;
-                for (Map<String, Object> o : complainable(db, r)) {
-                    for (Map<String, Object> l : orderLines(o)) {
+                for (Map<String, Object> o : orders) {
+                    for (Map<String, Object> l : OrderApi.lines(o)) {
                         if (Db.same(l.get("id"), id)) {
                             found = complaintLine(db, o, l);
                         }
@@ -402,17 +403,11 @@ class RecordsApi {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> orderLines(Map<String, Object> o) {
-        Object l = o.get("lines");
-        return l instanceof List ? (List<Map<String, Object>>) l : new ArrayList<>();
-    }
-
     /** An order as the complaint order chooser reads it: its lines grouped by goods. */
     private static Map<String, Object> orderItem(Map<String, Object> o) {
         Map<Object, Map<String, Object>> groups = new LinkedHashMap<>();
         long count = 0;
-        for (Map<String, Object> l : orderLines(o)) {
+        for (Map<String, Object> l : OrderApi.lines(o)) {
             Object key = l.get("goods") != null ? l.get("goods") : l.get("goods_name");
             Map<String, Object> g = groups.get(key);
             if (g == null) {
@@ -456,7 +451,7 @@ class RecordsApi {
     private static void registerNearAction(StandInServer s, Db db) {
         s.on("GET", "/app0/nearaction/", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> a : db.where("near_actions", "market_id", market(r))) {
+            for (Map<String, Object> a : db.where("near_actions", "market_id", r.market())) {
                 out.add(nearItem(a));
             }
             Collections.reverse(out);
@@ -464,7 +459,7 @@ class RecordsApi {
         });
         s.on("GET", "/app0/nearaction/{id}/", r -> {
             Map<String, Object> a = db.get("near_actions", r.id("id"));
-            if (a == null || !Db.same(a.get("market_id"), market(r))) {
+            if (a == null || !Db.same(a.get("market_id"), r.market())) {
                 throw new StandInServer.ApiError("1", "申请不存在", row("specoption_set", new ArrayList<>(), "image_set", new ArrayList<>()));
             }
             Map<String, Object> d = nearItem(a);
@@ -476,7 +471,7 @@ class RecordsApi {
         });
         s.on("PUT", "/app0/nearaction/{id}/", r -> {
             Map<String, Object> a = db.get("near_actions", r.id("id"));
-            if (a == null || !Db.same(a.get("market_id"), market(r))) {
+            if (a == null || !Db.same(a.get("market_id"), r.market())) {
                 throw new StandInServer.ApiError("申请不存在");
             }
             if (Db.asLong(a.get("status")) != 3) {
@@ -487,7 +482,7 @@ class RecordsApi {
             return null;
         });
         s.on("POST", "/app0/nearaction/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Map<String, Object> sku = db.get("skus", r.num("center_sku_id", 0));
             if (sku == null) {
                 throw new StandInServer.ApiError("请选择商品");
@@ -515,7 +510,7 @@ class RecordsApi {
             return null;
         });
         s.on("GET", "/app0/nearactionskulist/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             String search = r.str("search");
             long brand = r.num("brand_id", 0);
             List<Map<String, Object>> out = new ArrayList<>();
@@ -566,10 +561,6 @@ class RecordsApi {
     }
 
     // ---- shared bits ----
-
-    private static Object market(Req r) {
-        return r.account().get("market_id");
-    }
 
     /** The body's photo_set as a list of URL strings. */
     private static List<String> photos(Req r) {

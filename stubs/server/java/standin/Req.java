@@ -50,6 +50,11 @@ public class Req {
         return id == null ? null : server.db.get("accounts", id);
     }
 
+    /** The station (market id) of the logged-in account. */
+    public Object market() {
+        return account().get("market_id");
+    }
+
     public String token() {
         return token;
     }

@@ -98,7 +98,7 @@ public class Shop {
             if ((st != 3 && st != 5) || !(o.get("lines") instanceof List)) {
                 continue;
             }
-            String time = receivedTime(o, "receive_time", "end_time", "send_time", "pay_time", "create_time");
+            String time = receivedTime(o);
             for (Object x : (List<?>) o.get("lines")) {
                 Map<?, ?> line = (Map<?, ?>) x;
                 if (Db.same(line.get("sku_id"), skuId)) {
@@ -200,10 +200,11 @@ public class Shop {
         return have;
     }
 
-    private static String receivedTime(Map<String, Object> row, String... keys) {
-        for (String k : keys) {
-            if (row.get(k) != null && !row.get(k).toString().isEmpty()) {
-                return row.get(k).toString();
+    /** When a received order's goods arrived at the station. */
+    static String receivedTime(Map<String, Object> order) {
+        for (String k : new String[]{"receive_time", "end_time", "send_time", "pay_time", "create_time"}) {
+            if (order.get(k) != null && !order.get(k).toString().isEmpty()) {
+                return order.get(k).toString();
             }
         }
         return now();

@@ -34,7 +34,7 @@ class ShopStatsApi {
         Db db = s.db;
 
         s.on("GET", "/app0/littleinfo/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             warnCheck(db, m);
             long inCount = 0;
             double inPrice = 0;
@@ -66,10 +66,10 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/salesanalysis/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             String from = periodStart((int) r.num("types", 0));
             Map<Long, Long> counts = new TreeMap<>();
-            for (Long sku : stocks(db, m).keySet()) {
+            for (Long sku : stockedIds(db, m)) {
                 counts.put(sku, 0L);
             }
             for (Map<String, Object> x : sales(db, m)) {
@@ -94,7 +94,7 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/profitanalysis/", r -> {
-            List<double[]> months = months(db, market(r));
+            List<double[]> months = months(db, r.market());
             List<Map<String, Object>> list = new ArrayList<>();
             double priceSum = 0;
             double profitSum = 0;
@@ -118,7 +118,7 @@ class ShopStatsApi {
             List<Map<String, Object>> list = new ArrayList<>();
             double min = Double.MAX_VALUE;
             double max = -Double.MAX_VALUE;
-            for (double[] mo : months(db, market(r))) {
+            for (double[] mo : months(db, r.market())) {
                 double percent = mo[1] > 0 ? money(mo[2] * 100 / mo[1]) : 0;
                 min = Math.min(min, percent);
                 max = Math.max(max, percent);
@@ -128,7 +128,7 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/skulist/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             int types = (int) r.num("types", 2);
             Map<Long, double[]> figures = figures(db, m, types);
             List<Map<String, Object>> list = new ArrayList<>();
@@ -148,7 +148,7 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/skulist/{id}/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Map<String, Object> sku = Shop.sku(db, r.id("id"));
             double[] f = figures(db, m, (int) r.num("types", 2)).get(asLong(sku.get("id")));
             Map<String, Object> item = skuItem(db, sku);
@@ -199,7 +199,7 @@ class ShopStatsApi {
         });
 
         s.on("POST", "/app0/salessomeone/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Map<String, Object> sku = Shop.sku(db, r.num("center_sku_id", 0));
             long count = r.num("count", 0);
             if (count <= 0) {
@@ -217,9 +217,9 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/skuprofitlist/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Map<Long, double[]> bySku = new TreeMap<>();
-            for (Long sku : stocks(db, m).keySet()) {
+            for (Long sku : stockedIds(db, m)) {
                 bySku.put(sku, new double[2]);
             }
             for (Map<String, Object> x : sales(db, m)) {
@@ -246,7 +246,7 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/stockwarnlist/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             warnCheck(db, m);
             String want = r.num("types", 0) == 1 ? "up" : "down";
             List<Map<String, Object>> list = new ArrayList<>();
@@ -263,7 +263,7 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/childorderbatchnearlist/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             warnCheck(db, m);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> b : near(db, m)) {
@@ -281,7 +281,7 @@ class ShopStatsApi {
         });
 
         s.on("GET", "/app0/stockwarnset/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map.Entry<Long, Long> e : stocks(db, m).entrySet()) {
                 Map<String, Object> sku = db.get("skus", e.getKey());
@@ -298,7 +298,7 @@ class ShopStatsApi {
         });
 
         s.on("PUT", "/app0/stockwarnset/{id}/", r -> {
-            Object m = market(r);
+            Object m = r.market();
             Map<String, Object> sku = Shop.sku(db, r.id("id"));
             Map<String, Object> w = warnRow(db, m, asLong(sku.get("id")));
             w.put("up_warn", r.num("up_warn", asLong(w.get("up_warn"))));
@@ -309,20 +309,6 @@ class ShopStatsApi {
     }
 
     // ---- state --------------------------------------------------------------------------------
-
-    static Object market(Req r) {
-        return r.account().get("market_id");
-    }
-
-    /** When a received order's goods arrived at the station. */
-    static String receivedTime(Map<String, Object> order) {
-        for (String k : new String[]{"receive_time", "end_time", "send_time", "pay_time", "create_time"}) {
-            if (order.get(k) != null && !order.get(k).toString().isEmpty()) {
-                return order.get(k).toString();
-            }
-        }
-        return Shop.now();
-    }
 
     /**
      * What the station received: one row per line of its received orders (status 3 or 5, as
@@ -336,7 +322,7 @@ class ShopStatsApi {
             if ((status != 3 && status != 5) || !(o.get("lines") instanceof List)) {
                 continue;
             }
-            String time = receivedTime(o);
+            String time = Shop.receivedTime(o);
             for (Object x : (List<?>) o.get("lines")) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> line = (Map<String, Object>) x;
@@ -364,6 +350,15 @@ class ShopStatsApi {
 
     /** The station's stock (Shop.stock) of each SKU it has received, sold or counted, by SKU id. */
     static Map<Long, Long> stocks(Db db, Object marketId) {
+        Map<Long, Long> stock = new TreeMap<>();
+        for (Long id : stockedIds(db, marketId)) {
+            stock.put(id, Shop.stock(db, marketId, id));
+        }
+        return stock;
+    }
+
+    /** The ids of the SKUs the station has received, sold or counted (the keys of stocks), ascending. */
+    static java.util.Set<Long> stockedIds(Db db, Object marketId) {
         java.util.Set<Long> ids = new java.util.TreeSet<>();
         for (Map<String, Object> b : received(db, marketId)) {
             ids.add(asLong(b.get("sku_id")));
@@ -374,13 +369,8 @@ class ShopStatsApi {
         for (Map<String, Object> a : db.where("stock_adjust", "market_id", marketId)) {
             ids.add(asLong(a.get("sku_id")));
         }
-        Map<Long, Long> stock = new TreeMap<>();
-        for (Long id : ids) {
-            if (db.get("skus", id) != null) {
-                stock.put(id, Shop.stock(db, marketId, id));
-            }
-        }
-        return stock;
+        ids.removeIf(id -> db.get("skus", id) == null);
+        return ids;
     }
 
     /**
@@ -392,7 +382,7 @@ class ShopStatsApi {
         List<Map<String, Object>> got = received(db, marketId);
         List<Map<String, Object>> out = new ArrayList<>();
         LocalDate today = LocalDate.now();
-        for (Long skuId : stocks(db, marketId).keySet()) {
+        for (Long skuId : stockedIds(db, marketId)) {
             for (Map<String, Object> b : Shop.batches(db, marketId, skuId)) {
                 String expire = b.get("expire_date").toString();
                 if (asLong(b.get("stock")) <= 0 || !Shop.near(expire)) {
@@ -498,7 +488,7 @@ class ShopStatsApi {
         Map<String, Object> goods = Shop.goodsOfSku(db, sku);
         db.insert("warn_messages", row("market_id", marketId, "types", types, "sku_id", sku.get("id"),
                 "product_date", productDate, "count", count, "days", days, "order_num", orderNum,
-                "goods_name", goods.get("goods_name"), "specoption_set", InventoryApi.specs(sku), "image", image(sku, goods),
+                "goods_name", goods.get("goods_name"), "specoption_set", InventoryApi.specs(sku), "image", OrderApi.image(sku, goods),
                 "content", content, "readed", false, "create_time", Shop.now()));
     }
 
@@ -543,11 +533,12 @@ class ShopStatsApi {
     static List<double[]> months(Db db, Object marketId) {
         List<double[]> out = new ArrayList<>();
         YearMonth now = YearMonth.now();
+        List<Map<String, Object>> sales = sales(db, marketId);
         for (int i = 5; i >= 0; i--) {
             YearMonth ym = now.minusMonths(i);
             double price = 0;
             double profit = 0;
-            for (Map<String, Object> x : sales(db, marketId)) {
+            for (Map<String, Object> x : sales) {
                 if (String.valueOf(x.get("create_time")).startsWith(ym.toString())) {
                     price += asLong(x.get("count")) * asDouble(x.get("price"));
                     profit += profit(db, x);
@@ -576,7 +567,7 @@ class ShopStatsApi {
     /** One SKU's received batches (center_sku_id, begin_time..end_time as yyyy-MM-dd), newest first. */
     static List<Map<String, Object>> inHistory(Db db, Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> b : received(db, market(r))) {
+        for (Map<String, Object> b : received(db, r.market())) {
             if (asLong(b.get("sku_id")) == r.num("center_sku_id", 0) && inRange(r, b.get("time"))) {
                 out.add(0, b);
             }
@@ -587,7 +578,7 @@ class ShopStatsApi {
     /** One SKU's sales rows in the date range, newest first. */
     static List<Map<String, Object>> outHistory(Db db, Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> x : sales(db, market(r))) {
+        for (Map<String, Object> x : sales(db, r.market())) {
             if (asLong(x.get("sku_id")) == r.num("center_sku_id", 0) && inRange(r, x.get("create_time"))) {
                 out.add(0, x);
             }
@@ -609,11 +600,6 @@ class ShopStatsApi {
 
     // ---- how a SKU is shown -------------------------------------------------------------------
 
-    static Object image(Map<String, Object> sku, Map<String, Object> goods) {
-        Object img = sku.get("image");
-        return img == null || img.toString().isEmpty() ? goods.get("goods_image") : img;
-    }
-
     /** The goods name with the SKU's spec, as the charts label it. */
     static String label(Db db, long skuId) {
         Map<String, Object> sku = db.get("skus", skuId);
@@ -628,7 +614,7 @@ class ShopStatsApi {
         Map<String, Object> category = db.get("categories", goods.get("category_id"));
         Map<String, Object> brand = db.get("brands", goods.get("brand_id"));
         return row("id", sku.get("id"), "goods_id", goods.get("id"), "goods_name", goods.get("goods_name"),
-                "image", image(sku, goods), "category", category == null ? "" : category.get("name"),
+                "image", OrderApi.image(sku, goods), "category", category == null ? "" : category.get("name"),
                 "brand", brand == null ? "" : brand.get("name"), "specoption_set", InventoryApi.specs(sku),
                 "play_price", sku.get("play_price"), "retail_price", sku.get("retail_price"),
                 "play_unit", sku.get("unit"), "retail_unit", sku.get("unit"));
