@@ -27,8 +27,6 @@ public class XBanner extends FrameLayout {
     private final ViewPager viewPager;
     private final List<Object> models = new ArrayList<>();
     private final List<ImageView> pages = new ArrayList<>();
-    private final List<ImageView> loadedPages = new ArrayList<>();
-    private XBannerAdapter bannerAdapter;
     private OnItemClickListener itemClickListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -55,9 +53,6 @@ public class XBanner extends FrameLayout {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView page = pages.get(position);
-                if (!loadedPages.contains(page)) {
-                    loadPage(position);
-                }
                 container.addView(page);
                 return page;
             }
@@ -78,7 +73,6 @@ public class XBanner extends FrameLayout {
     public void setBannerData(List<? extends BaseBannerInfo> data) {
         models.clear();
         pages.clear();
-        loadedPages.clear();
         if (data != null) {
             models.addAll(data);
         }
@@ -101,19 +95,10 @@ public class XBanner extends FrameLayout {
         viewPager.getAdapter().notifyDataSetChanged();
     }
 
-    /** Sets the page filler and fills the current pages with it; later pages are filled as they are shown. */
+    /** Fills every page with the filler: each page's ImageView from its model. */
     public void loadImage(XBannerAdapter adapter) {
-        this.bannerAdapter = adapter;
-        loadedPages.clear();
         for (int i = 0; i < pages.size(); i++) {
-            loadPage(i);
-        }
-    }
-
-    private void loadPage(int position) {
-        if (bannerAdapter != null) {
-            bannerAdapter.loadBanner(this, models.get(position), pages.get(position), position);
-            loadedPages.add(pages.get(position));
+            adapter.loadBanner(this, models.get(i), pages.get(i), i);
         }
     }
 
