@@ -6,7 +6,11 @@ import android.content.Context;
 
 import com.lzy.okgo.request.Request;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
@@ -70,13 +74,10 @@ public class OkGo {
         if (tag == null) {
             return;
         }
-        OkHttpClient client = getOkHttpClient();
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : client.dispatcher().runningCalls()) {
+        Dispatcher dispatcher = getOkHttpClient().dispatcher();
+        List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+        calls.addAll(dispatcher.runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

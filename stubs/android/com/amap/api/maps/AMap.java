@@ -1,7 +1,6 @@
 /* Stand-in for the AMap 3D map SDK (com.amap.api.maps): only the members the app calls; keeps what it is given. */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
@@ -12,15 +11,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The map's contents: its language and type, the markers and lines on it, and the camera.
+ * The map's contents: the markers and lines on it. Its language, type and camera moves only shape
+ * what the original map shows; this stand-in takes them and ignores them.
  */
 public class AMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private String mapLanguage;
-    private int mapType = MAP_TYPE_NORMAL;
-    private CameraPosition cameraPosition;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
 
@@ -28,19 +25,9 @@ public class AMap {
     }
 
     public void setMapLanguage(String language) {
-        this.mapLanguage = language;
-    }
-
-    public String getMapLanguage() {
-        return mapLanguage;
     }
 
     public void setMapType(int type) {
-        this.mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     /** Adds a marker made from the options as they are now. */
@@ -57,11 +44,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        this.cameraPosition = update.getCameraPosition();
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     /** The markers on the map, in the order they were added. */

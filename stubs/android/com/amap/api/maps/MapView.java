@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The map view: holds one AMap, which keeps the markers, lines and camera it is given. Nothing
+ * The map view: holds one AMap, which keeps the markers and lines it is given. Nothing
  * is drawn.
  */
 public class MapView extends FrameLayout {

@@ -15,9 +15,4 @@ public class HttpHeaders {
             headersMap.put(key, value);
         }
     }
-
-    @Override
-    public String toString() {
-        return "HttpHeaders{" + headersMap + "}";
-    }
 }

@@ -18,7 +18,7 @@ public class HttpParams {
     public final LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 
     public void put(String key, String value, boolean... isReplace) {
-        boolean replace = isReplace == null || isReplace.length == 0 || isReplace[0];
+        boolean replace = isReplace.length == 0 || isReplace[0];
         putValue(key, value, replace);
     }
 
@@ -31,18 +31,6 @@ public class HttpParams {
     }
 
     public void put(String key, float value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, double value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, boolean value, boolean... isReplace) {
-        put(key, String.valueOf(value), isReplace);
-    }
-
-    public void put(String key, char value, boolean... isReplace) {
         put(key, String.valueOf(value), isReplace);
     }
 

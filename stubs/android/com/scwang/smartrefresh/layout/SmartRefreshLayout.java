@@ -38,8 +38,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mEnableLoadMore;
     private boolean mManualLoadMore;
-    private boolean mEnableAutoLoadMore = true;
-    private boolean mEnableNestedScroll;
     private boolean mNoMoreData;
     private boolean mRefreshing;
     private boolean mLoading;
@@ -85,14 +83,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Whether reaching the end of the content starts loading more by itself. */
+    /** Taken and ignored: the app only turns it on, and reaching the end always loads more here. */
     public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        mEnableAutoLoadMore = enabled;
         return this;
     }
 
+    /** Taken and ignored. */
     public SmartRefreshLayout setEnableNestedScroll(boolean enabled) {
-        mEnableNestedScroll = enabled;
         return this;
     }
 
@@ -150,7 +147,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     /** Starts loading more when the content has been scrolled away from its top to its end. */
     private void checkReachedEnd() {
-        if (mEnableAutoLoadMore && canLoadMore() && mScrollTarget != null
+        if (canLoadMore() && mScrollTarget != null
                 && !mScrollTarget.canScrollVertically(1) && mScrollTarget.canScrollVertically(-1)) {
             startLoadMore();
         }

@@ -4,30 +4,21 @@ package com.amap.api.maps.model;
 import java.util.List;
 
 /**
- * A marker on the map, with the values its options had when it was added.
+ * A marker on the map, with the position its options had when it was added. Showing its info
+ * window only changes what the original map shows; this stand-in takes it and ignores it.
  */
 public class Marker {
 
     private final List<Marker> owner;
-    private final BitmapDescriptor icon;
     private final LatLng position;
-    private final String snippet;
-    private boolean infoWindowShown;
 
     /** owner is the map's marker list, which remove() takes the marker out of. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.owner = owner;
-        this.icon = options.getIcon();
         this.position = options.getPosition();
-        this.snippet = options.getSnippet();
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     /** Takes the marker off its map. */
@@ -35,15 +26,7 @@ public class Marker {
         owner.remove(this);
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

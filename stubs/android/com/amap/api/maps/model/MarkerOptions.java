@@ -2,16 +2,14 @@
 package com.amap.api.maps.model;
 
 /**
- * The settings of a marker to add: icon, position and snippet.
+ * The settings of a marker to add: its position. The icon and snippet only shape what the
+ * original map shows; this stand-in takes them and ignores them.
  */
 public class MarkerOptions {
 
-    private BitmapDescriptor icon;
     private LatLng position;
-    private String snippet;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -21,19 +19,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

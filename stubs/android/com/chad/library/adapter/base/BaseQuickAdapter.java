@@ -37,10 +37,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
-        final K holder = createBaseViewHolder(view);
+        final K holder = (K) new BaseViewHolder(view);
         holder.setAdapter(this);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,16 +55,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder;
     }
 
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
-    }
-
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (mContext == null) {
-            mContext = holder.itemView.getContext();
-        }
         convert(holder, getItem(position));
     }
 

@@ -12,12 +12,11 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
- * A bar chart: each entry is a bar of the data's bar width centred on its x, rising from 0.
+ * A bar chart: each entry is a bar of the data's bar width centred on its x, rising from 0. The
+ * bar shadow and full-bar highlight settings only shape the look of the original chart; this
+ * stand-in takes them and ignores them.
  */
 public class BarChart extends Chart<BarData> {
-
-    private boolean mDrawBarShadow;
-    private boolean mHighlightFullBar;
 
     public BarChart(Context context) {
         super(context);
@@ -28,11 +27,9 @@ public class BarChart extends Chart<BarData> {
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBar = enabled;
     }
 
     @Override

@@ -18,6 +18,8 @@ import com.github.mikephil.charting.data.ChartData;
 /**
  * A chart view: keeps its data and settings, and draws the series plainly inside a border over
  * the axis ranges (set ones, or the data's). Animations are not played; the data shows at once.
+ * The scaling and grid background settings only shape the look of the original chart; this
+ * stand-in takes them and ignores them.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
 
@@ -29,8 +31,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private Description mDescription = new Description();
     private boolean mDrawBorders;
     private int mBorderColor = 0xFF000000;
-    private boolean mScaleEnabled = true;
-    private boolean mDrawGridBackground;
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context) {
@@ -72,10 +72,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public Description getDescription() {
-        return mDescription;
-    }
-
     public void setDrawBorders(boolean enabled) {
         mDrawBorders = enabled;
     }
@@ -85,11 +81,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
     }
 
     public void animateX(int durationMillis, Easing.EasingFunction easing) {

@@ -4,18 +4,14 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
- * An axis: its range (taken from the data unless set), label settings, grid and formatter.
+ * An axis: its range (taken from the data unless set) and formatter. The granularity, grid line,
+ * grid colour, label count and label centring settings only shape the look of the original axis;
+ * this stand-in takes them and ignores them.
  */
 public abstract class AxisBase extends ComponentBase {
 
     protected Float mAxisMinimum;
     protected Float mAxisMaximum;
-    protected float mGranularity = 1f;
-    protected boolean mDrawGridLines = true;
-    protected int mGridColor = 0xFFCCCCCC;
-    protected int mLabelCount = 6;
-    protected boolean mForceLabels;
-    protected boolean mCenterAxisLabels;
     protected ValueFormatter mValueFormatter;
 
     public void setAxisMinimum(float min) {
@@ -37,28 +33,18 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setGranularity(float granularity) {
-        mGranularity = granularity;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
     }
 
     public void setGridColor(int color) {
-        mGridColor = color;
-    }
-
-    public int getGridColor() {
-        return mGridColor;
     }
 
     public void setLabelCount(int count, boolean force) {
-        mLabelCount = count;
-        mForceLabels = force;
     }
 
     public void setCenterAxisLabels(boolean enabled) {
-        mCenterAxisLabels = enabled;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {

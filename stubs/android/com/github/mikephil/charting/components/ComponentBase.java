@@ -2,14 +2,14 @@
 package com.github.mikephil.charting.components;
 
 /**
- * Settings shared by axes, legend and description: shown or not, text size and colour, offset.
+ * Settings shared by axes, legend and description: shown or not, text size and colour. The offset
+ * only shapes the look of the original chart; this stand-in takes it and ignores it.
  */
 public abstract class ComponentBase {
 
     protected boolean mEnabled = true;
     protected float mTextSize = 10f;
     protected int mTextColor = 0xFF000000;
-    protected float mYOffset = 5f;
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
@@ -36,6 +36,5 @@ public abstract class ComponentBase {
     }
 
     public void setYOffset(float yOffset) {
-        mYOffset = yOffset;
     }
 }

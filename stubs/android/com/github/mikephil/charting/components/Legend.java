@@ -2,7 +2,8 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The legend's settings: the shape of its keys, its placement and orientation.
+ * The legend's settings. The shape of its keys, its placement and orientation only shape the look
+ * of the original legend; this stand-in takes them and ignores them.
  */
 public class Legend extends ComponentBase {
 
@@ -22,29 +23,18 @@ public class Legend extends ComponentBase {
         HORIZONTAL
     }
 
-    private LegendForm mForm = LegendForm.SQUARE;
-    private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.TOP;
-    private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.CENTER;
-    private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
-    private boolean mDrawInside;
-
     public void setForm(LegendForm form) {
-        mForm = form;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        mVerticalAlignment = alignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        mHorizontalAlignment = alignment;
     }
 
     public void setOrientation(LegendOrientation orientation) {
-        mOrientation = orientation;
     }
 
     public void setDrawInside(boolean drawInside) {
-        mDrawInside = drawInside;
     }
 }

@@ -2,7 +2,8 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The horizontal axis.
+ * The horizontal axis. Its label position only shapes the look of the original axis; this
+ * stand-in takes it and ignores it.
  */
 public class XAxis extends AxisBase {
 
@@ -11,13 +12,6 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
-
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
     }
 }

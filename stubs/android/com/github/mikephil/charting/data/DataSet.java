@@ -5,19 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A labelled series of entries with its colour and value-text settings.
+ * A labelled series of entries with its colour. The value-text, highlight and legend-form
+ * settings only shape the look of the original chart; this stand-in takes them and ignores them.
  */
 public abstract class DataSet<E extends Entry> {
 
     protected final List<E> mEntries;
     private final String mLabel;
     private int mColor = 0xFF8CEAFF;
-    private boolean mDrawValues = true;
-    private float mValueTextSize = 17f;
-    private int mValueTextColor = 0xFF000000;
-    private boolean mHighlightEnabled = true;
-    private float mFormLineWidth = Float.NaN;
-    private float mFormSize = Float.NaN;
 
     public DataSet(List<E> entries, String label) {
         mEntries = entries == null ? new ArrayList<E>() : entries;
@@ -49,38 +44,20 @@ public abstract class DataSet<E extends Entry> {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return mValueTextColor;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
     }
 
     public void setFormLineWidth(float formLineWidth) {
-        mFormLineWidth = formLineWidth;
     }
 
     public void setFormSize(float formSize) {
-        mFormSize = formSize;
     }
 }
