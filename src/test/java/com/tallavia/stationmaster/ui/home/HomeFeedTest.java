@@ -16,9 +16,11 @@ import com.stx.xhb.androidx.XBanner;
 import com.tallavia.stationmaster.Harness;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.common.UserData;
+import com.tallavia.stationmaster.ui.cart.activity.CartActivity;
 import com.tallavia.stationmaster.ui.home.index.HomeIndex;
 import com.tallavia.stationmaster.ui.home.activity.ActivitysAreaActivity;
 import com.tallavia.stationmaster.ui.home.activity.GoodsDetailsActivity;
+import com.tallavia.stationmaster.ui.home.activity.SearchActivity;
 import com.tallavia.stationmaster.ui.home.activity.SearchResultActivity;
 import com.tallavia.stationmaster.ui.main.MainActivity;
 import com.tallavia.stationmaster.ui.my.activity.RechargeActivity;
@@ -27,6 +29,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.Db;
 
 /** The home tab's feed and the pop-up ad on opening the main screen. */
 public class HomeFeedTest extends Harness {
@@ -49,9 +53,21 @@ public class HomeFeedTest extends Harness {
         waitFor(() -> count(root, R.id.rcvTejia) == 12 && count(root, R.id.rcvHuodong) == 11
                 && count(root, R.id.rcvTuijian) == 12);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ivMessageTag).getVisibility());
+        // the badge shows whole beside 消息 and leaves the search bar its width
+        View msg = root.findViewById(R.id.rlMsg);
+        View badge = root.findViewById(R.id.ivMessageTag);
+        assertTrue(root.findViewById(R.id.llSearch).getWidth() > root.getWidth() / 2
+                && badge.getLeft() >= root.findViewById(R.id.tvMsg).getRight()
+                && badge.getRight() <= msg.getWidth() - msg.getPaddingRight());
         while (next(main) != null) {
             // the pop-up ad and the other tabs may have started nothing; drain
         }
+        click(root, R.id.llSearch);
+        assertOpened(next(main), SearchActivity.class);
+        server.db.insert("carts", Db.row("account_id", 1, "sku_id", 1, "count", 2));
+        click(root, R.id.nivCart);
+        CartActivity cart = start(CartActivity.class, next(main));
+        waitFor(() -> count(root(cart), R.id.mRecyclerView) == 1);
 
         RecyclerView tejia = root.findViewById(R.id.rcvTejia);
         row(tejia, 0).performClick();

@@ -29,6 +29,7 @@ import com.tallavia.stationmaster.base.BaseVPFragment;
 import com.tallavia.stationmaster.common.UserData;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
+import com.tallavia.stationmaster.ui.cart.activity.CartActivity;
 import com.tallavia.stationmaster.ui.home.activity.ActivitysAreaActivity;
 import com.tallavia.stationmaster.ui.home.activity.ClassifyActivity;
 import com.tallavia.stationmaster.ui.home.activity.GoodsDetailsActivity;
@@ -447,6 +448,9 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                 break;
             case R.id.rlMsg:
                 MsgActivity.actionStart(context);
+                break;
+            case R.id.nivCart:
+                CartActivity.actionStart(context);
                 break;
             case R.id.nivToTop:
                 scrollView.fling(0);//滑动顶部
