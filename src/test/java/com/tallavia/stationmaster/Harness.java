@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,11 +15,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.lzy.okgo.OkGo;
 import com.tallavia.stationmaster.common.UserData;
 import com.tallavia.stationmaster.ui.login.model.LoginModel;
 import com.tallavia.stationmaster.utils.JsonUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -184,6 +190,39 @@ public abstract class Harness {
         rv.scrollToPosition(position);
         waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Plays the device for the image picker that the screen started: the system opens the picker's
+     * screen, and the gallery answers it with the Uri of a picture file (or the camera with the
+     * picture itself). The picker's answer goes back to the screen; the device's intent is returned.
+     */
+    public static Intent pickImage(Activity screen, boolean camera) throws IOException {
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ImageSelectorActivity picker = start(ImageSelectorActivity.class, started);
+        Intent device = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Intent answer = new Intent();
+        if (camera) {
+            answer.putExtra("data", picture);
+        } else {
+            File file = File.createTempFile("picture", ".png");
+            file.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            answer.setData(Uri.fromFile(file));
+        }
+        shadowOf(picker).receiveResult(device, Activity.RESULT_OK, answer);
+        returnResult(picker, screen, started);
+        return device;
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    public static void returnResult(Activity from, Activity to, Intent started) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        settle();
     }
 
     public static String toast() {

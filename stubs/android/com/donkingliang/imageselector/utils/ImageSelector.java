@@ -1,15 +1,15 @@
-/* Stand-in for ImageSelector (com.donkingliang.imageselector, not served here): only the members the app calls; the device's own camera or gallery does the picking. */
+/* Stand-in for ImageSelector (com.donkingliang.imageselector, not served here): only the members the app calls; its picker screen, ImageSelectorActivity, has the device's own camera or gallery do the picking. */
 package com.donkingliang.imageselector.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
+
+import com.donkingliang.imageselector.ImageSelectorActivity;
 
 /**
- * Starts the device's image picker for a request code. The chosen files come back to
- * onActivityResult as an ArrayList of paths under SELECT_RESULT. The crop, preview and count
- * settings belong to the original picker's own screens; this stand-in takes them and leaves the
- * picking to the device.
+ * Starts the picker screen for a request code. The chosen files come back to onActivityResult as
+ * an ArrayList of paths under SELECT_RESULT. The crop, preview and count settings belong to the
+ * original picker's own screens; this stand-in takes them and leaves the picking to the device.
  */
 public class ImageSelector {
 
@@ -21,7 +21,8 @@ public class ImageSelector {
     }
 
     /**
-     * The picker settings. onlyTakePhoto(true) opens the camera; otherwise the gallery opens.
+     * The picker settings. onlyTakePhoto(true) opens the camera; otherwise the gallery opens, for
+     * one picture with setSingle(true).
      */
     public static class ImageSelectorBuilder {
 
@@ -58,14 +59,9 @@ public class ImageSelector {
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent;
-            if (onlyTakePhoto) {
-                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            } else {
-                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !single);
-            }
+            Intent intent = new Intent(activity, ImageSelectorActivity.class);
+            intent.putExtra(ImageSelectorActivity.ONLY_TAKE_PHOTO, onlyTakePhoto);
+            intent.putExtra(ImageSelectorActivity.SINGLE, single);
             activity.startActivityForResult(intent, requestCode);
         }
     }

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.donkingliang.imageselector.utils.ImageSelector;
 import com.tallavia.stationmaster.Harness;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.common.UserData;
@@ -28,14 +25,10 @@ import com.tallavia.stationmaster.ui.my.activity.PersonalInfoActivity;
 import com.tallavia.stationmaster.ui.my.activity.PersonalInfoBindPhoneActivity;
 import com.tallavia.stationmaster.widget.PhotoPickBottomDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Personal info: the head photo change, the shop's location, and the rows that lead on. */
 public class PersonalInfoTest extends Harness {
@@ -55,24 +48,23 @@ public class PersonalInfoTest extends Harness {
         DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PhotoPickBottomDialog");
         assertTrue(sheet instanceof PhotoPickBottomDialog);
         click(sheet.getView(), R.id.tvSelectFromAlbum);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-
-        File photo = new File(a.getCacheDir(), "picked.png");
-        Bitmap bm = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, paths));
+        assertEquals(Intent.ACTION_GET_CONTENT, pickImage(a, false).getAction());
 
         waitFor(() -> !"".equals(UserData.create().get("headPhoto")));
-        String url = (String) server.db.get("accounts", 1).get("head_photo");
-        String key = url.substring(url.lastIndexOf('/') + 1);
-        assertTrue(url, url.startsWith(server.baseUrl() + "/files/") && key.endsWith("_headphoto"));
+        String album = (String) server.db.get("accounts", 1).get("head_photo");
+        String key = album.substring(album.lastIndexOf('/') + 1);
+        assertTrue(album, album.startsWith(server.baseUrl() + "/files/") && key.endsWith("_headphoto"));
         assertNotNull(server.db.files.get(key));
+        assertEquals(album, UserData.create().get("headPhoto"));
+
+        // once more, through the camera
+        click(root(a), R.id.ivHeadPhoto);
+        sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PhotoPickBottomDialog");
+        click(sheet.getView(), R.id.tvTakePhoto);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pickImage(a, true).getAction());
+        waitFor(() -> !album.equals(UserData.create().get("headPhoto")));
+        String url = (String) server.db.get("accounts", 1).get("head_photo");
+        assertNotNull(server.db.files.get(url.substring(url.lastIndexOf('/') + 1)));
         assertEquals(url, UserData.create().get("headPhoto"));
 
         // leaving tells the user centre, whose head photo now opens the new picture

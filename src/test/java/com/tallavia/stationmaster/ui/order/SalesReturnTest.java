@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,9 +27,6 @@ import com.tallavia.stationmaster.ui.order.activity.SalesReturnDetailsActivity;
 import com.tallavia.stationmaster.ui.order.model.MyOrderReturnModle.DataBean.ResultsBean;
 import com.tallavia.stationmaster.ui.shop.activity.GoodsStockActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,20 +56,12 @@ public class SalesReturnTest extends Harness {
         settle();
     }
 
-    /** Picks a photo: the app starts the device's picker, which hands back the path of a real file. */
+    /** Picks a photo: the app starts the picker, and the device's gallery hands it a real picture. */
     static void pickPhoto(SalesReturnApplyActivity a) throws Exception {
         RecyclerView photos = a.findViewById(R.id.recyclerView);
         int before = photos.getAdapter().getItemCount();
         row(photos, before - 1).findViewById(R.id.llUploadImage).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File f = File.createTempFile("picked", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(f.getPath());
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        assertEquals(Intent.ACTION_GET_CONTENT, pickImage(a, false).getAction());
         waitFor(() -> photos.getAdapter().getItemCount() == before + 1);
     }
 

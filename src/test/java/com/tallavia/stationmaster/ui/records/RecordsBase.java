@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,18 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.donkingliang.imageselector.utils.ImageSelector;
 import com.tallavia.stationmaster.Harness;
 import com.tallavia.stationmaster.R;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,17 +52,9 @@ abstract class RecordsBase extends Harness {
         return text(row(rv, pos), id);
     }
 
-    /** A real picture file, as the device's gallery or camera hands it over. */
-    static String picture() throws IOException {
-        File f = File.createTempFile("pick", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f.getPath();
-    }
-
     /**
      * Taps the grid's upload tile, takes "album" in the photo sheet where the screen shows one,
-     * answers the picker with a picture and waits for the upload to join the grid.
+     * answers the device's gallery with a picture and waits for the upload to join the grid.
      */
     static void pickPhoto(Activity a, RecyclerView grid) throws IOException {
         int before = count(grid);
@@ -80,17 +65,8 @@ abstract class RecordsBase extends Harness {
             ((DialogFragment) sheet).getDialog().findViewById(R.id.tvSelectFromAlbum).performClick();
             settle();
         }
-        Intent picker = next(a);
-        ArrayList<String> files = new ArrayList<>();
-        files.add(picture());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, files));
+        pickImage(a, false);
         waitFor(() -> count(grid) == before + 1);
-    }
-
-    /** Hands a finished screen's result back to the screen that started it for a result. */
-    static void returnResult(Activity from, Activity to, Intent started) {
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        settle();
     }
 
     /** Picks the option with this label in the open options picker. */
