@@ -162,7 +162,7 @@ class CarSalesApi {
             try {
                 o = OrderApi.own(db, r, "car", r.id("id"));
             } catch (StandInServer.ApiError e) {
-                // the pay screen reads data whatever the errno (an order that failed opens it with id 0)
+                // the pay screen reads data whatever the errno
                 throw new StandInServer.ApiError("1", e.getMessage(), row("balance", r.account().get("balance"),
                         "order_total_price", 0, "count", 0));
             }
@@ -183,18 +183,15 @@ class CarSalesApi {
                 CartPayApi.orderPaid(db, o.get("id"));
                 return CartPayApi.payAnswer("支付成功", 0, "");
             }
+            String num = String.valueOf(o.get("order_num"));
             if (type == 1) {
-                return CartPayApi.payAnswer("成功", null, row("appid", "wxstandin", "partnerid", "1900000000", "prepayid", "wx" + o.get("order_num"),
-                        "package", "Sign=WXPay", "noncestr", "standin" + o.get("id"),
-                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "STANDIN"));
+                return CartPayApi.payAnswer("成功", null, CartPayApi.wxInfo(num));
             }
             if (type == 2) {
-                return CartPayApi.payAnswer("成功", 2, "app_id=standin&biz_content=%7B%22out_trade_no%22%3A%22" + o.get("order_num")
-                        + "%22%2C%22total_amount%22%3A%22" + o.get("pay_price") + "%22%7D&method=alipay.trade.app.pay");
+                return CartPayApi.payAnswer("成功", 2, CartPayApi.aliInfo(num, Db.asDouble(o.get("pay_price")), "车销订单" + num));
             }
             if (type == 4 || type == 5) {
-                return CartPayApi.payAnswer("成功", (int) type, type == 4 ? "weixin://wxpay/bizpayurl?pr=" + o.get("order_num")
-                        : "https://qr.alipay.com/" + o.get("order_num"));
+                return CartPayApi.payAnswer("成功", (int) type, CartPayApi.qrLink(type, num));
             }
             throw new StandInServer.ApiError("不支持的支付方式");
         });

@@ -638,7 +638,7 @@ public class CartPayApi {
     }
 
     /** The WeChat PayReq fields for a payment of that number (the payment itself happens in WeChat). */
-    private static Map<String, Object> wxInfo(String number) {
+    static Map<String, Object> wxInfo(String number) {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -657,7 +657,7 @@ public class CartPayApi {
     }
 
     /** An Alipay app-payment order string for that number and amount. */
-    private static String aliInfo(String number, double price, String subject) {
+    static String aliInfo(String number, double price, String subject) {
         String biz = "{\"out_trade_no\":\"" + number + "\",\"total_amount\":\"" + String.format("%.2f", price)
                 + "\",\"subject\":\"" + subject + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
         String s = "app_id=2021000000000000&biz_content=" + urlEncode(biz) + "&charset=utf-8"
@@ -666,7 +666,7 @@ public class CartPayApi {
     }
 
     /** The payment link shown as a QR code for someone else to pay: 4 by WeChat, 5 by Alipay. */
-    private static String qrLink(long payType, String number) {
+    static String qrLink(long payType, String number) {
         String code = md5("qr" + number).substring(0, 16);
         return payType == 4 ? "weixin://wxpay/bizpayurl?pr=" + code : "https://qr.alipay.com/" + code;
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in backend: its whole state, in memory. Tables are lists of rows (maps), loaded from
- * stubs/server/seed.json (or the file named by -Dstandin.seed); what a handler changes, the
- * following requests see.
+ * stubs/server/seed.json; what a handler changes, the following requests see.
  */
 package standin;
 
@@ -36,7 +35,7 @@ public class Db {
     }
 
     public static Db load() throws IOException {
-        File f = new File(System.getProperty("standin.seed", "stubs/server/seed.json"));
+        File f = new File("stubs/server/seed.json");
         String json = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         Map<String, List<Map<String, Object>>> t = new GsonBuilder()
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()

@@ -269,10 +269,4 @@ public class StandInServer {
         }
         return JsonParser.parseString(s).getAsJsonObject();
     }
-
-    /** Runs the server on the port given (default 8990) until the process is stopped. */
-    public static void main(String[] args) throws IOException {
-        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8990);
-        System.out.println("stand-in server on " + s.baseUrl());
-    }
 }

@@ -43,7 +43,8 @@ public class HttpRequest {
     }
 
     private String format(String url){
-        // the server's address is a setting (system property stationmaster.api); its default is the shop's own
+        // The server's address is a setting (system property stationmaster.api). Its default is
+        // the shop's own.
         return System.getProperty("stationmaster.api", "https://api.example") + url;
     }
 

@@ -53,7 +53,7 @@ public class BatchSelectActivity extends BaseActivity {
 
     @Override
     protected int getTitleBarType() {
-        return TITLEBAR_DEFAULT;
+        return 0;
     }
 
     @Override
