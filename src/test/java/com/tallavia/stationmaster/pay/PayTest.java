@@ -202,7 +202,7 @@ public class PayTest extends Harness {
         assertEquals("满100减10元", text(first, R.id.tvType));
         click(first, R.id.tvGet);
         assertTrue(coupons.isFinishing());
-        shadowOf(pay).receiveResult(asked.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        returnResult(coupons, pay, asked.intent);
         waitFor(() -> "154.00".equals(text(root, R.id.tvTotalMoney)));
         assertEquals("-¥10.00", text(root, R.id.tvCoupon));
         assertEquals(154.0, Db.asDouble(order.get("pay_price")), 0.001);

@@ -119,7 +119,7 @@ public class RechargeBalanceTest extends Harness {
         assertFalse(pay.isFinishing());
         assertEquals(0L, Db.asLong(order.get("status")));
 
-        shadowOf(pay).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(recharge).getResultIntent());
+        returnResult(recharge, pay, asked.intent);
         waitFor(() -> "2300.00".equals(text(payRoot, R.id.tvBalance)));
     }
 

@@ -182,7 +182,7 @@ public class GoodsListsTest extends Harness {
         assertEquals("整箱", text(row(packages, 1), R.id.tvSpec));
         click(row(packages, 1), R.id.tvSpec);
         click(root(f), R.id.tvConfirm);
-        shadowOf(r).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+        returnResult(f, r, toFilter);
         waitFor(() -> names(list(r)).equals(List.of(rice)));
 
         // a price range, then the screen opened again with it and confirmed unchanged
@@ -193,7 +193,7 @@ public class GoodsListsTest extends Harness {
         click(root(f1), R.id.tvReset);
         ((EditText) root(f1).findViewById(R.id.etLowPrice)).setText("50");
         click(root(f1), R.id.tvConfirm);
-        shadowOf(r).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f1).getResultIntent());
+        returnResult(f1, r, toFilter);
         waitFor(() -> names(list(r)).equals(List.of(fragrant)));
 
         click(v, R.id.llFiltrate);
@@ -203,8 +203,7 @@ public class GoodsListsTest extends Harness {
         waitFor(() -> size(root(f2).findViewById(R.id.rcvPackage)) == 2);
         assertEquals("50.00", text(root(f2), R.id.etLowPrice));
         click(root(f2), R.id.tvConfirm);
-        shadowOf(r).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f2).getResultIntent());
-        settle();
+        returnResult(f2, r, toFilter);
         assertEquals(List.of(fragrant), names(list(r)));
 
         // a brand alone, the price range reset: that brand's goods only
@@ -217,7 +216,7 @@ public class GoodsListsTest extends Harness {
         assertEquals("福临门", text(row(brands, 0), R.id.tvSpec));
         click(row(brands, 0), R.id.tvSpec);
         click(root(f3), R.id.tvConfirm);
-        shadowOf(r).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f3).getResultIntent());
+        returnResult(f3, r, toFilter);
         waitFor(() -> names(list(r)).equals(List.of(rice)));
     }
 

@@ -212,8 +212,7 @@ public class InventoryTest extends Harness {
         String picked = text(row(root(batches), R.id.mRecyclerView, 0), R.id.tvBatch);
         row(root(batches), R.id.mRecyclerView, 0).performClick();
         assertTrue(batches.isFinishing());
-        shadowOf(add).receiveResult(toBatches, Activity.RESULT_OK, shadowOf(batches).getResultIntent());
-        settle();
+        returnResult(batches, add, toBatches);
         batch = row(row(root(add), R.id.mRecyclerView, 0), R.id.mRecyclerView, 2);
         assertEquals(picked, text(batch, R.id.tvBatch));
         ((EditText) batch.findViewById(R.id.etOutCount)).setText("5");

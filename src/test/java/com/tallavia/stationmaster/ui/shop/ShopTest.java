@@ -3,7 +3,6 @@ package com.tallavia.stationmaster.ui.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -218,7 +217,7 @@ public class ShopTest extends Harness {
             }
         }
         assertTrue(picker.isFinishing());
-        shadowOf(list).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        returnResult(picker, list, toPicker);
         assertEquals(name, text(panel, pickerId));
         click(panel, R.id.tvConfirm);
     }
