@@ -257,6 +257,7 @@ public class MethodUtils {
                     // A non-"0" errno is shown as a toast.
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(context, model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (object instanceof QiniuyunModel) {
