@@ -17,15 +17,24 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 /**
- * Saves the response body to a file named after the URL's last path segment, in the app's
- * external downloads folder (or its files folder when there is none), reporting progress on the
- * main thread as it goes.
+ * Saves the response body to a file, by default named after the URL's last path segment, in the
+ * app's external downloads folder (or its files folder when there is none), reporting progress on
+ * the main thread as it goes.
  */
 public abstract class FileCallback extends Callback<File> {
 
     private static final long REPORT_INTERVAL_MS = 100;
 
+    private String destFileDir;
+    private String destFileName;
+
     public FileCallback() {
+    }
+
+    /** A null folder or name keeps the default one. */
+    public FileCallback(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
     }
 
     @Override
@@ -34,14 +43,15 @@ public abstract class FileCallback extends Callback<File> {
         if (context == null) {
             throw new IllegalStateException("OkGo.getInstance().init(Application) was not called");
         }
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File dir = destFileDir != null ? new File(destFileDir)
+                : context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
             dir = context.getFilesDir();
         }
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IllegalStateException("cannot create " + dir);
         }
-        File file = new File(dir, fileName(response));
+        File file = new File(dir, destFileName != null ? destFileName : fileName(response));
 
         ResponseBody body = response.body();
         long total = body == null ? -1 : body.contentLength();

@@ -553,13 +553,14 @@ public class HttpRequest {
     }
 
     /**
-     * Sends no headers. Progress and success go to mCallBack.
+     * Sends no headers and saves the file in the folder path. Progress, success and failure go
+     * to mCallBack.
      */
     public void doDownloadFile(String tag, String path, String url,final HttpFileCallBack mCallBack){
         try{
             OkGo.<File>get(format(url))
                     .tag(this)
-                    .execute(new FileCallback() {
+                    .execute(new FileCallback(path, null) {
                         @Override
                         public void onSuccess(Response<File> response) {
                             File f = response.body();
@@ -575,9 +576,10 @@ public class HttpRequest {
 
                         @Override
                         public void onError(Response<File> response) {
-                            // Network failures are handled only by the superclass here.
-                            // mCallBack.onError is reached only from the catch below.
+                            // Network failures reach mCallBack.onError here, as do synchronous
+                            // failures from the catch below.
                             super.onError(response);
+                            mCallBack.onError(new Exception(response.getException()));
                         }
                     });
         }catch (Exception e){
