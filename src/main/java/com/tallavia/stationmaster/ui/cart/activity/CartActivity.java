@@ -99,6 +99,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivSelectAll:
+                if (data == null || cartAdapter == null) {
+                    break;
+                }
                 // selectAll gets the flag before it is flipped, while setView passes !isSelectAll.
                 // Both calls depend on the same convention in CartUtil.
                 CartUtil.selectAll(data, isSelectAll);
