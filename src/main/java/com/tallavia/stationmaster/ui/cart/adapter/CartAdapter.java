@@ -119,9 +119,10 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
             public void onSuccess(Object model) {
                 if (model instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) model;
-                    // A nonzero errno still falls through to the CartModifyModel branch below.
+                    // A nonzero errno stops here, before the CartModifyModel branch below.
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(mContext, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (model instanceof CartModifyModel) {
@@ -139,15 +140,19 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
                                 break;
                         }
                     }
+                    int index = getData().indexOf(bean);
                     if (bean.getCount()==0){//Item no longer in the cart
-                        // The position is read when the response arrives, since rows may have
-                        // shifted since bind.
-                        remove(helper.getAdapterPosition());//从列表删除
+                        // The item's index is looked up when the response arrives, since rows
+                        // may have shifted or been recycled since bind.
+                        if (index >= 0) {
+                            remove(index);//从列表删除
+                        }
                         if (from==1){
                             sendBroadcast2();//Notify the goods details page
                         }
+                    } else if (helper.getAdapterPosition() == index) {
+                        etAmount.setText(String.valueOf(bean.getCount()));
                     }
-                    etAmount.setText(String.valueOf(bean.getCount()));
                 }
             }
 
