@@ -191,6 +191,9 @@ public class CartIndex extends BaseVPFragment implements View.OnClickListener {
                 // selectAll sets every item to the opposite of the flag passed in, so it must see
                 // the old flag before the toggle below. After the toggle the flag matches the
                 // items.
+                if (data == null || cartAdapter == null) {
+                    break;
+                }
                 CartUtil.selectAll(data, isSelectAll);
                 isSelectAll = !isSelectAll;
                 CartUtil.checkItem(isSelectAll, ivSelectAll);
@@ -230,8 +233,10 @@ public class CartIndex extends BaseVPFragment implements View.OnClickListener {
                         llNoData.setVisibility(View.VISIBLE);
                         // Cleared in place because this is the same list that setView handed to
                         // the adapter.
-                        data.clear();
-                        cartAdapter.notifyDataSetChanged();
+                        if (data != null && cartAdapter != null) {
+                            data.clear();
+                            cartAdapter.notifyDataSetChanged();
+                        }
                         tvYingfu.setText("0");
                         tvSettleCount.setText("0");
                     }
