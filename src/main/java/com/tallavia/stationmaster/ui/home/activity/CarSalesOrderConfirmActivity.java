@@ -85,6 +85,10 @@ public class CarSalesOrderConfirmActivity extends BaseActivity implements View.O
         httpRequest.doGet("/app0/makecarorder/", "", params, CarSalesOrderConfirmModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object data) {
+                if (data instanceof BaseModel && !"0".equals(((BaseModel) data).getErrno())){
+                    Toast.makeText(getContext(),((BaseModel) data).getErrmsg(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (data instanceof CarSalesOrderConfirmModel){
                     confirmModel= (CarSalesOrderConfirmModel) data;
                     setView();
