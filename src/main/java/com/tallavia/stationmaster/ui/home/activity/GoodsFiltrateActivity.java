@@ -234,6 +234,9 @@ public class GoodsFiltrateActivity extends BaseActivity implements View.OnClickL
     private void setView(){
         etLowPrice.setText(min_price);
         etHighPrice.setText(max_price);
+        if (brandAdapter == null || packageAdapter == null) {
+            return;
+        }
         brandAdapter.setClickPosition(brand_id);
         brandAdapter.notifyDataSetChanged();
         packageAdapter.setClickPosition(packageStr);
