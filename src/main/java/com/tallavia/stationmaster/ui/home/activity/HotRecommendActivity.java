@@ -92,9 +92,11 @@ public class HotRecommendActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Advanced before the request is sent. A failed load leaves it advanced,
-                        // so the next load-more asks for the following offset.
-                        page++;
+                        // Advanced before the request is sent, unless no first page has been shown
+                        // yet. A failed load steps it back in onFailure.
+                        if (adapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -117,6 +119,7 @@ public class HotRecommendActivity extends BaseActivity {
                     // append to the list held in data.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -161,10 +164,10 @@ public class HotRecommendActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
-                        // New items go after the existing ones. The index page * 10 matches the
-                        // first new item only if every earlier page returned exactly ten items.
+                        // New items go after the existing ones, starting at the current list size.
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        adapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        adapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -178,6 +181,9 @@ public class HotRecommendActivity extends BaseActivity {
             public void onFailure(int errno, String msg) {
                 // Both indicators are stopped because this one handler serves both refresh and
                 // load-more. The list is left as it was.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
