@@ -316,8 +316,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     }
 
     /**
-     * Called from onStop(), so polling stops once the page is no longer visible. Coming back does
-     * not restart it; only another pay-for-me response does.
+     * Called from onStop(), so polling stops once the page is no longer visible. Coming back
+     * restarts it from onStart() if a pay-for-me response had started it.
      */
     public void cancelTimer() {
         if (timer != null) {
@@ -340,7 +340,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                     BaseModel model = (BaseModel) response;
                     if("0".equals(model.getErrno())){
                         dialog.dismiss();
-                        timer.cancel();
+                        cancelTimer();
                         paySuccess();
                     }
                 }
@@ -350,6 +350,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
             public void onFailure(int errorCode, String errorMsg) {
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (task != null) {
+            LoginTimer();
+        }
     }
 
     @Override
@@ -565,6 +573,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                 rlTarenZhifubao.setBackgroundResource(R.drawable.pay_green_bg);
                 break;
             case R.id.rlCoupon:
+                if(model == null)
+                    break;
                 if(model.getData().getCoupon_set().size()>0) {
                     // Request code 2 comes back to onActivityResult, which stores coupon_id and
                     // reprices the order.
