@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             UserData.create(getContext()).delKey("searchHistory");
         }
         searchHistoryList.clear();
-        adapter.setNewData(new ArrayList<String>());
+        adapter.setNewData(searchHistoryList);
         adapter.notifyDataSetChanged();
     }
 
@@ -152,6 +152,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         }
         searchHistoryList.add(0, goodName);
+        adapter.notifyDataSetChanged();
         String strList = new Gson().toJson(searchHistoryList);
         UserData.create(getContext()).changeUserData("searchHistory", strList);
         SearchKeywordsResultActivity.actionStart(getContext(), goodName);
