@@ -111,8 +111,8 @@ public class SearchKeywordsResultActivity extends BaseActivity implements View.O
     private void getData() {
         HttpParams httpParams = new HttpParams();
         httpParams.put("limit", 10);
-        // The page size 10 appears here as limit, in this offset and in the range notified on
-        // load-more, so change them together. Offset counts items: page 2 gives offset 20.
+        // The page size 10 appears here as limit and in this offset, so change them together.
+        // Offset counts items: page 2 gives offset 20.
         httpParams.put("offset", page * 10);
         httpParams.put("search", goods_name);
         HttpRequest httpRequest = new HttpRequest(getContext());
@@ -146,10 +146,11 @@ public class SearchKeywordsResultActivity extends BaseActivity implements View.O
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(goodsListModel.getData().getResults());
                         // Notifies only the appended rows. With 10 rows from page 0 and 7 arriving
                         // for page 1, start is 10 and count is 7.
-                        goodsListAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        goodsListAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (goodsListModel.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -162,6 +163,9 @@ public class SearchKeywordsResultActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(int requestCode, String reason) {
                 // Both are finished because the same callback serves refresh and load-more.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
