@@ -194,8 +194,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page only grows here and only resets in onRefresh. A failed load does
-                        // not move it back.
+                        // page grows here and resets in onRefresh. A failed load moves it back
+                        // in onFailure.
                         page = page + 1;
                         getData();
                     }
@@ -267,10 +267,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // This assumes every earlier page held exactly 10 items. On page 1 with 10
-                        // new items, the range starts at 10 with a count of 10.
-                        goodsListAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        // Only the appended rows: with 10 rows shown and 10 new items, the range
+                        // starts at 10 with a count of 10.
+                        goodsListAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -285,6 +286,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int code, String message) {
                 // Both states are closed because this callback cannot tell whether a refresh or a
                 // load-more started it.
+                if (page > 0)
+                    page = page - 1;
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
