@@ -178,8 +178,9 @@ public class TodaySpecialActivity extends BaseActivity {
                         }
                     } else {
                         // Appends to the same list instance the adapter was built with.
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        specialAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        specialAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -195,6 +196,9 @@ public class TodaySpecialActivity extends BaseActivity {
             public void onFailure(int errorCode, String errorMessage) {
                 // Both finish calls are made because the callback cannot tell whether a refresh or
                 // a load-more started the request.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
