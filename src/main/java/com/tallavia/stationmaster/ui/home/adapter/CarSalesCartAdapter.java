@@ -124,14 +124,18 @@ public class CarSalesCartAdapter extends BaseQuickAdapter<CarSalesCartListModel.
                             break;
                     }
 
+                    int index = getData().indexOf(bean);
                     //删除该商品
                     if (bean.getCount() == 0) {
                         // A line that reaches zero is removed from the list. count drops by one
                         // because it counts lines, not pieces.
-                        remove(helper.getAdapterPosition());
+                        if (index >= 0) {
+                            remove(index);
+                        }
                         count -= 1;
+                    } else if (index >= 0 && helper.getAdapterPosition() == index) {
+                        etAmount.setText(String.valueOf(bean.getCount()));
                     }
-                    etAmount.setText(String.valueOf(bean.getCount()));
                     tvCartCount.setText(String.valueOf(count));
                     tvTotalPrice.setText(StringUtils.formatMoney(total_price));
                 }
