@@ -38,10 +38,14 @@ public class CouponAdapter extends BaseQuickAdapter<CouponListModel.DataBean, Ba
 
         // A custom background is used only when the flag is set and the image is non-null; every
         // other case gets the default orange ticket.
+        llCoupon.setTag(R.id.llCoupon, item);
         if (item.isUse_selfimage() && item.getSelfimage() != null) {
             Glide.with(mContext).asBitmap().load(item.getSelfimage()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (llCoupon.getTag(R.id.llCoupon) != item) {
+                        return;
+                    }
                     // The bitmap arrives asynchronously and is applied when ready; setBackground
                     // needs API 16, so older devices keep the orange resource instead.
                     Drawable drawable = new BitmapDrawable(resource);
