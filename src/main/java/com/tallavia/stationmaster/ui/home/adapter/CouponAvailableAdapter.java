@@ -31,11 +31,15 @@ public class CouponAvailableAdapter extends BaseQuickAdapter<OrderPayModel.DataB
     @Override
     protected void convert(BaseViewHolder helper, OrderPayModel.DataBean.CouponSetBean item) {
         final LinearLayout llCoupon = helper.getView(R.id.llCoupon);
+        llCoupon.setTag(R.id.llCoupon, item);
 
         if (item.isUse_selfimage() && item.getSelfimage() != null) {
             Glide.with(mContext).asBitmap().load(item.getSelfimage()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (llCoupon.getTag(R.id.llCoupon) != item) {
+                        return;
+                    }
                     Drawable drawable = new BitmapDrawable(resource);
                     // Below API 16 the loaded bitmap is dropped and no background is set here.
                     if (Build.VERSION.SDK_INT >= 16) {
