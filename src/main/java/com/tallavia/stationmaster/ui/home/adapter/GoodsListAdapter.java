@@ -116,14 +116,14 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
                         holder1.tvManzeng.setVisibility(View.GONE);
                         holder1.tvOldPrice.setVisibility(View.VISIBLE);
                         holder1.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder1.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder1.tvOldPrice.getPaint().setFlags(holder1.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 1:
                         holder1.tvQG.setText("折扣");
                         holder1.tvManzeng.setVisibility(View.GONE);
                         holder1.tvOldPrice.setVisibility(View.VISIBLE);
                         holder1.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder1.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder1.tvOldPrice.getPaint().setFlags(holder1.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 2:
                         holder1.tvQG.setText("满赠");
@@ -219,14 +219,14 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
                         holder2.tvManzeng.setVisibility(View.GONE);
                         holder2.tvOldPrice.setVisibility(View.VISIBLE);
                         holder2.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder2.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder2.tvOldPrice.getPaint().setFlags(holder2.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 1:
                         holder2.tvQG.setText("折扣");
                         holder2.tvManzeng.setVisibility(View.GONE);
                         holder2.tvOldPrice.setVisibility(View.VISIBLE);
                         holder2.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder2.tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder2.tvOldPrice.getPaint().setFlags(holder2.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 2:
                         holder2.tvQG.setText("满赠");
