@@ -170,10 +170,11 @@ public class ActivitysCuxiaoFragment extends BaseVPFragment {
                             llNoData.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // Covers the rows from this page on: with page 2 and 27 items this is
+                        // Inserts the rows this page appended: with page 2 and 27 items this is
                         // start 20, count 7.
-                        specialAdapter.notifyItemRangeChanged(page * 10, data.size() - (page * 10));
+                        specialAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -186,6 +187,9 @@ public class ActivitysCuxiaoFragment extends BaseVPFragment {
             @Override
             public void onFailure(int error_code, String message) {
                 // Either a refresh or a load more may be pending, so both are finished.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
