@@ -170,10 +170,11 @@ public class CarSalesFragment extends Fragment implements View.OnClickListener {
                         }
 
                     } else {
+                        int start = CarSalesFragment.this.data.size();
                         CarSalesFragment.this.data.addAll(model.getData().getResults());
                         // Range notification from the first appended index. With page 2 and 25
                         // items in total, it starts at 20 with a count of 5.
-                        carSalesAdapter.notifyItemRangeChanged(page * 10, CarSalesFragment.this.data.size() - page * 10);
+                        carSalesAdapter.notifyItemRangeInserted(start, CarSalesFragment.this.data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -185,7 +186,12 @@ public class CarSalesFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int code, String errorMsg) {
-
+                if (page == 0) {
+                    smartLayout.finishRefresh();
+                } else {
+                    page--;
+                    smartLayout.finishLoadMore();
+                }
             }
         });
     }
