@@ -346,7 +346,7 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
     private void setPrice() {
         if (selectSkuBean.isIs_grid_play_price()) {
             for (int i = 0; i < selectSkuBean.getGrid_play_price().size(); i++) {
-                if (count >= selectSkuBean.getGrid_play_price().get(i).getDown_limit() && (selectSkuBean.getGrid_play_price().get(i).getUp_limit() == 0 || count < selectSkuBean.getGrid_play_price().get(i).getUp_limit())) {
+                if (count >= selectSkuBean.getGrid_play_price().get(i).getDown_limit() && (selectSkuBean.getGrid_play_price().get(i).getUp_limit() == 0 || count <= selectSkuBean.getGrid_play_price().get(i).getUp_limit())) {
                     tvPrice.setText(StringUtils.formatMoney(selectSkuBean.getGrid_play_price().get(i).getPlay_price()));
                 }
             }
@@ -517,6 +517,7 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
                 if (from == 0 || from == 100 || from == 200)
                     sendBroadcast(1, condition);
             } else {
+                isSelectSku = false;
                 llAddCart.setVisibility(View.GONE);
                 tvConfirm.setVisibility(View.VISIBLE);
                 tvConfirm.setText("商品未上架或已下架");
