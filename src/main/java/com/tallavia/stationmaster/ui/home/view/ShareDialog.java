@@ -102,11 +102,11 @@ public class ShareDialog extends BaseBottomDialog implements View.OnClickListene
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // On a denial the permission is requested again with the same code.
+        // On a denial the user is told that the image cannot be saved.
         if (grantResults.length > 0 && grantResults[0] == context.getPackageManager().PERMISSION_GRANTED) {
             savePic(requestCode);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+            Toast.makeText(getContext(), "未获得存储权限，无法保存图片", Toast.LENGTH_SHORT).show();
         }
     }
 
