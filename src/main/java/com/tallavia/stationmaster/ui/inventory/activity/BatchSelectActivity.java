@@ -195,10 +195,11 @@ public class BatchSelectActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
                         // Only the new rows are notified. With 25 rows after page 2, this starts
                         // at index 20 with a count of 5.
-                        mAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        mAdapter.notifyItemRangeInserted(start, data.size() - start);
 
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
@@ -215,6 +216,9 @@ public class BatchSelectActivity extends BaseActivity {
                 // or a load more.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
