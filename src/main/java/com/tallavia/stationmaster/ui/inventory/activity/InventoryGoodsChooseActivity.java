@@ -271,10 +271,11 @@ public class InventoryGoodsChooseActivity extends BaseActivity implements View.O
                         }
                     } else {
                         // Load-more relies on chooseAdapter created by an earlier page-0 response.
+                        int start = data.size();
                         data.addAll(resModel.getData().getResults());
                         // The range starts at the first appended row: on page 1 with 20 rows,
                         // start is 10 and count is 20 - 10 = 10.
-                        chooseAdapter.notifyItemRangeChanged(10 * page, data.size() - (10 * page));
+                        chooseAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (resModel.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -286,6 +287,12 @@ public class InventoryGoodsChooseActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(int errorCode, String msg) {
+                if (page == 0) {
+                    smartLayout.finishRefresh();
+                } else {
+                    page--;
+                    smartLayout.finishLoadMore();
+                }
             }
         });
     }
