@@ -216,6 +216,9 @@ public class InventoryUpdateActivity extends BaseActivity implements View.OnClic
      * 提交盘点单
      */
     private void addInventory(int status) {
+        if (model == null) {
+            return;
+        }
         // Each child keeps its id; its batch_set holds only batches whose product_date is not
         // exactly "". A null date is not equal to "" and so is kept.
         JSONObject jsonObject = new JSONObject();
