@@ -46,6 +46,12 @@ public class InventoryAddGoodsBatchAdapter extends BaseQuickAdapter<ChildSetBean
         EditText etOutCount = helper.getView(R.id.etOutCount);
         EditText etRetailCount = helper.getView(R.id.etRetailCount);
         TextView tvDelete = helper.getView(R.id.tvDelete);
+        if (etOutCount.getTag(R.id.etOutCount) instanceof TextWatcher) {
+            etOutCount.removeTextChangedListener((TextWatcher) etOutCount.getTag(R.id.etOutCount));
+        }
+        if (etRetailCount.getTag(R.id.etRetailCount) instanceof TextWatcher) {
+            etRetailCount.removeTextChangedListener((TextWatcher) etRetailCount.getTag(R.id.etRetailCount));
+        }
         tvBatch.setText(item.getProduct_date());
         tvOutUnit.setText(unit_set.get(0));
         etOutCount.setText(String.valueOf(item.getStock_set().get(0)));
@@ -71,7 +77,7 @@ public class InventoryAddGoodsBatchAdapter extends BaseQuickAdapter<ChildSetBean
         helper.addOnClickListener(R.id.llBatch);
         helper.addOnClickListener(R.id.tvDelete);
 
-        etOutCount.addTextChangedListener(new TextWatcher() {
+        TextWatcher outWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -91,9 +97,11 @@ public class InventoryAddGoodsBatchAdapter extends BaseQuickAdapter<ChildSetBean
                 }
                 changePdCount();
             }
-        });
+        };
+        etOutCount.addTextChangedListener(outWatcher);
+        etOutCount.setTag(R.id.etOutCount, outWatcher);
 
-        etRetailCount.addTextChangedListener(new TextWatcher() {
+        TextWatcher retailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -113,7 +121,9 @@ public class InventoryAddGoodsBatchAdapter extends BaseQuickAdapter<ChildSetBean
                 }
                 changePdCount();
             }
-        });
+        };
+        etRetailCount.addTextChangedListener(retailWatcher);
+        etRetailCount.setTag(R.id.etRetailCount, retailWatcher);
 
     }
 
