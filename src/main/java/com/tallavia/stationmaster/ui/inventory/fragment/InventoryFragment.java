@@ -307,8 +307,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
-        // The page size 10 must match the offset step here and the page * 10 start index in the
-        // load-more branch of onSuccess.
+        // The page size 10 must match the offset step here.
         httpParams.put("limit", 10);
         httpParams.put("offset", page * 10);
         httpParams.put("types", types);
@@ -368,10 +367,11 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
-                        // Appended rows start at index page * 10. For example, page 2 with 7
-                        // results covers indices 20..26.
+                        // Appended rows start at the old list size. For example, 20 rows and 7
+                        // results cover indices 20..26.
+                        int start = data.size();
                         data.addAll(inventoryListModel.getData().getResults());
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - (page * 10));
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (inventoryListModel.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -383,7 +383,9 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-
+                if (page > 0) {
+                    page = page - 1;
+                }
                 // Both are finished because one callback serves refresh and load-more alike, and
                 // it does not know which one started the request.
                 smartLayout.finishRefresh();
