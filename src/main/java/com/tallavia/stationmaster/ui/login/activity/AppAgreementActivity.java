@@ -62,8 +62,8 @@ public class AppAgreementActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning true means this WebView handles the click itself. What it loads is
-                // always this activity's url, not the tapped link.
-                view.loadUrl(url);
+                // the tapped link.
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
         });
