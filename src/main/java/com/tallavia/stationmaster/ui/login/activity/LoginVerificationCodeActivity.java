@@ -61,6 +61,8 @@ public class LoginVerificationCodeActivity extends BaseActivity implements View.
 
     private boolean isAgree = false;
 
+    private Thread countdownThread;
+
     /**
      * Opens with the phone prefilled; StartActivity passes an empty string when nobody is logged
      * in.
@@ -183,6 +185,15 @@ public class LoginVerificationCodeActivity extends BaseActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLogin: {
@@ -262,13 +273,13 @@ public class LoginVerificationCodeActivity extends BaseActivity implements View.
                         tvGetCode.setClickable(false);
                         // Counting runs off the main thread so sleep does not block the UI. Text
                         // changes go through handler, which runs on the main thread.
-                        new Thread(new Runnable() {
+                        countdownThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
 
                                 // Sends 60 ticks one second apart, then CODE_REPEAT, about a
-                                // minute in total. Nothing stops this thread when the activity
-                                // finishes.
+                                // minute in total. onDestroy interrupts this thread when the
+                                // activity finishes.
                                 for (int i = 60; i > 0; i--) {
                                     handler.sendEmptyMessage(CODE_ING);
                                     if (i <= 0) {
@@ -279,12 +290,14 @@ public class LoginVerificationCodeActivity extends BaseActivity implements View.
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
+                                        return;
                                     }
                                 }
 
                                 handler.sendEmptyMessage(CODE_REPEAT);
                             }
-                        }).start();
+                        });
+                        countdownThread.start();
                     } else {
                         Toast.makeText(getContext(), codeModel.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
