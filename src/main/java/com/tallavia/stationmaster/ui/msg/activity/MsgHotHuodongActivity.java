@@ -140,12 +140,16 @@ public class MsgHotHuodongActivity extends BaseActivity {
         new HttpRequest(getContext()).doGet("/app0/mordermessage/", null, params, MsgModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object obj) {
-                // A nonzero errno only shows the server's message. The MsgModel branch below is
-                // checked on its own and is not skipped by this.
+                // A nonzero errno shows the server's message, finishes both indicators and skips
+                // the MsgModel branch below.
                 if (obj instanceof BaseModel) {
                     BaseModel model = (BaseModel) obj;
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) page -= 1;
+                        return;
                     }
                 }
 
@@ -197,9 +201,9 @@ public class MsgHotHuodongActivity extends BaseActivity {
                         }
                     } else {
                         data.addAll(model.getData().getResults());
-                        // Only rows from this page onward are refreshed. With page 1 and 17 rows
-                        // in total, the range starts at 10 and covers 7 rows.
-                        msgAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        // Only the rows appended from this page are notified as inserted. With 10
+                        // rows shown and 7 more arriving, the range starts at 10 and covers 7 rows.
+                        msgAdapter.notifyItemRangeInserted(data.size() - model.getData().getResults().size(), model.getData().getResults().size());
 
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
@@ -215,6 +219,7 @@ public class MsgHotHuodongActivity extends BaseActivity {
                 // refresh or a load-more started it.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) page -= 1;
             }
         });
     }
