@@ -177,10 +177,11 @@ public class MsgOrderActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // With page 2 and 25 rows, the refreshed range starts at 20 and covers 5
+                        // With page 2 and 25 rows, the inserted range starts at 20 and covers 5
                         // rows.
-                        msgAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        msgAdapter.notifyItemRangeInserted(start, data.size() - start);
 
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
@@ -196,6 +197,8 @@ public class MsgOrderActivity extends BaseActivity {
                 // issued the request.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0)
+                    page -= 1;
             }
         });
     }
