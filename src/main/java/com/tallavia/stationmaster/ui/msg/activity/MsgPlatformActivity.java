@@ -270,7 +270,7 @@ public class MsgPlatformActivity extends BaseActivity {
                         data.addAll(msgModel.getData().getResults());
                         // Example: on page 1 with 15 items in total, positions 10 to 14 (count 5)
                         // are reported.
-                        msgAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        msgAdapter.notifyItemRangeInserted(data.size() - msgModel.getData().getResults().size(), msgModel.getData().getResults().size());
                         if (msgModel.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -285,6 +285,9 @@ public class MsgPlatformActivity extends BaseActivity {
                 // Both are finished because this one callback serves refresh and load-more alike.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
