@@ -220,10 +220,11 @@ public class MsgRechargeActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(msgModel.getData().getResults());
                         // Example: on page 2 with 27 items in total, positions 20 to 26 (count 7)
                         // are reported.
-                        msgAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        msgAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (msgModel.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -235,6 +236,9 @@ public class MsgRechargeActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (page > 0) {
+                    page--;
+                }
                 // Both are finished because this one callback serves refresh and load-more alike.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
