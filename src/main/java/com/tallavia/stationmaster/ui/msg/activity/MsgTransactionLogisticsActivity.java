@@ -233,11 +233,11 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = MsgTransactionLogisticsActivity.this.data.size();
                         MsgTransactionLogisticsActivity.this.data.addAll(msgModel.getData().getResults());
-                        // Notifies from the first appended position, e.g. page 1 with 20 items in
-                        // total covers positions 10 to 19. This assumes every earlier page held
-                        // exactly 10 items.
-                        msgAdapter.notifyItemRangeChanged(page * 10, MsgTransactionLogisticsActivity.this.data.size() - page * 10);
+                        // Notifies from the first appended position, e.g. 10 items shown and 10
+                        // arriving cover positions 10 to 19.
+                        msgAdapter.notifyItemRangeInserted(start, MsgTransactionLogisticsActivity.this.data.size() - start);
                         if (msgModel.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -249,6 +249,9 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (page > 0) {
+                    page--;
+                }
                 // Both are finished because this callback serves both refresh and load-more.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
