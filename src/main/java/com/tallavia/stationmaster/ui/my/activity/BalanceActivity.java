@@ -277,10 +277,11 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
                         // The range starts at the first new row. Example: page 1 with 8 new
                         // entries makes data.size() 18, so start is 10 and count is 8.
-                        adapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        adapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -296,6 +297,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 // load-more.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
 
