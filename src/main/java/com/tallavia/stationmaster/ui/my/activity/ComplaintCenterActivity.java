@@ -168,10 +168,11 @@ public class ComplaintCenterActivity extends BaseActivity {
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
                             } else {
+                                int start = ComplaintCenterActivity.this.data.size();
                                 ComplaintCenterActivity.this.data.addAll(model.getData().getResults());
-                                // Rebinds from the first row of the new page to the end, e.g. page
+                                // Inserts the new page after the existing rows, e.g. page
                                 // 1 → from index 10.
-                                adapter.notifyItemRangeChanged(page * 10, ComplaintCenterActivity.this.data.size() - page * 10);
+                                adapter.notifyItemRangeInserted(start, model.getData().getResults().size());
                                 if (model.getData().getNext() != null) {
                                     smartLayout.finishLoadMore();
                                 } else {
@@ -185,7 +186,14 @@ public class ComplaintCenterActivity extends BaseActivity {
                     public void onFailure(int statusCode, String content) {
                         // Both indicators are stopped because the same handler serves refresh and
                         // load-more. The list is left unchanged.
-                        smartLayout.finishRefresh();
+                        if (page > 0) {
+                            page = page - 1;
+                        }
+                        if (adapter == null) {
+                            smartLayout.finishRefreshWithNoMoreData();
+                        } else {
+                            smartLayout.finishRefresh();
+                        }
                         smartLayout.finishLoadMore();
                     }
                 });
