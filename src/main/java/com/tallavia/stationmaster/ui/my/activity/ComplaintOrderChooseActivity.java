@@ -215,9 +215,10 @@ public class ComplaintOrderChooseActivity extends BaseActivity implements View.O
                             llNoData.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
                         }
+                        tvOrderNum.setText("("+getSelectCount()+")");
                     } else {
                         ComplaintOrderChooseActivity.this.data.addAll(model.getData().getResults());
-                        chooseAdapter.notifyItemRangeChanged(page * 10, ComplaintOrderChooseActivity.this.data.size() - page * 10);
+                        chooseAdapter.notifyItemRangeInserted(ComplaintOrderChooseActivity.this.data.size() - model.getData().getResults().size(), model.getData().getResults().size());
                         if (model.getData().getNext() != null) {//加载更多
                             smartLayout.finishLoadMore();
                         } else {//没有更多了
@@ -231,6 +232,9 @@ public class ComplaintOrderChooseActivity extends BaseActivity implements View.O
             public void onFailure(int code, String msg) {
                 // Both are finished because the failing request may have come from either a
                 // refresh or a load-more.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
