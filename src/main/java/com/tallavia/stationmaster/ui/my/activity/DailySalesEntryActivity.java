@@ -374,10 +374,11 @@ public class DailySalesEntryActivity extends BaseActivity implements View.OnClic
                     } else {
                         // Load-more results go into the list the adapter already holds, so no new
                         // adapter is needed.
+                        int start = DailySalesEntryActivity.this.data.size();
                         DailySalesEntryActivity.this.data.addAll(model.getData().getResults());
-                        // The range starts at the first row of this page. For example, page 1 with
-                        // 17 rows in total gives start 10, count 7.
-                        listAdapter.notifyItemRangeChanged(page * 10, DailySalesEntryActivity.this.data.size() - page * 10);
+                        // The inserted range starts at the first row of this page. For example,
+                        // page 1 with 17 rows in total gives start 10, count 7.
+                        listAdapter.notifyItemRangeInserted(start, model.getData().getResults().size());
                         // Load-more stops once the server reports no next page.
                         if(model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
@@ -390,8 +391,11 @@ public class DailySalesEntryActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(int code, String msg) {
-                    // Either a refresh or a load-more may be pending, so both are finished. Page
-                    // is not changed here.
+                    // Either a refresh or a load-more may be pending, so both are finished. A
+                    // failed load-more steps the page back so the same page is asked for again.
+                    if (page > 0) {
+                        page--;
+                    }
                     smartLayout.finishRefresh();
                     smartLayout.finishLoadMore();
 
