@@ -327,7 +327,10 @@ public class DailySalesEntryAddActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(int code, String msg) {
-
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                // The goods were not cleared, so the new category is not taken.
+                category_id = 0;
+                tvClassify.setText("");
             }
         });
     }
