@@ -56,6 +56,7 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
 
     private int category_id, count = 0, page = 0;
     private String search = "";
+    private String searchText = "";
 
     private int id;
 
@@ -188,9 +189,9 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This only stores the text. It is sent on the next request: a search tap, a
-                // pull-to-refresh or a load-more page.
-                search = s.toString();
+                // This only stores the text. It is sent on the next refresh: a search tap or a
+                // pull-to-refresh. Load-more pages keep the text of the last refresh.
+                searchText = s.toString();
             }
         });
 
@@ -215,6 +216,7 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
                     @Override
                     public void run() {
                         page = 0;
+                        search = searchText;
                         getData();
                     }
                 }, 0);
@@ -238,8 +240,7 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
 
 
     /**
-     * Pages of 10 rows: offset = page * 10, so page 2 asks for rows 20 to 29. The same 10 is used
-     * in the range notify below.
+     * Pages of 10 rows: offset = page * 10, so page 2 asks for rows 20 to 29.
      */
     private void getData() {
         HttpParams params = new HttpParams();
@@ -279,10 +280,11 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
                         // The range starts at the first row of this page. For example, page 1 with
                         // 7 rows gives start 10 and count 7.
-                        chooseAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        chooseAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -298,6 +300,9 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
                 // are finished to stop whichever spinner is running.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
