@@ -200,6 +200,7 @@ public class DailySalesEntryUpdateActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(int errorCode, String errorStr) {
+                Toast.makeText(getContext(), errorStr, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -243,6 +244,10 @@ public class DailySalesEntryUpdateActivity extends BaseActivity implements View.
      * message.
      */
     private void update(int status) {
+        if (model == null) {
+            Toast.makeText(getContext(), "数据未加载", Toast.LENGTH_SHORT).show();
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         JSONArray child_set = new JSONArray();
         try {
@@ -279,6 +284,7 @@ public class DailySalesEntryUpdateActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(int errorCode, String errorStr) {
+                Toast.makeText(getContext(), errorStr, Toast.LENGTH_SHORT).show();
             }
         });
     }
