@@ -127,8 +127,7 @@ public class DemandListActivity extends BaseActivity {
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
-        // Page size is 10. It must match the page * 10 used for the offset and the notify range
-        // below.
+        // Page size is 10. It must match the page * 10 used for the offset.
         httpParams.put("limit", 10, new boolean[0]);
         httpParams.put("offset", page * 10, new boolean[0]);
 
@@ -176,10 +175,11 @@ public class DemandListActivity extends BaseActivity {
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
                             } else {
+                                int start = data.size();
                                 data.addAll(model.getData().getResults());
                                 // Notifies from the first new row. For page 1 with 20 items in
                                 // all, the start is 10 and the count is 20 - 10 = 10.
-                                adapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                                adapter.notifyItemRangeInserted(start, data.size() - start);
 
                                 if (model.getData().getNext() != null) {
                                     smartLayout.finishLoadMore();
@@ -196,6 +196,9 @@ public class DemandListActivity extends BaseActivity {
                         // have started this request.
                         smartLayout.finishRefresh();
                         smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 });
 
