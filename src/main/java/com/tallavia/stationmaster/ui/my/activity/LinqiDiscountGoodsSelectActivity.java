@@ -263,10 +263,11 @@ public class LinqiDiscountGoodsSelectActivity extends BaseActivity implements Vi
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
                         // The range starts at the first newly loaded row. For example, page 1 with
                         // 7 results gives a start of 10 and a count of 17 - 10 = 7.
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -282,6 +283,9 @@ public class LinqiDiscountGoodsSelectActivity extends BaseActivity implements Vi
                 // load-more triggered it.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
