@@ -245,8 +245,9 @@ public class LinqiDiscountListActivity extends BaseActivity {
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
                             } else {
+                                int start = data.size();
                                 data.addAll(obj.getData().getResults());
-                                adapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                                adapter.notifyItemRangeInserted(start, data.size() - start);
                                 if (obj.getData().getNext() != null) {
                                     smartLayout.finishLoadMore();
                                 } else {//下一页没有数据
@@ -262,6 +263,9 @@ public class LinqiDiscountListActivity extends BaseActivity {
                         // and either one may be in progress.
                         smartLayout.finishRefresh();
                         smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 });
     }
