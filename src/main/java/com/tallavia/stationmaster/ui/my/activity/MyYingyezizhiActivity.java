@@ -123,8 +123,8 @@ public class MyYingyezizhiActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Load-more advances the page before the request, so getData computes the
-                        // new offset.
+                        // Load-more advances the page before the request, so getData treats the
+                        // response as an append.
                         page++;
                         getData();
                     }
@@ -136,9 +136,9 @@ public class MyYingyezizhiActivity extends BaseActivity {
     private void getData() {
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("limit", String.valueOf(10));
-        // Paging is sent as strings, and the offset counts rows: page 3 gives limit 10 and offset
-        // 30. The 10 must match the one used when appending.
-        mapParams.put("offset", String.valueOf(page * 10));
+        // Paging is sent as strings, and the offset counts rows: a load-more starts after the
+        // rows already in the list.
+        mapParams.put("offset", String.valueOf(page == 0 ? 0 : data.size()));
         new HttpRequest(getContext()).doGet("/app0/qualify/", null, mapParams, MyYingyezizhiListModel.class,
                 new HttpStringCallBack() {
                     @Override
@@ -195,8 +195,9 @@ public class MyYingyezizhiActivity extends BaseActivity {
                                     mRecyclerView.setVisibility(View.GONE);
                                 }
                             } else {
+                                int start = data.size();
                                 data.addAll(obj.getData().getResults());
-                                adapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                                adapter.notifyItemRangeInserted(start, data.size() - start);
                                 if (obj.getData().getNext() != null) {
                                     smartLayout.finishLoadMore();
                                 } else {//下一页没有数据
@@ -210,6 +211,9 @@ public class MyYingyezizhiActivity extends BaseActivity {
                     public void onFailure(int errorNo, String strMsg) {
                         // Both are closed because this callback serves refresh and load-more
                         // alike.
+                        if (page > 0) {
+                            page--;
+                        }
                         smartLayout.finishRefresh();
                         smartLayout.finishLoadMore();
                     }
