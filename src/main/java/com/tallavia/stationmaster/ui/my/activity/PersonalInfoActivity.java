@@ -302,8 +302,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case LOCATION_CODE:
                 // Proceeds only when both fine and coarse are granted. A denial shows the same
-                // request again; the empty result of a request cancelled because another was
-                // pending (getLngLat asks twice) does not.
+                // request again unless the user chose not to be asked again; the empty result of a
+                // request cancelled because another was pending (getLngLat asks twice) does not.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[0] == getContext().getPackageManager().PERMISSION_GRANTED
@@ -327,7 +327,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
-                } else if (grantResults.length > 0) {
+                } else if (grantResults.length > 0
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Permission Denied
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -510,5 +511,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 }
