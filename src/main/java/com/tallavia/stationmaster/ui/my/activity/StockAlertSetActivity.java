@@ -247,10 +247,11 @@ public class StockAlertSetActivity extends BaseActivity implements View.OnClickL
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     }else{
+                        int start = StockAlertSetActivity.this.data.size();
                         StockAlertSetActivity.this.data.addAll(model.getData().getResults());
-                        // The appended rows start at index page * 10. For example, when page 1
-                        // adds 7 rows the list holds 17, so this covers indexes 10 to 16.
-                        listAdapter.notifyItemRangeChanged(page * 10,StockAlertSetActivity.this.data.size() - page * 10);
+                        // The appended rows start at the old list size. For example, when 7 rows
+                        // join 10 the list holds 17, so this covers indexes 10 to 16.
+                        listAdapter.notifyItemRangeInserted(start, StockAlertSetActivity.this.data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -264,6 +265,9 @@ public class StockAlertSetActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int code, String message) {
                 // Both are finished because either a refresh or a load-more may be the request
                 // that failed.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
