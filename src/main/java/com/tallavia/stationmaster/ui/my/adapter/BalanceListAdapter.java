@@ -76,6 +76,7 @@ public class BalanceListAdapter extends BaseQuickAdapter<BalanceListModel.DataBe
                 // 提现
                 ivPic.setImageResource(R.mipmap.yue_qian);
                 tvTypes.setText("提现");
+                tvOrderNum.setText("");
                 break;
             // The near-expiry price-difference entry shows m_near_action as its number.
             case 7:
