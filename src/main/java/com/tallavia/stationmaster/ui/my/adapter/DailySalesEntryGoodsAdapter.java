@@ -68,7 +68,11 @@ public class DailySalesEntryGoodsAdapter extends BaseQuickAdapter<ChildSetBean, 
             public void afterTextChanged(Editable s) {
                 // Blank input stores 0, so clearing the field resets this line's money to zero.
                 if (!"".equals(s.toString().trim())) {
-                    item.setCount(Integer.parseInt(s.toString()));
+                    try {
+                        item.setCount(Integer.parseInt(s.toString().trim()));
+                    } catch (NumberFormatException e) {
+                        // A count that is not a valid int keeps the previous value.
+                    }
                 } else {
                     item.setCount(0);
                 }
