@@ -39,8 +39,8 @@ public class LinqiDiscountListAdapter extends BaseQuickAdapter<LinqiDiscountList
         // The label text comes from status_str. The numeric status only decides whether the action
         // bar shows.
         tvApplyState.setText(item.getStatus_str());
-        // Only status 3 shows llAction, with the green button reading 确认收款. Statuses 0, 2, 4 and 5
-        // hide it.
+        // Only status 3 shows llAction, with the green button reading 确认收款. Every other status
+        // hides it.
         switch (item.getStatus()) {
             case 0:
                 helper.setGone(R.id.llAction, false);
@@ -60,6 +60,7 @@ public class LinqiDiscountListAdapter extends BaseQuickAdapter<LinqiDiscountList
                 break;
 
             case 5:
+            default:
                 helper.setGone(R.id.llAction, false);
                 break;
         }
