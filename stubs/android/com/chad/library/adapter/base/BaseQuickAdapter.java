@@ -84,14 +84,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /**
-     * The position of the row that holds the item. This stand-in has no expandable (nested)
-     * items, so every item is its own top-level row: its index in the data, or -1 when absent.
-     */
-    public int getParentPosition(@NonNull T item) {
-        return mData.indexOf(item);
-    }
-
     /** Removes the item at position and tells the list which rows moved. */
     public void remove(int position) {
         mData.remove(position);

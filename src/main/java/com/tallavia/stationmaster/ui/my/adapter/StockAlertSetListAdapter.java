@@ -62,10 +62,16 @@ public class StockAlertSetListAdapter extends BaseQuickAdapter<StockAlertSetList
         tvStock.setText(String.valueOf(item.getCount()));
         // The fields start from the item's stored levels. Edits are written back into the same
         // item object, so saving sends whatever was last typed.
+        if (etHigh.getTag() instanceof TextWatcher) {
+            etHigh.removeTextChangedListener((TextWatcher) etHigh.getTag());
+        }
+        if (etLow.getTag() instanceof TextWatcher) {
+            etLow.removeTextChangedListener((TextWatcher) etLow.getTag());
+        }
         etHigh.setText(String.valueOf(item.getUp_warn()));
         etLow.setText(String.valueOf(item.getDown_warn()));
 
-        etHigh.addTextChangedListener(new TextWatcher() {
+        TextWatcher highWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -84,9 +90,11 @@ public class StockAlertSetListAdapter extends BaseQuickAdapter<StockAlertSetList
                     item.setUp_warn(Integer.parseInt(s.toString()));
                 }
             }
-        });
+        };
+        etHigh.addTextChangedListener(highWatcher);
+        etHigh.setTag(highWatcher);
 
-        etLow.addTextChangedListener(new TextWatcher() {
+        TextWatcher lowWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +111,9 @@ public class StockAlertSetListAdapter extends BaseQuickAdapter<StockAlertSetList
                     item.setDown_warn(Integer.parseInt(s.toString()));
                 }
             }
-        });
+        };
+        etLow.addTextChangedListener(lowWatcher);
+        etLow.setTag(lowWatcher);
 
         // Nothing is sent while typing. Only this tap pushes the in-memory levels to the server.
         tvSet.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +154,7 @@ public class StockAlertSetListAdapter extends BaseQuickAdapter<StockAlertSetList
 
                     // Reached only after errno "0". Asks for a redraw of the row found for this
                     // item so it reflects the saved state.
-                    notifyItemChanged(getParentPosition(item));
+                    notifyItemChanged(getData().indexOf(item));
                 }
             }
 
