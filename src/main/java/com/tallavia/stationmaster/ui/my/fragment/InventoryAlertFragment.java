@@ -217,10 +217,11 @@ public class InventoryAlertFragment extends Fragment implements View.OnClickList
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(bean.getData().getResults());
                         // Covers only the newly added rows. With 10 rows shown and 7 arriving on
                         // page 1, this is start 10, count 7.
-                        warnningAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        warnningAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (bean.getData().getNext() != null){
                             smartLayout.finishLoadMore();
                         }else{
@@ -234,6 +235,9 @@ public class InventoryAlertFragment extends Fragment implements View.OnClickList
             public void onFailure(int error, String msg) {
                 // One callback serves both refresh and load-more, so both indicators are ended
                 // whichever one was pending.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
