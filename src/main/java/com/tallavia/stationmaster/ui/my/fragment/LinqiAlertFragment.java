@@ -169,10 +169,11 @@ public class LinqiAlertFragment extends Fragment {
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(bean.getData().getResults());
                         // Covers only the appended rows. With 10 rows shown and 4 arriving on page
                         // 1, this is start 10, count 4.
-                        warnningAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        warnningAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (bean.getData().getNext() != null){
                             smartLayout.finishLoadMore();
                         }else{
@@ -184,6 +185,9 @@ public class LinqiAlertFragment extends Fragment {
             @Override
             public void onFailure(int error, String msg) {
                 // Either a refresh or a load-more may be pending here, so both are ended.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
