@@ -312,7 +312,7 @@ public class UserCenterIndex extends BaseVPFragment implements View.OnClickListe
                     // The head photo is reloaded and stored only when the server sends a non-null
                     // value that differs from the current one. Storing it keeps setHeadPhoto in
                     // sync on later calls.
-                    if (model.getData().getHead_photo() != null)
+                    if (model.getData().getHead_photo() != null && getContext() != null)
                         if (!image.equals(model.getData().getHead_photo())) {
                             image = model.getData().getHead_photo();
                             GlideUtil.GlideWithRound4(getContext(), image, R.mipmap.logo_headphoto, 25).into(nivHeadPhoto);
