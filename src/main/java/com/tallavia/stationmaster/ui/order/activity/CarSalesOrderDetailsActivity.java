@@ -245,15 +245,14 @@ public class CarSalesOrderDetailsActivity extends BaseActivity implements View.O
         new HttpRequest(getContext()).doGet("/app0/mycarorder/" + id + "/", "", new HttpParams(), CarSalesOrderDetailsModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object object) {
-                // These two checks are independent. A non-zero errno only shows a toast; it does
-                // not stop rendering if the reply is also a CarSalesOrderDetailsModel.
+                // A non-zero errno shows a toast; a reply without data is not rendered.
                 if (object instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) object;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(CarSalesOrderDetailsActivity.this.getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (object instanceof CarSalesOrderDetailsModel) {
+                if (object instanceof CarSalesOrderDetailsModel && ((CarSalesOrderDetailsModel) object).getData() != null) {
                     model = (CarSalesOrderDetailsModel) object;
                     setView();
                 }
