@@ -200,12 +200,13 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
         new HttpRequest(getContext()).doGet("/app0/orderpostinfo/" + id + "/", null, params, LogisticsInfoModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object model) {
-                // The two checks are independent: an errno other than "0" shows errmsg, yet a
-                // LogisticsInfoModel is still rendered below.
+                // An errno other than "0" shows errmsg and returns, so nothing is rendered below.
                 if (model instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) model;
-                    if (!"0".equals(baseModel.getErrno()))
+                    if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
                 if (model instanceof LogisticsInfoModel) {
                     LogisticsInfoActivity.this.model = (LogisticsInfoModel) model;
