@@ -166,8 +166,8 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
         smartLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // page is raised before the fetch, so the offset moves forward by 10 on each
-                // load-more.
+                // page is raised before the fetch, so the request appends after the rows already
+                // held.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -181,15 +181,15 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Fetches one page of 10 orders that match the current search text. The offset is page*10, so
-     * page 2 asks for rows 20 to 29. Page 0 replaces the list and binds a new adapter, and any
-     * other page appends to the list already shown. An empty status filter goes with every
+     * Fetches one page of 10 orders that match the current search text. Page 0 asks from offset 0,
+     * and any other page asks from the number of rows already held. Page 0 replaces the list and
+     * binds a new adapter, and any other page appends to the list already shown. An empty status filter goes with every
      * request.
      */
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("limit",10);
-        params.put("offset",page*10);
+        params.put("offset",page==0?0:data.size());
         params.put("status","");
         params.put("search",search);
 
@@ -275,9 +275,12 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
                     else {
 
                         // This appends to the same list that page 0 handed to the adapter, so the
-                        // adapter sees the new rows.
+                        // adapter sees the new rows; before a first page there is no adapter.
+                        int start=data.size();
                         data.addAll(modle.getData().getResults());
-                        yaohuoAdapter.notifyItemRangeChanged(page*10,data.size() - page*10);
+                        if (yaohuoAdapter!=null){
+                            yaohuoAdapter.notifyItemRangeInserted(start,data.size() - start);
+                        }
                         //结束加载
 
 
