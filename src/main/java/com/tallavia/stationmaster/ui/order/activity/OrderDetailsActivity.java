@@ -293,14 +293,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         new HttpRequest(getContext()).doGet("/app0/myorder/" + id + "/", "", new HttpParams(), OrderDetailsModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                // The two type checks are independent: a non-"0" errno shows the server message,
-                // but an OrderDetailsModel result is still rendered afterwards.
+                // A non-"0" errno shows the server message and stops here, so only a successful
+                // OrderDetailsModel result is rendered.
                 if (result instanceof BaseModel) {
                     // This local model shadows the field of the same name, so an error result
                     // never replaces loaded details.
                     BaseModel model = (BaseModel) result;
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 // The field model is assigned only here, and setView reads it, so the page fills
