@@ -295,7 +295,7 @@ public class SalesReturnApplyActivity extends BaseActivity implements View.OnCli
                         Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (t instanceof SalesReturnApplyModel) {
+                if (t instanceof SalesReturnApplyModel && ((SalesReturnApplyModel) t).getData() != null) {
                     model = (SalesReturnApplyModel) t;
 
                     GlideUtil.GlideWithRound4(getContext(), model.getData().getImage(), 5).into(ivGoodsPic);
@@ -443,6 +443,7 @@ public class SalesReturnApplyActivity extends BaseActivity implements View.OnCli
         max_count = 0;
         tvProductDate.setText(product_date);
         setView();
+        check();
     }
 
     @Override
