@@ -103,8 +103,8 @@ public class SalesReturnDetailsActivity extends BaseActivity {
         httpRequest.doGet("/app0/backorderlist/" + id + "/", "", httpParams, SalesReturnDetailsModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object object) {
-                // A non-"0" errno only shows a toast. The SalesReturnDetailsModel check below
-                // still runs, so a body of that type is rendered either way.
+                // A non-"0" errno only shows a toast; the body is rendered only when it carries a
+                // record.
                 if (object instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) object;
                     if (!"0".equals(baseModel.getErrno())) {
@@ -113,7 +113,9 @@ public class SalesReturnDetailsActivity extends BaseActivity {
                 }
                 if (object instanceof SalesReturnDetailsModel) {
                     SalesReturnDetailsModel model = (SalesReturnDetailsModel) object;
-                    setView(model.getData());
+                    if (model.getData() != null) {
+                        setView(model.getData());
+                    }
                 }
             }
 
