@@ -77,6 +77,8 @@ public class LogisticsInfoAdapter extends BaseQuickAdapter<LogisticsInfoModel.Da
 
         } else {
             vTop.setVisibility(View.VISIBLE);
+            ivTag.setVisibility(View.VISIBLE);
+            ivSignTag.setVisibility(View.GONE);
             ivTag.setImageResource(R.drawable.yuandian_gray);
         }
         // This compares with getItemCount, so when the list is collapsed the lower line ends at
