@@ -44,8 +44,8 @@ public class MyOrderChexiaoAdapter extends BaseQuickAdapter<MyOrderChexiaoModel.
         TextView tvButGreen = helper.getView(R.id.tvButGreen);
 
         tvOrderNum.setText("订单号：" + item.getOrder_num());
-        // Only statuses 0, 1, 3, 4 and 5 are handled. Status 0 is the only branch that makes
-        // tvButGray visible. Any branch that shows llAction must also set tvButGray, because the
+        // Statuses 0, 1, 3, 4 and 5 get a label; any other status clears them. Status 0 is the
+        // only branch that makes tvButGray visible. Any branch that shows llAction must also set tvButGray, because the
         // holder may come from a row where it was hidden.
         switch (item.getStatus()) {
             case 0:
@@ -81,6 +81,11 @@ public class MyOrderChexiaoAdapter extends BaseQuickAdapter<MyOrderChexiaoModel.
                 llAction.setVisibility(View.VISIBLE);
                 tvButGray.setVisibility(View.GONE);
                 tvButGreen.setText("确认收货");
+                break;
+            default:
+                tvStatus.setText("");
+                tvPayTime.setText("");
+                llAction.setVisibility(View.GONE);
                 break;
         }
         tvGoodsCount.setText("共" + item.getCount() + "件商品");
