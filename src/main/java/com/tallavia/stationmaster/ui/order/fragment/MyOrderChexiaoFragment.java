@@ -113,7 +113,7 @@ public class MyOrderChexiaoFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request and stays advanced if the
+                        // The page is advanced before the request and is stepped back if the
                         // request fails.
                         page++;
                         getData();
@@ -206,8 +206,9 @@ public class MyOrderChexiaoFragment extends Fragment {
                     }else {
                         // With page 1 and 10 rows already loaded, this notifies positions from 10
                         // to the new end of the list.
+                        int start = data.size();
                         data.addAll(result.getData().getResults());
-                        adapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        adapter.notifyItemRangeInserted(start, data.size() - start);
                         if (result.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -221,6 +222,9 @@ public class MyOrderChexiaoFragment extends Fragment {
             public void onFailure(int error, String msg) {
                 // Both finish calls are made because the failure may come from either a refresh or
                 // a load-more.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
@@ -329,6 +333,9 @@ public class MyOrderChexiaoFragment extends Fragment {
         // The manager is kept in a static field. The receiver only hears broadcasts sent within
         // this app's process.
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        if (myBroadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
+        }
         myBroadcastReceiver = new MyBroadcastReceiver();
         filter = new IntentFilter();
         //设置自定义广播接收器的优先级
