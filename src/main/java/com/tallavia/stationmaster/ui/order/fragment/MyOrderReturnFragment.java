@@ -44,6 +44,9 @@ public class MyOrderReturnFragment extends BaseVPFragment {
     private MyBroadcastReceiver myBroadcastReceiver;
 
     public void registerMessageReceiver() {
+        if (myBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(myBroadcastReceiver);
+        }
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
         myBroadcastReceiver = new MyBroadcastReceiver();
         filter = new IntentFilter();
@@ -139,8 +142,8 @@ public class MyOrderReturnFragment extends BaseVPFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Page is advanced before the request so getData computes the offset of
-                        // the next page.
+                        // Page is advanced before the request so getData treats it as a
+                        // following page.
                         page++;
                         getData();
                     }
@@ -152,9 +155,9 @@ public class MyOrderReturnFragment extends BaseVPFragment {
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("limit", 10);
-        // Offset is a multiple of the fixed page size of 10, so page 0 reads items 0–9 and page 3
-        // reads items 30–39.
-        params.put("offset", page * 10);
+        // Page 0 reads from offset 0; later pages continue from the number of items already held,
+        // so page 0 reads items 0–9 and a load-more after 30 items reads items 30–39.
+        params.put("offset", page == 0 ? 0 : data.size());
         new HttpRequest(getContext()).doGet("/app0/backorderlist/", null, params, MyOrderReturnModle.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object m) {
@@ -215,7 +218,7 @@ public class MyOrderReturnFragment extends BaseVPFragment {
                         data.addAll(modle.getData().getResults());
                         // Notifies only the appended tail: page 2 with 27 items gives start 20,
                         // count 7.
-                        returnAdapter.notifyItemRangeChanged(page * 10, (data.size() - page * 10));
+                        returnAdapter.notifyItemRangeInserted(data.size() - modle.getData().getResults().size(), modle.getData().getResults().size());
                         if (modle.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -229,6 +232,9 @@ public class MyOrderReturnFragment extends BaseVPFragment {
             public void onFailure(int code, String msg) {
                 // Both finish calls are made because the failed request may have come from either
                 // a refresh or a load-more.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
