@@ -179,9 +179,9 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("limit", 10);
-        // Paging is by offset, 10 rows per page: page 0 asks for rows 0 to 9, page 2 starts at
-        // offset 20.
-        params.put("offset", 10 * page);
+        // Paging is by offset, 10 rows per page: page 0 asks for rows 0 to 9, and later pages start
+        // right after the rows already held in the list.
+        params.put("offset", page == 0 ? 0 : data.size());
         params.put("status",status);
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/myorder/", null, params, MyOrderYaohuoModle.class,
@@ -276,10 +276,10 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
                             } else {
                                 MyOrderYaohuoFragment.this.data.addAll(myOrderYaohuoModle.getData().getResults());
                                 // After a page-0 load, data and the adapter share one list, so the
-                                // addAll above already shows the rows; this only marks the new
-                                // tail. With page 1 and 17 rows in total, the range starts at 10
-                                // and covers 7 rows.
-                                yaohuoAdapter.notifyItemRangeChanged(page * 10, MyOrderYaohuoFragment.this.data.size() - page * 10);
+                                // addAll above already holds the rows; this reports the new tail
+                                // as inserted. With 10 rows before and 7 added, the range starts
+                                // at 10 and covers 7 rows.
+                                yaohuoAdapter.notifyItemRangeInserted(MyOrderYaohuoFragment.this.data.size() - myOrderYaohuoModle.getData().getResults().size(), myOrderYaohuoModle.getData().getResults().size());
                                 if (myOrderYaohuoModle.getData().getNext() != null) {
                                     smartLayout.finishLoadMore();
                                 } else {
@@ -293,6 +293,9 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
                     public void onFailure(int errorCode, String message) {
                         // Both are finished because either a refresh or a load-more may have
                         // started this request.
+                        if (page > 0) {
+                            page--;
+                        }
                         smartLayout.finishRefresh();
                         smartLayout.finishLoadMore();
                     }
@@ -374,6 +377,9 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
     public void registerMessageReceiver() {
         //初始化本地广播管理器
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        if (myBroadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
+        }
         myBroadcastReceiver = new MyBroadcastReceiver();
         filter = new IntentFilter();
         filter.setPriority(1000);//数字越大优先级越大
