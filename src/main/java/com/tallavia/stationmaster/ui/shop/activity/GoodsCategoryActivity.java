@@ -123,7 +123,9 @@ public class GoodsCategoryActivity extends BaseActivity {
                 }
             }
 
-            LogUtils.e("defalt",currentChooseCategory.getName()+currentChooseCategory.getId());
+            if (currentChooseCategory != null) {
+                LogUtils.e("defalt",currentChooseCategory.getName()+currentChooseCategory.getId());
+            }
 
             adapter = new GoodsCategoryAdapter(this,categoryList,currentChooseCategory);
             adapter.setOnItemClickListener(new GoodsCategoryAdapter.OnItemClickListener() {
