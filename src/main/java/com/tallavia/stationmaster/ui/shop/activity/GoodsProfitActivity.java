@@ -249,11 +249,11 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     }else{
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // The range starts at the first row of this page. With 10 earlier rows and
-                        // 7 new ones, it covers positions 10 to 16. The count is correct only
-                        // while every earlier page held a full 10 rows.
-                        listAdapter.notifyItemRangeChanged(page * 10,data.size() - (page * 10));
+                        // The range starts after the rows already shown. With 10 earlier rows and
+                        // 7 new ones, it covers positions 10 to 16.
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if(model.getData().getNext() != null){
                             smartLayout.finishLoadMore();
                         }else{
@@ -269,6 +269,9 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
                 // indicators are stopped.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
