@@ -68,6 +68,11 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
     private int category3_id = 0;
     private int category_id = 0;
     private int brand_id = 0;
+    private String querySearch = "";
+    private int queryCategory1_id = 0;
+    private int queryCategory2_id = 0;
+    private int queryCategory3_id = 0;
+    private int queryBrand_id = 0;
     private boolean isConditionShow = false;
     private List<SkuListModel.DataBean.ResultsBean> data;
 
@@ -197,20 +202,27 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
 
     private void getData() {
         //limit:取出个数，offset：第几个开始，search：搜索名字或者编号
+        if (page == 0) {
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams params = new HttpParams();
         params.put("limit", 10);
         // Zero-based page times the page size of 10. For example, page 2 gives offset 20, and
         // limit must stay 10 for this to line up.
         params.put("offset", page * 10);
         params.put("types", types);
-        params.put("search", search);
+        params.put("search", querySearch);
 
         // Zero means no filter, and only non-zero ids are sent. After a category result, at most
         // one of the three levels is non-zero.
-        if (category1_id != 0) params.put("category1_id", category1_id);
-        if (category2_id != 0) params.put("category2_id", category2_id);
-        if (category3_id != 0) params.put("category3_id", category3_id);
-        if (brand_id != 0) params.put("brand_id", brand_id);
+        if (queryCategory1_id != 0) params.put("category1_id", queryCategory1_id);
+        if (queryCategory2_id != 0) params.put("category2_id", queryCategory2_id);
+        if (queryCategory3_id != 0) params.put("category3_id", queryCategory3_id);
+        if (queryBrand_id != 0) params.put("brand_id", queryBrand_id);
 
         new HttpRequest(getContext()).doGet("/app0/skulist/", null, params, SkuListModel.class, new HttpStringCallBack() {
             @Override
@@ -244,11 +256,11 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // Assumes every earlier page held exactly 10 items. For example, on page 1
-                        // with 10 new results, data.size() is 20, so the range starts at 10 and
-                        // covers 10 items.
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        // For example, with 10 rows shown and 10 new results, data.size() is 20,
+                        // so the range starts at 10 and covers 10 items.
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -262,6 +274,7 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int code, String msg) {
                 // getData serves both refresh and load-more, so a failure ends whichever one is
                 // running.
+                if (page > 0) page--;
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
