@@ -203,8 +203,7 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
     private void getData() {
         HttpParams httpParams = new HttpParams();
         httpParams.put("limit", 10);
-        // Offset counts rows, not pages: page 2 with limit 10 gives offset 20. The page size of 10
-        // must match the range arithmetic used when appending.
+        // Offset counts rows, not pages: page 2 with limit 10 gives offset 20.
         httpParams.put("offset", page * 10);
         httpParams.put("types", types);
         httpParams.put("search", search);
@@ -306,10 +305,11 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
                         // The range starts at the first row of the new page. For example, with
                         // page 1 and 18 rows in total, it starts at 10 and covers 8 rows.
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -326,6 +326,9 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
                 // refresh or a load-more, and the callback does not know which.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
