@@ -224,8 +224,10 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
                     @Override
                     public void run() {
                         // Page is increased before the request, so the offset points at the next
-                        // unloaded block.
-                        page++;
+                        // unloaded block, unless no first page has been shown yet.
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -264,6 +266,7 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
                     // page is a load-more that appends.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -287,8 +290,9 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
 
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
@@ -303,6 +307,9 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
             public void onFailure(int code, String msg) {
                 // getData serves both refresh and load-more, so a failure ends whichever indicator
                 // is running.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
