@@ -269,11 +269,12 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // Marks only the newly appended tail as changed. For example, page 2
+                        // Marks only the newly appended tail as inserted. For example, page 2
                         // returning 5 rows gives 25 items, so the range starts at 20 with a count
                         // of 5.
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -289,6 +290,9 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
                 // load-more started the request.
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
