@@ -291,11 +291,11 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // The range starts at page * 10 and assumes every earlier page returned
-                        // exactly 10 rows. For example, page 1 with 20 rows in total gives start
-                        // 10 and count 10.
-                        listAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                        // The range starts at the old list size. For example, 10 rows shown and
+                        // 10 arriving give start 10 and count 10.
+                        listAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -309,6 +309,9 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
             public void onFailure(int code, String msg) {
                 // Both are finished because the request may have come from either a refresh or a
                 // load-more.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
