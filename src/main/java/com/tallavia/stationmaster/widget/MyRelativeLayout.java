@@ -29,6 +29,7 @@ public class MyRelativeLayout extends RelativeLayout {
     WidthFloat = a.getFloat(R.styleable.MyRelativeLayout_MyRWidthFloat, 0);
     HighFloat = a.getFloat(R.styleable.MyRelativeLayout_MyRHighFloat, 0);
     ChangeWidth = a.getBoolean(R.styleable.MyRelativeLayout_MyRChangeWidth, false);
+    a.recycle();
   }
 
   public MyRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr){
@@ -37,6 +38,7 @@ public class MyRelativeLayout extends RelativeLayout {
     WidthFloat= ta.getFloat(R.styleable.MyRelativeLayout_MyRWidthFloat,0);
     HighFloat= ta.getFloat(R.styleable.MyRelativeLayout_MyRHighFloat,0);
     ChangeWidth= ta.getBoolean(R.styleable.MyRelativeLayout_MyRChangeWidth,false);
+    ta.recycle();
   }
 
   @Override
