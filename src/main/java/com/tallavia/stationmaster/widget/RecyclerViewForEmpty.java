@@ -11,6 +11,8 @@ public class RecyclerViewForEmpty extends RecyclerView {
 
     private View emptyView;
 
+    private Adapter observedAdapter;
+
     public RecyclerViewForEmpty(Context context) {
         super(context);
     }
@@ -32,8 +34,12 @@ public class RecyclerViewForEmpty extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         // adapter must not be null. Calling onChanged right after registering sets the right
         // visibility for the initial data.
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(observer);
+        }
         super.setAdapter(adapter);
         adapter.registerAdapterDataObserver(observer);
+        observedAdapter = adapter;
         observer.onChanged();
     }
 
