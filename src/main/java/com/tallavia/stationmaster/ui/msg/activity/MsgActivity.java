@@ -216,6 +216,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     BaseModel result = (BaseModel) object;
                     if (!"0".equals(result.getErrno())) {
                         Toast.makeText(getContext(), result.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
                 }
@@ -284,7 +285,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
         });  //加载
         smartLayout.setOnLoadMoreListener(refreshlayout -> {
             refreshlayout.getLayout().postDelayed(() -> {
-                page++;
+                if (msgAdapter != null) {
+                    page++;
+                }
                 getData();
             }, 0);
         });
@@ -304,6 +307,12 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     BaseModel result = (BaseModel) object;
                     if (!"0".equals(result.getErrno())) {
                         Toast.makeText(getContext(), result.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
+                        return;
 
                     }
                 }
@@ -311,6 +320,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     MsgModel result = (MsgModel) object;
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (result.getData().getResults().size() > 0) {
 
                             llNoData.setVisibility(View.GONE);
@@ -370,8 +380,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                     } else {
+                        int start = data.size();
                         data.addAll(result.getData().getResults());
-                        msgAdapter.notifyItemRangeChanged((page) * 10, data.size() - page * 10);
+                        msgAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (result.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -384,6 +395,9 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(int code, String errorString) {
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
 
