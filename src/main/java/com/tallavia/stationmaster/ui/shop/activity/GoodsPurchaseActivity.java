@@ -79,6 +79,11 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
      */
     private int category_id = 0;
     private int brand_id = 0;
+    private String querySearch = "";
+    private int queryCategory1_id = 0;
+    private int queryCategory2_id = 0;
+    private int queryCategory3_id = 0;
+    private int queryBrand_id = 0;
 
     private boolean isConditionShow = false;
 
@@ -195,7 +200,9 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -204,22 +211,29 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getData(){
+        if(page == 0){
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams httpParams = new HttpParams();
         httpParams.put("limit",10);
         httpParams.put("offset",page * 10);
         httpParams.put("types",types);
-        httpParams.put("search",search);
-        if(category1_id != 0){
-            httpParams.put("category1_id",category1_id);
+        httpParams.put("search",querySearch);
+        if(queryCategory1_id != 0){
+            httpParams.put("category1_id",queryCategory1_id);
         }
-        if(category2_id != 0){
-            httpParams.put("category2_id",category2_id);
+        if(queryCategory2_id != 0){
+            httpParams.put("category2_id",queryCategory2_id);
         }
-        if(category3_id != 0){
-            httpParams.put("category3_id",category3_id);
+        if(queryCategory3_id != 0){
+            httpParams.put("category3_id",queryCategory3_id);
         }
-        if(brand_id != 0){
-            httpParams.put("brand_id",brand_id);
+        if(queryBrand_id != 0){
+            httpParams.put("brand_id",queryBrand_id);
         }
         new HttpRequest(getContext()).doGet("/app0/skulist/", null, httpParams, SkuListModel.class, new HttpStringCallBack() {
             @Override
@@ -230,6 +244,7 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
                     // value.
                     if(page == 0){
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if(model.getData().getResults().size() > 0){
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -249,11 +264,11 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     }else{
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // The range starts at the first row of this page. With 20 earlier rows and
-                        // 4 new ones, it covers positions 20 to 23. The count is correct only
-                        // while every earlier page held a full 10 rows.
-                        listAdapter.notifyItemRangeChanged(page * 10,data.size() - (page * 10));
+                        // The range starts at the first new row. With 20 earlier rows and 4 new
+                        // ones, it covers positions 20 to 23.
+                        listAdapter.notifyItemRangeInserted(start,data.size() - start);
                         if(model.getData().getNext() != null){
                             smartLayout.finishLoadMore();
                         }else{
@@ -267,6 +282,9 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
             public void onFailure(int code, String response) {
                 // The failed request could have been either a refresh or a load-more, so both
                 // indicators are stopped.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
