@@ -123,10 +123,11 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
                     public void onSuccess(Object result) {
                         if (result instanceof BaseModel) {
                             BaseModel model = (BaseModel) result;
-                            // Any response whose errno is not "0" is shown as a toast. The typed
-                            // check below is independent of this one.
+                            // Any response whose errno is not "0" is shown as a toast, and the
+                            // typed check below is skipped.
                             if (!"0".equals(model.getErrno())) {
                                 Toast.makeText(context, model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
                         if (result instanceof ShopGoodsInAnalysisModel) {
@@ -189,8 +190,11 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Load-more advances one page before requesting.
-                        page++;
+                        // Load-more advances one page before requesting, unless no first page
+                        // has been shown yet. A failed load steps it back in onFailure.
+                        if (myAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -214,6 +218,12 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
                             BaseModel model = (BaseModel) result;
                             if (!"0".equals(model.getErrno())) {
                                 Toast.makeText(context, model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                                smartLayout.finishRefresh();
+                                smartLayout.finishLoadMore();
+                                if (page > 0) {
+                                    page--;
+                                }
+                                return;
                             }
                         }
                         if (result instanceof ShopGoodsInModel) {
@@ -222,6 +232,7 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
                             // append to the same list.
                             if (page == 0) {
                                 data.clear();
+                                smartLayout.finishLoadMore();
                                 if (model.getData().getResults().size() > 0) {
                                     llNoData.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -244,10 +255,11 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
                                 }
 
                             } else {
+                                int start = data.size();
                                 data.addAll(model.getData().getResults());
-                                // Starts at the first row of the new page. For example, page 2
-                                // returning 5 rows gives 25 rows in all, so start 20 and count 5.
-                                myAdapter.notifyItemRangeChanged(page * 10, data.size() - page * 10);
+                                // Starts at the first new row. For example, 20 rows shown and 5
+                                // new ones give 25 rows in all, so start 20 and count 5.
+                                myAdapter.notifyItemRangeInserted(start, data.size() - start);
                                 if (model.getData().getNext() != null) {
                                     smartLayout.finishLoadMore();
                                 } else {
@@ -261,6 +273,9 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
                     public void onFailure(int code, String msg) {
                         // Both indicators are finished because the failed request may have been
                         // either a refresh or a load-more.
+                        if (page > 0) {
+                            page--;
+                        }
                         smartLayout.finishRefresh();
                         smartLayout.finishLoadMore();
                     }
