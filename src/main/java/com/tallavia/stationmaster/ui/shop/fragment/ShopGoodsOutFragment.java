@@ -108,12 +108,13 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
         new HttpRequest(context).doGet("/app0/salesanalysiscount/", null, map, ShopGoodsOutAnalysisModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                // Any BaseModel result whose errno is not "0" shows errmsg. If that result is also
-                // a ShopGoodsOutAnalysisModel, the totals below are still set.
+                // Any BaseModel result whose errno is not "0" shows errmsg and returns, so the
+                // totals below are not set.
                 if (result instanceof BaseModel) {
                     BaseModel model = (BaseModel) result;
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(context, model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (result instanceof ShopGoodsOutAnalysisModel) {
@@ -184,9 +185,11 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is raised before the request, so the offset and the append
-                        // range both point at the next block of 10.
-                        page++;
+                        // The page is raised before the request, unless no first page has been
+                        // shown yet. A failed load steps it back in onFailure.
+                        if (myAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -205,12 +208,18 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
         new HttpRequest(context).doGet("/app0/salesanalysislist/", null, map, ShopGoodsOutModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object result) {
-                // This has the same errno check as the totals request. If the result is also a
-                // ShopGoodsOutModel, the list handling below still runs.
+                // This has the same errno check as the totals request. On an error it also closes
+                // both indicators and skips the list handling below.
                 if (result instanceof BaseModel) {
                     BaseModel model = (BaseModel) result;
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(context, model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
+                        return;
                     }
                 }
                 if (result instanceof ShopGoodsOutModel) {
@@ -219,6 +228,7 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
                     // other page is a load-more and is appended.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -240,10 +250,11 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
                             mRecyclerView.setVisibility(View.GONE);
                         }
                     } else {
+                        int start = data.size();
                         data.addAll(model.getData().getResults());
-                        // Range start assumes the page size of 10 used for offset. For example,
-                        // page 1 with 15 items in total gives start 10 and count 5.
-                        myAdapter.notifyItemRangeChanged((page) * 10, data.size() - (page) * 10);
+                        // The range starts at the first new item. For example, 10 items shown and
+                        // 5 new ones give start 10 and count 5.
+                        myAdapter.notifyItemRangeInserted(start, data.size() - start);
                         if (model.getData().getNext() != null) {
                             smartLayout.finishLoadMore();
                         } else {
@@ -257,6 +268,9 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
             public void onFailure(int code, String message) {
                 // The callback does not know whether a refresh or a load-more started it, so it
                 // closes both indicators.
+                if (page > 0) {
+                    page--;
+                }
                 smartLayout.finishRefresh();
                 smartLayout.finishLoadMore();
             }
