@@ -141,9 +141,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         tvTotalGoodsMoney.setText(StringUtils.formatMoney(confirmModel.getData().getOrder_total_price()));
         tvTotalMoney.setText(StringUtils.formatMoney(confirmModel.getData().getOrder_total_price()));
         tvTotalOldMoney.setText("¥" + StringUtils.formatMoney(confirmModel.getData().getOrder_total_old_price()));
-        // setFlags replaces all paint flags with strike-through alone, so any other flags the
-        // view's paint had are cleared.
-        tvTotalOldMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvTotalOldMoney.getPaint().setFlags(tvTotalOldMoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         adapter = new OrderConfirmAdapter(confirmModel.getData().getResults());
         mRecyclerView.setAdapter(adapter);
     }

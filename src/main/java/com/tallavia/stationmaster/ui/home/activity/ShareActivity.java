@@ -87,7 +87,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // above 0. Otherwise tvOldPrice keeps its layout text.
         if (goodsInfoData.getPromote() != null && goodsInfoData.getPromote().getOld_price() > 0) {
             tvOldPrice.setText("原价：¥" + StringUtils.formatMoney(goodsInfoData.getPromote().getOld_price()));
-            tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
         }
     }
 

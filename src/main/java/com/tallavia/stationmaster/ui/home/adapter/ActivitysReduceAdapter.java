@@ -55,14 +55,14 @@ public class ActivitysReduceAdapter extends BaseQuickAdapter<TodaySpecialModel.D
                     tvManzeng.setVisibility(View.GONE);
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
                 case 1:
                     tvQG.setText("折扣");
                     tvManzeng.setVisibility(View.GONE);
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
                 case 2:
                     tvQG.setText("满赠");

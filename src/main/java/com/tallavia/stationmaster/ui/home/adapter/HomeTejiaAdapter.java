@@ -58,7 +58,7 @@ public class HomeTejiaAdapter extends BaseQuickAdapter<HomeTejiaModel.DataBean, 
             // unlike HomeHuodongAdapter.
             tvOldPrice.setVisibility(View.VISIBLE);
             tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-            tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tvQG.setVisibility(View.GONE);
             tvOldPrice.setVisibility(View.GONE);

@@ -50,14 +50,14 @@ public class HotRecommendAdapter extends BaseQuickAdapter<TodaySpecialModel.Data
                     tvManzeng.setVisibility(View.GONE);
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
                 case 1://折扣
                     tvQG.setText("折扣");
                     tvManzeng.setVisibility(View.GONE);
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
                 case 2://满赠
                     tvQG.setText("满赠");

@@ -55,7 +55,7 @@ public class TodaySpecialAdapter extends BaseQuickAdapter<TodaySpecialModel.Data
             }
             tvOldPrice.setVisibility(View.VISIBLE);
             tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-            tvOldPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG); //中划线
+            tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG); //中划线
         }else{
             tvQG.setVisibility(View.GONE);
             tvOldPrice.setVisibility(View.GONE);
