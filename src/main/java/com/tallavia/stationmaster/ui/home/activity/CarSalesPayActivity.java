@@ -323,7 +323,7 @@ public class CarSalesPayActivity extends BaseActivity implements View.OnClickLis
                             // Dismiss and stop polling before paySuccess, because paySuccess
                             // finishes the activity.
                             dialog.dismiss();
-                            timer.cancel();
+                            cancelTimer();
                             paySuccess();
                         }
                     }
@@ -336,10 +336,18 @@ public class CarSalesPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (task != null) {
+            LoginTimer();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Leaving the screen stops polling, and nothing here restarts it. After this, the order is
-        // checked again only if LoginTimer is called again.
+        // Leaving the screen stops polling; onStart restarts it on return if an others-pay
+        // request had started it.
         cancelTimer();
     }
 
