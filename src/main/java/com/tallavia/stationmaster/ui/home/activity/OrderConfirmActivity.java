@@ -114,6 +114,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         new HttpRequest(getContext()).doGet("/app0/makeordermcarts/", "", params, OrderConfirmModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object object) {
+                if (object instanceof BaseModel && !"0".equals(((BaseModel) object).getErrno())) {
+                    Toast.makeText(getContext(), ((BaseModel) object).getErrmsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (object instanceof OrderConfirmModel) {
                     confirmModel = (OrderConfirmModel) object;
                     // confirmModel is set only here, on success. setView, getTotalCount and
