@@ -243,6 +243,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                     BaseModel baseModel = (BaseModel) obj;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(context, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (obj instanceof HomeTuijianModel) {
@@ -265,6 +266,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                     BaseModel baseModel = (BaseModel) obj;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(context, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (obj instanceof HomeHuodongModel) {
@@ -287,6 +289,7 @@ public class HomeIndex extends BaseVPFragment implements View.OnClickListener {
                     BaseModel baseModel = (BaseModel) obj;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(context, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (obj instanceof HomeTejiaModel) {
