@@ -261,8 +261,8 @@ public class InventoryAddActivity extends BaseActivity implements View.OnClickLi
                 category_id = dataBeans.get(options1).getId();
                 tvClassify.setText(dataBeans.get(options1).getName());
                 // Any confirmed pick, even the same category again, clears the server-side
-                // selection and reloads the list. Goods chosen under another category never stay
-                // with the new category_id.
+                // selection and reloads the list. If the request fails, the pick is dropped so the
+                // old goods do not stay with the new category_id.
                 deleteGoods();
             }
         })
@@ -303,6 +303,9 @@ public class InventoryAddActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(int statusCode, String message) {
+                        Toast.makeText(getContext(),message,Toast.LENGTH_SHORT).show();
+                        category_id = 0;
+                        tvClassify.setText("");
                     }
                 });
     }
