@@ -76,7 +76,7 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
         if (item.getOld_price() > 0) {
             tvOldPrice.setVisibility(View.VISIBLE);
             helper.setText(R.id.tvOldPrice, "¥"+StringUtils.formatMoney(item.getOld_price()));
-            tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//Strikethrough
+            tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//Strikethrough
         } else {
             tvOldPrice.setVisibility(View.GONE);
         }

@@ -170,7 +170,7 @@ public class GoodsDetailsFragment extends BaseVPFragment implements View.OnClick
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("原价：¥" + StringUtils.formatMoney(dataBean.getPromote().getOld_price()));
                     //设置中划线
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
                 case 1:
                     tvQG.setText("折扣");
@@ -178,7 +178,7 @@ public class GoodsDetailsFragment extends BaseVPFragment implements View.OnClick
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("原价：¥" + StringUtils.formatMoney(dataBean.getPromote().getOld_price()));
                     //设置中划线
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     break;
                 case 2:
                     tvQG.setText("满赠");

@@ -281,7 +281,7 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
                     tvPrice.setText(StringUtils.formatMoney(skuSetBean.getSku_promote().getNow_price()));
                     tvOldPrice.setVisibility(View.VISIBLE);
                     tvOldPrice.setText("¥" + StringUtils.formatMoney(skuSetBean.getSku_promote().getOld_price()));
-                    tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     // Uses the same precedence as count_limit: limit if nonzero, else limit_stock.
                     if (skuSetBean.getSku_promote().getLimit() != 0 || skuSetBean.getSku_promote().getLimit_stock() != 0) {
                         tvLimit.setVisibility(View.VISIBLE);
