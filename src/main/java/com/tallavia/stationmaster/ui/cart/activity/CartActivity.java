@@ -174,8 +174,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
                         llNoData.setVisibility(View.VISIBLE);
                         // data is the same list the adapter was built with, so clearing it and
                         // notifying empties the view without a new adapter.
-                        data.clear();
-                        cartAdapter.notifyDataSetChanged();
+                        if (data != null && cartAdapter != null) {
+                            data.clear();
+                            cartAdapter.notifyDataSetChanged();
+                        }
                         tvYingfu.setText("0");
                         tvSettleCount.setText("0");
                         // Sends the same extra value, 3, that CartAdapter sends when an item's
@@ -204,10 +206,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
             public void onSuccess(Object model) {
                 if (model instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) model;
-                    // The error toast does not stop the CartModel branch below. When the model is
-                    // both types, both branches run.
+                    // An error shows its toast and skips the CartModel branch below.
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 if (model instanceof CartModel) {

@@ -262,11 +262,9 @@ public class CartIndex extends BaseVPFragment implements View.OnClickListener {
                     BaseModel baseModel = (BaseModel) result;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(context, baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
-
+                        return;
                     }
                 }
-                // The two type checks are independent. An errno toast above does not stop a
-                // CartModel result from being loaded.
                 if (result instanceof CartModel) {
                     CartModel model = (CartModel) result;
                     // This replaces the list reference, so setView must build a new adapter on it.
