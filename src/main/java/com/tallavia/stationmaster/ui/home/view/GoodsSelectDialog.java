@@ -137,9 +137,10 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
         addCartAdapter.setSelectedListener(this);
         mRecyclerView.setAdapter(addCartAdapter);
 
-        if (isSelectSku) {
-            setSelectView(getSelectSku());
+        if (isSelectSku && getSelectSku() != null) {
+            setSelectView(selectSkuBean);
         } else {
+            isSelectSku = false;
             setDefaultView();
         }
 
