@@ -76,6 +76,11 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
      */
     private int category_id = 0;
     private int brand_id = 0;
+    private String querySearch = "";
+    private int queryCategory1_id = 0;
+    private int queryCategory2_id = 0;
+    private int queryCategory3_id = 0;
+    private int queryBrand_id = 0;
 
     private boolean isConditionShow = false;
 
@@ -203,21 +208,28 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getData(){
+        if(page == 0){
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams httpParams = new HttpParams();
         httpParams.put("limit",10);
         httpParams.put("offset",page * 10);
-        httpParams.put("search",search);
-        if(category1_id != 0){
-            httpParams.put("category1_id",category1_id);
+        httpParams.put("search",querySearch);
+        if(queryCategory1_id != 0){
+            httpParams.put("category1_id",queryCategory1_id);
         }
-        if(category2_id != 0){
-            httpParams.put("category2_id",category2_id);
+        if(queryCategory2_id != 0){
+            httpParams.put("category2_id",queryCategory2_id);
         }
-        if(category3_id != 0){
-            httpParams.put("category3_id",category3_id);
+        if(queryCategory3_id != 0){
+            httpParams.put("category3_id",queryCategory3_id);
         }
-        if(brand_id != 0){
-            httpParams.put("brand_id",brand_id);
+        if(queryBrand_id != 0){
+            httpParams.put("brand_id",queryBrand_id);
         }
         new HttpRequest(getContext()).doGet("/app0/skuprofitlist/", null, httpParams, GoodsProfitListModel.class, new HttpStringCallBack() {
             @Override
