@@ -71,6 +71,11 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
     private int category3_id = 0;
     private int category_id = 0;
     private int brand_id = 0;
+    private String querySearch = "";
+    private int queryCategory1_id = 0;
+    private int queryCategory2_id = 0;
+    private int queryCategory3_id = 0;
+    private int queryBrand_id = 0;
     /**
      * This tracks whether the filter panel is open. Only changeConditionVisible flips it.
      */
@@ -201,26 +206,33 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getData() {
+        if (page == 0) {
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams httpParams = new HttpParams();
         httpParams.put("limit", 10);
         // Offset counts rows, not pages: page 2 with limit 10 gives offset 20.
         httpParams.put("offset", page * 10);
         httpParams.put("types", types);
-        httpParams.put("search", search);
+        httpParams.put("search", querySearch);
         // Zero means "no filter", and the parameter is left out of the request. At most one
         // category level is non-zero, because the category result handling clears the other two.
-        if (category1_id != 0) {
-            httpParams.put("category1_id", category1_id);
+        if (queryCategory1_id != 0) {
+            httpParams.put("category1_id", queryCategory1_id);
         }
-        if (category2_id != 0) {
-            httpParams.put("category2_id", category2_id);
+        if (queryCategory2_id != 0) {
+            httpParams.put("category2_id", queryCategory2_id);
 
         }
-        if (category3_id != 0) {
-            httpParams.put("category3_id", category3_id);
+        if (queryCategory3_id != 0) {
+            httpParams.put("category3_id", queryCategory3_id);
         }
-        if (brand_id != 0) {
-            httpParams.put("brand_id", brand_id);
+        if (queryBrand_id != 0) {
+            httpParams.put("brand_id", queryBrand_id);
         }
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/skulist/", null, httpParams, SkuListModel.class, new HttpStringCallBack() {
