@@ -66,6 +66,8 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
     private int types = 1;
     private String search = "";
     private int category1_id = 0, category2_id = 0, category3_id = 0, category_id = 0, brand_id = 0;
+    private String querySearch = "";
+    private int queryCategory1_id = 0, queryCategory2_id = 0, queryCategory3_id = 0, queryBrand_id = 0;
 
     private List<InventoryAlertListModel.DataBean.ResultsBean> data;
     private InventoryAlertListAdapter listAdapter;
@@ -236,26 +238,33 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
     }
 
     private void getData() {
+        if (page == 0) {
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams httpParams = new HttpParams();
         httpParams.put("limit", 10);
         // Offset is the page index times the page size, so limit and this multiplier must stay
         // equal. For example, page 0 asks for rows 0 to 9 and page 2 starts at offset 20.
         httpParams.put("offset", page * 10);
         httpParams.put("types", types);
-        httpParams.put("search", search);
+        httpParams.put("search", querySearch);
         // A zero id means "no filter", so the parameter is left out of the request entirely rather
         // than sent as 0.
-        if (category1_id != 0) {
-            httpParams.put("category1_id", category1_id);
+        if (queryCategory1_id != 0) {
+            httpParams.put("category1_id", queryCategory1_id);
         }
-        if (category2_id != 0) {
-            httpParams.put("category2_id", category2_id);
+        if (queryCategory2_id != 0) {
+            httpParams.put("category2_id", queryCategory2_id);
         }
-        if (category3_id != 0) {
-            httpParams.put("category3_id", category3_id);
+        if (queryCategory3_id != 0) {
+            httpParams.put("category3_id", queryCategory3_id);
         }
-        if (brand_id != 0) {
-            httpParams.put("brand_id", brand_id);
+        if (queryBrand_id != 0) {
+            httpParams.put("brand_id", queryBrand_id);
         }
         new HttpRequest(getContext()).doGet("/app0/stockwarnlist/", null, httpParams, InventoryAlertListModel.class, new HttpStringCallBack() {
             @Override
