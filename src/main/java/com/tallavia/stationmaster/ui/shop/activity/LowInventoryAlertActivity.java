@@ -73,6 +73,8 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
             category3_id = 0,
             brand_id = 0;
     private String search = "";
+    private String querySearch = "";
+    private int queryCategory1_id = 0, queryCategory2_id = 0, queryCategory3_id = 0, queryBrand_id = 0;
     private boolean isConditionShow = false;
 
 
@@ -239,26 +241,33 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Requests one page with the current filters. offset = page * 10, so page 2 asks for rows
-     * 20–29.
+     * Requests one page with the filters of the last refresh. offset = page * 10, so page 2 asks
+     * for rows 20–29.
      */
     private void getData() {
+        if (page == 0) {
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams params = new HttpParams();
         params.put("limit", 10);
         params.put("offset", page * 10);
         params.put("types", types);
-        params.put("search", search);
-        if (category1_id != 0) {
-            params.put("category1_id", category1_id);
+        params.put("search", querySearch);
+        if (queryCategory1_id != 0) {
+            params.put("category1_id", queryCategory1_id);
         }
-        if (category2_id != 0) {
-            params.put("category2_id", category2_id);
+        if (queryCategory2_id != 0) {
+            params.put("category2_id", queryCategory2_id);
         }
-        if (category3_id != 0) {
-            params.put("category3_id", category3_id);
+        if (queryCategory3_id != 0) {
+            params.put("category3_id", queryCategory3_id);
         }
-        if (brand_id != 0) {
-            params.put("brand_id", brand_id);
+        if (queryBrand_id != 0) {
+            params.put("brand_id", queryBrand_id);
         }
 
         new HttpRequest(getContext()).doGet("/app0/stockwarnlist/", null, params, InventoryAlertListModel.class, new HttpStringCallBack() {
