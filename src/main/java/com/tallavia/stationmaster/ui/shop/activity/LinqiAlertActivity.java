@@ -65,6 +65,11 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
     private int category_id = 0;
     private int brand_id = 0;
     private String search = "";
+    private String querySearch = "";
+    private int queryCategory1_id = 0;
+    private int queryCategory2_id = 0;
+    private int queryCategory3_id = 0;
+    private int queryBrand_id = 0;
     private List<LinqiAlertListModel.DataBean.ResultsBean> data;
     private LinqiAlertListAdapter listAdapter;
     private boolean isConditionShow = false;
@@ -219,25 +224,32 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getData() {
+        if (page == 0) {
+            querySearch = search;
+            queryCategory1_id = category1_id;
+            queryCategory2_id = category2_id;
+            queryCategory3_id = category3_id;
+            queryBrand_id = brand_id;
+        }
         HttpParams params = new HttpParams();
         params.put("limit", 10, new boolean[0]);
         // Page is zero-based and each page holds 10 rows, so page 3 asks for offset 30 with limit
         // 10.
         params.put("offset", page * 10, new boolean[0]);
-        params.put("search", search, new boolean[0]);
+        params.put("search", querySearch, new boolean[0]);
         // A value of 0 means no filter, so the parameter is left out. The search text is always
         // sent, even when empty.
-        if (category1_id != 0) {
-            params.put("category1_id", category1_id, new boolean[0]);
+        if (queryCategory1_id != 0) {
+            params.put("category1_id", queryCategory1_id, new boolean[0]);
         }
-        if (category2_id != 0) {
-            params.put("category2_id", category2_id, new boolean[0]);
+        if (queryCategory2_id != 0) {
+            params.put("category2_id", queryCategory2_id, new boolean[0]);
         }
-        if (category3_id != 0) {
-            params.put("category3_id", category3_id, new boolean[0]);
+        if (queryCategory3_id != 0) {
+            params.put("category3_id", queryCategory3_id, new boolean[0]);
         }
-        if (brand_id != 0) {
-            params.put("brand_id", brand_id, new boolean[0]);
+        if (queryBrand_id != 0) {
+            params.put("brand_id", queryBrand_id, new boolean[0]);
         }
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/childorderbatchnearlist/", null, params, LinqiAlertListModel.class, new HttpStringCallBack() {
