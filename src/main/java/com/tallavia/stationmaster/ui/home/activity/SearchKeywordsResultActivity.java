@@ -99,8 +99,10 @@ public class SearchKeywordsResultActivity extends BaseActivity implements View.O
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before getData so the request uses the new offset.
-                        page++;
+                        // With a list shown, the page is advanced so getData uses the new offset.
+                        if (goodsListAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -125,6 +127,7 @@ public class SearchKeywordsResultActivity extends BaseActivity implements View.O
                     // adapter is built, so click listeners are attached again through setClick.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (goodsListModel.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -111,9 +111,11 @@ public class TodaySpecialActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page advances before the request so that getData computes the next
-                        // offset.
-                        page++;
+                        // Once a first page is shown, the page advances before the request so that
+                        // getData computes the next offset.
+                        if (specialAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -136,6 +138,7 @@ public class TodaySpecialActivity extends BaseActivity {
                     // to the existing list.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
 
                             llNoData.setVisibility(View.GONE);

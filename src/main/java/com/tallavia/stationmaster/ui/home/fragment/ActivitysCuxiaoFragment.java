@@ -108,7 +108,9 @@ public class ActivitysCuxiaoFragment extends BaseVPFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (specialAdapter != null) {
+                            page++;
+                        }
                         getCuxiao();
                     }
                 }, 0);
@@ -131,6 +133,7 @@ public class ActivitysCuxiaoFragment extends BaseVPFragment {
                     // existing list.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

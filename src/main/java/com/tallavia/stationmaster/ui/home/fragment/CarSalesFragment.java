@@ -110,9 +110,11 @@ public class CarSalesFragment extends Fragment implements View.OnClickListener {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request, and the response is appended to
-                        // the existing list.
-                        page++;
+                        // Once a first page is shown, the page is advanced before the request, and
+                        // the response is appended to the existing list.
+                        if (carSalesAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -133,6 +135,7 @@ public class CarSalesFragment extends Fragment implements View.OnClickListener {
                     // the list that adapter already holds.
                     if (page == 0) {
                         CarSalesFragment.this.data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -188,6 +191,7 @@ public class CarSalesFragment extends Fragment implements View.OnClickListener {
             public void onFailure(int code, String errorMsg) {
                 if (page == 0) {
                     smartLayout.finishRefresh();
+                    smartLayout.finishLoadMore();
                 } else {
                     page--;
                     smartLayout.finishLoadMore();

@@ -126,7 +126,9 @@ public class BatchSelectActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (mAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -154,6 +156,7 @@ public class BatchSelectActivity extends BaseActivity {
                     // Later pages append.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {//有数据
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -225,7 +225,9 @@ public class InventoryGoodsChooseActivity extends BaseActivity implements View.O
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (chooseAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -248,6 +250,7 @@ public class InventoryGoodsChooseActivity extends BaseActivity implements View.O
                     // because the old selections are discarded with it.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         tvNum.setText("(0)");
                         if (resModel.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
@@ -289,6 +292,7 @@ public class InventoryGoodsChooseActivity extends BaseActivity implements View.O
             public void onFailure(int errorCode, String msg) {
                 if (page == 0) {
                     smartLayout.finishRefresh();
+                    smartLayout.finishLoadMore();
                 } else {
                     page--;
                     smartLayout.finishLoadMore();

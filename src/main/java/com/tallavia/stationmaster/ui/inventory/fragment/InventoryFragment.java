@@ -214,9 +214,11 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced before the request, so getData computes the offset of
-                        // the next block.
-                        page = page + 1;
+                        // Once a first page is shown, page is advanced before the request, so
+                        // getData computes the offset of the next block.
+                        if (listAdapter != null) {
+                            page = page + 1;
+                        }
                         getData();
                     }
                 }, 0);
@@ -329,6 +331,7 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
                     // same list.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (inventoryListModel.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -116,7 +116,9 @@ public class MsgOrderActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page += 1;
+                        if (msgAdapter != null) {
+                            page += 1;
+                        }
                         getData();
                     }
                 }, 0);
@@ -147,6 +149,7 @@ public class MsgOrderActivity extends BaseActivity {
                     MsgModel model = (MsgModel) obj;
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -203,8 +203,10 @@ public class MsgPlatformActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page advances before the request, so getData computes the next offset.
-                        page++;
+                        // Once a list is shown, page advances so getData computes the next offset.
+                        if (msgAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -234,6 +236,7 @@ public class MsgPlatformActivity extends BaseActivity {
                     // the current one.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (msgModel.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

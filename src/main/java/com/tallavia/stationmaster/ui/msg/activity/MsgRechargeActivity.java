@@ -161,7 +161,9 @@ public class MsgRechargeActivity extends BaseActivity {
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (msgAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -188,6 +190,7 @@ public class MsgRechargeActivity extends BaseActivity {
                     MsgModel msgModel = (MsgModel) result;
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (msgModel.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

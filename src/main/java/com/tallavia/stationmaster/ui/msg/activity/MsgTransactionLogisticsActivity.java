@@ -165,9 +165,11 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request, so the offset points past the
-                        // items already shown.
-                        page++;
+                        // Once a first page is shown, the page is advanced before the request, so
+                        // the offset points past the items already shown.
+                        if (msgAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -198,6 +200,7 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
                     // existing one.
                     if (page == 0) {
                         MsgTransactionLogisticsActivity.this.data.clear();
+                        smartLayout.finishLoadMore();
                         if (msgModel.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

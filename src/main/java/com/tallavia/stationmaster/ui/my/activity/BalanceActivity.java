@@ -168,8 +168,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         //添加数据
-                        page++;
-                        // page has already been advanced, so this requests the next 10 entries.
+                        if (adapter != null) {
+                            page++;
+                        }
+                        // With a list shown, page has been advanced, so this requests the next 10.
                         getData();
                     }
                 }, 0);
@@ -255,6 +257,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     if (page == 0) {
                         //刷新成功之后清除数据
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

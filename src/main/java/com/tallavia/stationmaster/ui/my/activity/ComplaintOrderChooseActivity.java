@@ -175,7 +175,9 @@ public class ComplaintOrderChooseActivity extends BaseActivity implements View.O
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (chooseAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -197,6 +199,7 @@ public class ComplaintOrderChooseActivity extends BaseActivity implements View.O
                     // the list that was handed to that adapter.
                     if (page == 0){ //首次获取数据
                         ComplaintOrderChooseActivity.this.data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0){ //订单不为空
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

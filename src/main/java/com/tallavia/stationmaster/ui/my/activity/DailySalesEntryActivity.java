@@ -227,9 +227,11 @@ public class DailySalesEntryActivity extends BaseActivity implements View.OnClic
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page index moves ahead before the request, so offset points at the
-                        // next 10 rows.
-                        page ++;
+                        // Once a first page is shown, the page index moves ahead before the
+                        // request, so offset points at the next 10 rows.
+                        if (listAdapter != null) {
+                            page ++;
+                        }
                         getData();
 
                     }
@@ -332,6 +334,7 @@ public class DailySalesEntryActivity extends BaseActivity implements View.OnClic
                         // reference below is swapped. If this page comes back empty, data stays as
                         // that cleared list.
                         DailySalesEntryActivity.this.data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -228,9 +228,11 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page number is raised before the request; getData() turns it into
-                        // the offset.
-                        page++;
+                        // Once a first page is shown, the page number is raised before the request;
+                        // getData() turns it into the offset.
+                        if (chooseAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -258,6 +260,7 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
                     // dropped and the label goes back to "(0)".
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         tvNum.setText("(" + 0 + ")");
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);

@@ -116,7 +116,9 @@ public class DemandListActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (adapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -141,6 +143,7 @@ public class DemandListActivity extends BaseActivity {
                             // append to that adapter's list.
                             if (page == 0) {
                                 data.clear();
+                                smartLayout.finishLoadMore();
                                 if (model.getData().getResults().size() > 0) {
                                     llNoData.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);

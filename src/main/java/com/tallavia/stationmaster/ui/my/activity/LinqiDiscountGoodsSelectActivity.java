@@ -188,7 +188,9 @@ public class LinqiDiscountGoodsSelectActivity extends BaseActivity implements Vi
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -225,6 +227,7 @@ public class LinqiDiscountGoodsSelectActivity extends BaseActivity implements Vi
                     // object.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

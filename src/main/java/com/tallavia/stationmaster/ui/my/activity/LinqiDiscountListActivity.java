@@ -177,9 +177,11 @@ public class LinqiDiscountListActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Load-more advances the page before the request, so getData computes the
-                        // new offset.
-                        page++;
+                        // Once a first page is shown, load-more advances the page before the
+                        // request, so getData computes the new offset.
+                        if (adapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -203,6 +205,7 @@ public class LinqiDiscountListActivity extends BaseActivity {
                             // only append to the current list.
                             if (page == 0) {
                                 data.clear();
+                                smartLayout.finishLoadMore();
                                 if (obj.getData().getResults().size() > 0) {
                                     llNoData.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);

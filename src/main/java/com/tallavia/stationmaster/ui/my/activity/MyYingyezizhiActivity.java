@@ -123,9 +123,11 @@ public class MyYingyezizhiActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Load-more advances the page before the request, so getData treats the
-                        // response as an append.
-                        page++;
+                        // Once a first page is shown, load-more advances the page before the
+                        // request, so getData treats the response as an append.
+                        if (adapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -155,6 +157,7 @@ public class MyYingyezizhiActivity extends BaseActivity {
                             MyYingyezizhiListModel obj = (MyYingyezizhiListModel) t;
                             if (page == 0) {
                                 data.clear();
+                                smartLayout.finishLoadMore();
                                 if (obj.getData().getResults().size() > 0) {
                                     llNoData.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);

@@ -187,7 +187,9 @@ public class StockAlertSetActivity extends BaseActivity implements View.OnClickL
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 },0);
@@ -225,6 +227,7 @@ public class StockAlertSetActivity extends BaseActivity implements View.OnClickL
                     // load-more, which appends.
                     if (page==0){
                         StockAlertSetActivity.this.data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size()>0){
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -163,7 +163,9 @@ public class InventoryAlertFragment extends Fragment implements View.OnClickList
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (warnningAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -190,6 +192,7 @@ public class InventoryAlertFragment extends Fragment implements View.OnClickList
                     WarningReminderModel bean = (WarningReminderModel) data1;
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (bean.getData().getResults().size() > 0) {
                             //显示
                             llNoData.setVisibility(View.GONE);

@@ -115,7 +115,9 @@ public class LinqiAlertFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (warnningAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -141,6 +143,7 @@ public class LinqiAlertFragment extends Fragment {
                     WarningReminderModel bean = (WarningReminderModel) data1;
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (bean.getData().getResults().size() > 0) {
                             //显示
                             llNoData.setVisibility(View.GONE);

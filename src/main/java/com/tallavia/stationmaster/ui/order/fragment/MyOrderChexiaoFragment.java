@@ -113,9 +113,11 @@ public class MyOrderChexiaoFragment extends Fragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request and is stepped back if the
-                        // request fails.
-                        page++;
+                        // Once a first page is shown, the page is advanced before the request and
+                        // is stepped back if the request fails.
+                        if (adapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -139,6 +141,7 @@ public class MyOrderChexiaoFragment extends Fragment {
                     // handlers. Later pages append to the list.
                     if (page==0){
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (result.getData().getResults().size()>0){
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

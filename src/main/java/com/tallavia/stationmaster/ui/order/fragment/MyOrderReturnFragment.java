@@ -142,9 +142,11 @@ public class MyOrderReturnFragment extends BaseVPFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Page is advanced before the request so getData treats it as a
-                        // following page.
-                        page++;
+                        // Once a first page is shown, page is advanced before the request so
+                        // getData treats it as a following page.
+                        if (returnAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -166,6 +168,7 @@ public class MyOrderReturnFragment extends BaseVPFragment {
 
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (modle.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

@@ -166,9 +166,11 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page moves forward before the request, and onSuccess reads it to choose
-                        // between replacing and appending rows.
-                        page++;
+                        // Once a first page is shown, page moves forward before the request, and
+                        // onSuccess reads it to choose between replacing and appending rows.
+                        if (yaohuoAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -192,6 +194,7 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
                             MyOrderYaohuoModle myOrderYaohuoModle = (MyOrderYaohuoModle) data;
                             if (MyOrderYaohuoFragment.this.page == 0) {
                                 MyOrderYaohuoFragment.this.data.clear();
+                                smartLayout.finishLoadMore();
                                 if (myOrderYaohuoModle.getData().getResults().size() > 0) {
                                     llNoData.setVisibility(View.GONE);
                                     mRecyclerView.setVisibility(View.VISIBLE);

@@ -199,7 +199,9 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -240,6 +242,7 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
                     // searches or filters.
                     if(page == 0){
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if(model.getData().getResults().size() > 0){
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

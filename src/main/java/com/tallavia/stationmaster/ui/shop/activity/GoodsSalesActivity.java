@@ -190,9 +190,11 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request, so its offset points past the
-                        // loaded items.
-                        page++;
+                        // Once a first page is shown, the page is advanced before the request, so
+                        // its offset points past the loaded items.
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -232,6 +234,7 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
                     if (page == 0) {
                         // Empties the list the current adapter holds before it is replaced.
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

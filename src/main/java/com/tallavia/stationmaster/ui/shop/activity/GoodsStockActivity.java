@@ -194,9 +194,11 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request, so getData computes the offset
-                        // for the new page.
-                        page++;
+                        // Once a first page is shown, the page is advanced before the request, so
+                        // getData computes the offset for the new page.
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -244,6 +246,7 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
                     // the list already held by that adapter.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);

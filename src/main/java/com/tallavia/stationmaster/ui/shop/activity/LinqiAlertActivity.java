@@ -215,7 +215,9 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -259,6 +261,7 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
                     LinqiAlertListModel model = (LinqiAlertListModel) response;
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         // An empty first page shows the no-data view instead of the list.
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);

@@ -232,7 +232,9 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        page++;
+                        if (listAdapter != null) {
+                            page++;
+                        }
                         getData();
                     }
                 }, 0);
@@ -279,6 +281,7 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
                     // list.
                     if (page == 0) {
                         data.clear();
+                        smartLayout.finishLoadMore();
                         if (model.getData().getResults().size() > 0) {
                             llNoData.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
