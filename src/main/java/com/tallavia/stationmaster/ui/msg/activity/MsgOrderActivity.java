@@ -138,10 +138,14 @@ public class MsgOrderActivity extends BaseActivity {
             public void onSuccess(Object obj) {
                 if (obj instanceof BaseModel) {
                     BaseModel model = (BaseModel) obj;
-                    // A nonzero errno only shows the server's message. The MsgModel branch below
-                    // is tested separately.
+                    // A nonzero errno shows the server's message, finishes both indicators and
+                    // skips the MsgModel branch below.
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) page -= 1;
+                        return;
                     }
                 }
 

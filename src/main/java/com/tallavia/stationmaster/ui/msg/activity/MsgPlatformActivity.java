@@ -225,9 +225,15 @@ public class MsgPlatformActivity extends BaseActivity {
             public void onSuccess(Object result) {
                 if (result instanceof BaseModel) {
                     BaseModel baseModel = (BaseModel) result;
-                    // A non-"0" errno shows the server's message in a toast.
+                    // A non-"0" errno shows the server's message in a toast and stops here.
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
+                        return;
                     }
                 }
                 if (result instanceof MsgModel) {

@@ -184,6 +184,12 @@ public class MsgRechargeActivity extends BaseActivity {
                     BaseModel baseModel = (BaseModel) result;
                     if (!"0".equals(baseModel.getErrno())) {
                         Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
+                        return;
                     }
                 }
                 if (result instanceof MsgModel) {

@@ -186,12 +186,18 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
         httpRequest.doGet("/app0/mordermessage/", null, data, MsgModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object response) {
-                // A non-zero errno shows the server message. The list handling below still runs if
-                // the response is also a MsgModel.
+                // A non-zero errno shows the server message, finishes both indicators and skips
+                // the list handling below.
                 if (response instanceof BaseModel) {
                     BaseModel model = (BaseModel) response;
                     if (!"0".equals(model.getErrno())) {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
+                        smartLayout.finishRefresh();
+                        smartLayout.finishLoadMore();
+                        if (page > 0) {
+                            page--;
+                        }
+                        return;
                     }
                 }
                 if (response instanceof MsgModel) {
