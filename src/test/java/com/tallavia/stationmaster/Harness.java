@@ -158,6 +158,16 @@ public abstract class Harness {
         return a;
     }
 
+    /** The controller of a screen that start started. */
+    public static ActivityController<?> controller(Activity a) {
+        for (ActivityController<?> c : STARTED) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
     }

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -180,7 +181,11 @@ public class PayTest extends Harness {
         assertFalse(pay.isFinishing());
         assertEquals(0, status());
 
+        // paid while the payer's screen was away: the poll starts again when it comes back
+        ActivityController<?> screen = controller(pay);
+        screen.pause().stop();
         PaymentService.markOrderPaid(server.db, order.get("id"));
+        screen.restart().resume();
         waitFor(pay::isFinishing);
         assertFalse(qr.isShowing());
         assertOpened(MyOrderActivity.class, pay);

@@ -115,6 +115,19 @@ public class CartOrderTest extends Harness {
     }
 
     @Test
+    public void aSecondMinusOnALineAlreadyGoneOnlyShowsTheServersMessage() {
+        View cart = cartTab();
+        View minus = row(cart, 1).findViewById(R.id.btnDecrease);
+        minus.performClick();
+        minus.performClick();
+        waitFor(() -> list(cart).getAdapter().getItemCount() == 1);
+        settle();
+        assertEquals("购物车里没有这件商品", toast());
+        assertEquals("福临门 东北大米 5kg", text(row(cart, 0), R.id.tvGoodsName));
+        assertEquals(1, cartRows().size());
+    }
+
+    @Test
     public void clearingEmptiesTheCart() {
         // the cart screen opened from a goods' details page
         Intent d = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class);

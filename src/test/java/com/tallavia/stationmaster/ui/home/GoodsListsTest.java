@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -257,6 +259,34 @@ public class GoodsListsTest extends Harness {
         }
         scrollToEnd(list(h));
         assertEquals(12, size(list(h)));
+    }
+
+    @Test
+    public void hotRecommendationsLoadAgainWhatAFailedRequestMissed() throws Exception {
+        login();
+        String api = System.getProperty("stationmaster.api");
+        System.setProperty("stationmaster.api", "http://127.0.0.1:1");
+        HotRecommendActivity h = start(HotRecommendActivity.class);
+        System.setProperty("stationmaster.api", api);
+        // the first page failed: pulling up asks for it
+        pullUp(root(h).findViewById(R.id.smartLayout));
+        waitFor(() -> size(list(h)) == 10);
+        System.setProperty("stationmaster.api", "http://127.0.0.1:1");
+        scrollToEnd(list(h));
+        System.setProperty("stationmaster.api", api);
+        pullUp(root(h).findViewById(R.id.smartLayout));
+        waitFor(() -> size(list(h)) == 12);
+        assertEquals("蓝月亮 洗发水 400ml", text(row(list(h), 11), R.id.tvGoodsName));
+    }
+
+    /** A finger dragging the content up by 300 px and letting go. */
+    static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 380, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 100, 0));
+        settle();
     }
 
     @Test

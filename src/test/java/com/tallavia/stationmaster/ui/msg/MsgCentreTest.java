@@ -203,6 +203,20 @@ public class MsgCentreTest extends Harness {
     }
 
     @Test
+    public void anExpiredLoginShowsTheServersMessageOnEveryMessageScreen() throws Exception {
+        login();
+        synchronized (server.db) {
+            server.db.tokens.clear();
+        }
+        for (Class<? extends Activity> screen : List.of(MsgActivity.class, MsgOrderActivity.class,
+                MsgTransactionLogisticsActivity.class, MsgRechargeActivity.class, MsgHotHuodongActivity.class,
+                MsgPlatformActivity.class)) {
+            start(screen);
+            assertEquals("登录已失效，请重新登录", toast());
+        }
+    }
+
+    @Test
     public void eachCategoryListsItsMessagesOpensThemAndClearEmptiesIt() throws Exception {
         login();
         MsgActivity centre = start(MsgActivity.class);
