@@ -31,18 +31,18 @@ public class GlideUtil {
     /**
      * Crops the image to fill the view and rounds all four corners by radius dp.
      */
-    public static RequestBuilder<Drawable> GlideWithRound4(Context context, Object model, int radius) {
-        return GlideWithRound4(context, model, R.drawable.img_placeholder, R.drawable.img_error, radius);
+    public static RequestBuilder<Drawable> GlideWithCropRound(Context context, Object model, int radius) {
+        return GlideWithCropRound(context, model, R.drawable.img_placeholder, R.drawable.img_error, radius);
     }
 
     /**
-     * As GlideWithRound4(context, model, radius), showing defaultRes while loading and on failure.
+     * As GlideWithCropRound(context, model, radius), showing defaultRes while loading and on failure.
      */
-    public static RequestBuilder<Drawable> GlideWithRound4(Context context, Object model, int defaultRes, int radius) {
-        return GlideWithRound4(context, model, defaultRes, defaultRes, radius);
+    public static RequestBuilder<Drawable> GlideWithCropRound(Context context, Object model, int defaultRes, int radius) {
+        return GlideWithCropRound(context, model, defaultRes, defaultRes, radius);
     }
 
-    private static RequestBuilder<Drawable> GlideWithRound4(Context context, Object model, int placeholderRes, int errorRes, int radius) {
+    private static RequestBuilder<Drawable> GlideWithCropRound(Context context, Object model, int placeholderRes, int errorRes, int radius) {
         return Glide.with(context)
                 .load(model)
                 .apply(new RequestOptions()

@@ -49,7 +49,7 @@ public class ReminderDialog extends Dialog {
         ImageView ivPic = findViewById(R.id.ivPic);
         TextView tvShare = findViewById(R.id.tvShare);
         tvTitle.setText(title);
-        GlideUtil.GlideWithRound4(context,bitmap,5).into(ivPic);
+        GlideUtil.GlideWithCropRound(context,bitmap,5).into(ivPic);
         tvShare.setText(btnStr);
         tvShare.setOnClickListener(new clickListener());
         // Closing with back or an outside tap does not call doConfirm.

@@ -59,7 +59,7 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
         NiceImageView ivPic=helper.getView(R.id.ivPic);
 
         if (!isRefresh){
-            GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivPic);
+            GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivPic);
         }
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
         helper.setText(R.id.tvSpec, StringUtils.ListToStringOne(item.getSpecoption_set()));

@@ -53,7 +53,7 @@ public class CarSalesCartAdapter extends BaseQuickAdapter<CarSalesCartListModel.
     protected void convert(final BaseViewHolder helper, final CarSalesCartListModel.DataBean.CartsBean item) {
 
         NiceImageView ivPic = helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivPic);
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
         helper.setText(R.id.tvSpec, StringUtils.ListToStringOne(item.getSpecoption_set()));
         helper.setText(R.id.tvStockCount, item.getStock() + "件");

@@ -25,7 +25,7 @@ public class CarSalesOrderConfirmAdapter extends BaseQuickAdapter<CarSalesOrderC
     @Override
     protected void convert(BaseViewHolder helper, CarSalesOrderConfirmModel.DataBean.CartsBean item) {
         ImageView ivGoodsPic = (ImageView)helper.getView(R.id.ivGoodsPic);
-        GlideUtil.GlideWithRound4(mContext,item.getImage(),5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext,item.getImage(),5).into(ivGoodsPic);
         helper.setText(R.id.tvGoodsName,item.getGoods_name());
         helper.setText(R.id.tvGoodsValues, StringUtils.listToString(item.getSpecoption_set()));
         helper.setText(R.id.tvNum, String.valueOf(item.getCount()));

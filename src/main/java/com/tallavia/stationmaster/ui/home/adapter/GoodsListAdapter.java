@@ -205,7 +205,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         } else {
             final ProductHolder2 holder2 = (ProductHolder2) holder;
 
-            GlideUtil.GlideWithRound4(context, item.getGoods_image(), 5).into(holder2.ivPic);
+            GlideUtil.GlideWithCropRound(context, item.getGoods_image(), 5).into(holder2.ivPic);
 
             holder2.tvGoodsName.setText(item.getGoods_name());
             holder2.tvPrice.setText(StringUtils.formatMoney(item.getPlay_price()));

@@ -34,7 +34,7 @@ public class GoodsSearchAdapter extends BaseQuickAdapter<GoodsListModel.DataBean
     protected void convert(final BaseViewHolder helper, final GoodsListModel.DataBean.ResultsBean item) {
         NiceImageView view = (NiceImageView) helper.getView(R.id.ivPic);
 
-        GlideUtil.GlideWithRound4(mContext, item.getGoods_image(), 5).into(view);
+        GlideUtil.GlideWithCropRound(mContext, item.getGoods_image(), 5).into(view);
 
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
         RecyclerView recyclerView=helper.getView(R.id.nrvReduce);

@@ -30,7 +30,7 @@ public class HomeTejiaAdapter extends BaseQuickAdapter<HomeTejiaModel.DataBean, 
             vLine.setVisibility(View.VISIBLE);
         }
         NiceImageView ivPic = helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext, item.getGoods_image(), 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getGoods_image(), 5).into(ivPic);
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
         TextView tvZiying = helper.getView(R.id.tvZiying);
         TextView tvQG = helper.getView(R.id.tvQG);

@@ -29,7 +29,7 @@ public class HotRecommendAdapter extends BaseQuickAdapter<TodaySpecialModel.Data
     @Override
     protected void convert(final BaseViewHolder helper, TodaySpecialModel.DataBean.ResultsBean item) {
         NiceImageView ivPic = helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext, item.getGoods_image(), 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getGoods_image(), 5).into(ivPic);
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
 
         helper.setText(R.id.tvPrice, StringUtils.formatMoney(item.getPlay_price()));

@@ -29,7 +29,7 @@ public class OrderConfirmGoodsAdapter extends BaseQuickAdapter<OrderConfirmModel
     @Override
     protected void convert(BaseViewHolder helper, OrderConfirmModel.DataBean.ResultsBean.McartsSetBean item) {
         NiceImageView picView = helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(picView);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(picView);
 
         // The name comes from the result passed to the constructor, not from the item, so every
         // row shows the same name.

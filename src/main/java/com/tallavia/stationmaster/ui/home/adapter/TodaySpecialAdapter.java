@@ -27,7 +27,7 @@ public class TodaySpecialAdapter extends BaseQuickAdapter<TodaySpecialModel.Data
     @Override
     protected void convert(BaseViewHolder helper, TodaySpecialModel.DataBean.ResultsBean item) {
         NiceImageView picView = helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext,item.getGoods_image(),5).into(picView);
+        GlideUtil.GlideWithCropRound(mContext,item.getGoods_image(),5).into(picView);
 
         helper.setText(R.id.tvGoodsName,item.getGoods_name());
         TextView tvZiying = helper.getView(R.id.tvZiying);

@@ -57,7 +57,7 @@ public class ActivityDialog extends Dialog {
         // The null check covers context only. data.getImage() is still read whenever context is
         // set.
         if (context != null) {
-            GlideUtil.GlideWithRound4(context, data.getImage(), 10).into(ivPic);
+            GlideUtil.GlideWithCropRound(context, data.getImage(), 10).into(ivPic);
         }
     }
 

@@ -79,7 +79,7 @@ public class CarSalesAddCartDialog extends BaseBottomDialog implements View.OnCl
 
     private void setView() {
 
-        GlideUtil.GlideWithRound4(context, bean.getImage(), 5).into(ivPhoto);
+        GlideUtil.GlideWithCropRound(context, bean.getImage(), 5).into(ivPhoto);
         tvKucun.setText("库存" + StringUtils.getInt(bean.getStock(), 0) + "件");
         tvPrice.setText(StringUtils.formatMoney(bean.getPlay_price()));
         tvGoodsSelect.setText(StringUtils.listToString(bean.getSpecoption_set()));

@@ -209,7 +209,7 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
     }
 
     private void setDefaultView() {
-        GlideUtil.GlideWithRound4(context, goodsInfoData.getGoodsimage_set().get(0), 5).into(ivPhoto);
+        GlideUtil.GlideWithCropRound(context, goodsInfoData.getGoodsimage_set().get(0), 5).into(ivPhoto);
         tvKucun.setText("库存" + StringUtils.getInt(goodsInfoData.getStock(), 0));
         tvPrice.setText(StringUtils.formatMoney(goodsInfoData.getPlay_price()));
         setSelectCondition();
@@ -272,7 +272,7 @@ public class GoodsSelectDialog extends BaseBottomDialog implements View.OnClickL
         }
 
         condition = skuSetBean.getSpecoption_str();
-        GlideUtil.GlideWithRound4(context, skuSetBean.getImage(), 5).into(ivPhoto);
+        GlideUtil.GlideWithCropRound(context, skuSetBean.getImage(), 5).into(ivPhoto);
         tvKucun.setText("库存" + StringUtils.getInt(skuSetBean.getStock(), 0) + skuSetBean.getUnit());
         if (skuSetBean.getSku_promote() != null) {
             switch (skuSetBean.getSku_promote().getTypes()) {

@@ -37,7 +37,7 @@ public class InventoryGoodsChooseAdapter extends BaseQuickAdapter<GoodsChooseMod
         TextView tvStock = helper.getView(R.id.tvStock);
         final ImageView ivIsSelect = helper.getView(R.id.ivIsSelect);
         tvGoodsName.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivPic);
         tvGuige.setText(StringUtils.listToString(item.getSpecoption_set()));
         tvUnit.setText(item.getRetail_unit());
         // Shows the retail-unit stock next to the retail unit name.

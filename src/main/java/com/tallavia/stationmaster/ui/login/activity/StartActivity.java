@@ -53,7 +53,7 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		ivLogo = (ImageView) findViewById(R.id.ivLogo);
-		GlideUtil.GlideWithRound4(getContext(),R.mipmap.app_logo,10).into(ivLogo);
+		GlideUtil.GlideWithCropRound(getContext(),R.mipmap.app_logo,10).into(ivLogo);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class MsgPlatformDetailsActivity extends BaseActivity {
             mrlPic.setVisibility(View.GONE);
         }else {
             mrlPic.setVisibility(View.VISIBLE);
-            GlideUtil.GlideWithRound4(getContext(),resultsBean.getImage(),10).into(ivPic);
+            GlideUtil.GlideWithCropRound(getContext(),resultsBean.getImage(),10).into(ivPic);
         }
 
     }

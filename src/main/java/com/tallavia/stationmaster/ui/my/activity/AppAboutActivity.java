@@ -74,7 +74,7 @@ public class AppAboutActivity extends BaseActivity implements View.OnClickListen
         rlLicenseAgreement.setOnClickListener(this);
         rlPrivacyAgreement.setOnClickListener(this);
 
-        GlideUtil.GlideWithRound4(getContext(), R.mipmap.app_logo,10).into(ivLogo);
+        GlideUtil.GlideWithCropRound(getContext(), R.mipmap.app_logo,10).into(ivLogo);
         tvVersion.setText("Version "+PackageInfoUtils.getVersionName(getContext()));
         // The size is read on the UI thread here. Clearing later runs on a worker thread and
         // reports back through handler.

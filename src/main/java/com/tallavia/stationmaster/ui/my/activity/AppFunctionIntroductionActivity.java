@@ -32,7 +32,7 @@ public class AppFunctionIntroductionActivity extends BaseActivity {
         setTitleText("功能介绍");
         ivLogo = (NiceImageView) findViewById(R.id.ivLogo);
         // Same rounded logo call as the about screen, so both pages draw it identically.
-        GlideUtil.GlideWithRound4(getContext(), R.mipmap.app_logo,10).into(ivLogo);
+        GlideUtil.GlideWithCropRound(getContext(), R.mipmap.app_logo,10).into(ivLogo);
 
     }
 

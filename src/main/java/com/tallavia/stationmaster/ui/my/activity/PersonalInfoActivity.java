@@ -106,7 +106,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         } else {
             image = "";
         }
-        GlideUtil.GlideWithRound4(getContext(), image, R.mipmap.logo_headphoto, 5).into(ivHeadPhoto);
+        GlideUtil.GlideWithCropRound(getContext(), image, R.mipmap.logo_headphoto, 5).into(ivHeadPhoto);
         tvPhone.setText(UserData.create(getContext()).get("account"));
 
         getData();
@@ -135,7 +135,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                             // the one shown, so an unchanged photo triggers no broadcast.
                             if (model.getData().getHead_photo() != null && !image.equals(model.getData().getHead_photo())) {
                                 image = model.getData().getHead_photo();
-                                GlideUtil.GlideWithRound4(getContext(), image, R.mipmap.logo_headphoto, 5).into(ivHeadPhoto);
+                                GlideUtil.GlideWithCropRound(getContext(), image, R.mipmap.logo_headphoto, 5).into(ivHeadPhoto);
                                 UserData.create(getContext()).changeUserData("headPhoto", image);
                                 changeHeadPhoto = true;
                             }
@@ -466,7 +466,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                 Toast.makeText(getContext(), baseModel.getErrmsg(), Toast.LENGTH_SHORT).show();
                             } else {
                                 UserData.create(getContext()).changeUserData("headPhoto", image);
-                                GlideUtil.GlideWithRound4(getContext(), image, 5).into(ivHeadPhoto);
+                                GlideUtil.GlideWithCropRound(getContext(), image, 5).into(ivHeadPhoto);
                                 changeHeadPhoto = true;
                             }
                         }

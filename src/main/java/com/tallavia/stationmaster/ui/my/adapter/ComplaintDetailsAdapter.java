@@ -19,12 +19,12 @@ public class ComplaintDetailsAdapter extends BaseQuickAdapter<String, BaseViewHo
     }
 
     /**
-     * Each item is an image string passed unchanged to GlideUtil.GlideWithRound4 with 5, the same
+     * Each item is an image string passed unchanged to GlideUtil.GlideWithCropRound with 5, the same
      * value the goods rows use.
      */
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         ImageView ivPic = helper.getView(R.id.ivPic); // 图片
-        GlideUtil.GlideWithRound4(mContext, item, 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item, 5).into(ivPic);
     }
 }

@@ -32,7 +32,7 @@ public class ComplaintGoodsAdapter extends BaseQuickAdapter<ComplaintListModel.D
         TextView tvGoodsNum = helper.getView(R.id.tvGoodsNum); // 共多少件
         TextView tvTotalMoney = helper.getView(R.id.tvTotalMoney); // 商品总金额
 
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvGoodsName.setText(item.getGoods_name());
         // The spec option list is joined into one line by StringUtils.listToString.
         tvGoodsValues.setText(StringUtils.listToString(item.getSpecoption_set()));

@@ -39,7 +39,7 @@ public class ComplaintOrderChooseGoodsAdapter extends BaseQuickAdapter<Complaint
         TextView tvGoodsNum = helper.getView(R.id.tvGoodsNum); // 共多少件
         TextView tvTotalMoney = helper.getView(R.id.tvTotalMoney); // 商品总金额
         // 图片
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvGoodsName.setText(item.getGoods_name());// 商品名称
         tvGoodsValues.setText(item.getSpecoption()); // 规格
         tvPrice.setText(StringUtils.formatMoney(item.getPlay_price())); // 原价

@@ -37,7 +37,7 @@ public class DailySalesEntryGoodsChooseAdapter extends BaseQuickAdapter<GoodsCho
         final ImageView ivIsSelect = (ImageView) helper.getView(R.id.ivIsSelect);
 
         goods_name.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivPic);
         tv_guige.setText(StringUtils.listToString(item.getSpecoption_set()));
         tv_unit.setText(item.getRetail_unit());
         tv_stock.setText(String.valueOf(item.getRetail_stock()));

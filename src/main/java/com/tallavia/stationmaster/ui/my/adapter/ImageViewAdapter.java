@@ -21,6 +21,6 @@ public class ImageViewAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String image) {
         ImageView iv = (ImageView) helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext, image, 5).into(iv);
+        GlideUtil.GlideWithCropRound(mContext, image, 5).into(iv);
     }
 }

@@ -22,6 +22,6 @@ public class ImageYingyeAdapter extends BaseQuickAdapter<MyYingyezizhiListModel.
     @Override
     protected void convert(BaseViewHolder helper, MyYingyezizhiListModel.DataBean.ResultsBean.MarketqualifyphotoSetBean image) {
         ImageView iv = helper.getView(R.id.ivPic);
-        GlideUtil.GlideWithRound4(mContext, image.getImage(), 5).into(iv);
+        GlideUtil.GlideWithCropRound(mContext, image.getImage(), 5).into(iv);
     }
 }

@@ -47,7 +47,7 @@ public class LinqiDiscountGoodsAdapter extends BaseQuickAdapter<LinqiDiscountGoo
         TextView tvStock = helper.getView(R.id.tvStock);
 
         tvGoodsName.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvClassify.setText(item.getCategory());
         tvBrand.setText(item.getBrand());
         // With no spec options the label is made INVISIBLE rather than GONE, so it still takes up

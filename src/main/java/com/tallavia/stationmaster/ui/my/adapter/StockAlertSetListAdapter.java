@@ -51,7 +51,7 @@ public class StockAlertSetListAdapter extends BaseQuickAdapter<StockAlertSetList
         TextView tvSet = helper.getView(R.id.tvSet);
 
         tvGoodsName.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvClassify.setText(item.getCategory());
         tvBrand.setText(item.getBrand());
         tvGuige.setText(StringUtils.listToString(item.getSpecoption_set()));

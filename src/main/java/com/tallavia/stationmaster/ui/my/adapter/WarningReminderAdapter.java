@@ -64,7 +64,7 @@ public class WarningReminderAdapter extends BaseQuickAdapter<WarningReminderMode
                 break;
         }
 
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvTime.setText(item.getCreate_time());
         // A read message opens the matching alert screen straight away. An unread one is marked
         // read on the server first, and that call then opens the same screen.

@@ -108,7 +108,7 @@ public class UserCenterIndex extends BaseVPFragment implements View.OnClickListe
 
         // While image is empty, the R.mipmap.logo_headphoto resource passed here is the one used
         // for the head photo.
-        GlideUtil.GlideWithRound4(context, image, R.mipmap.logo_headphoto, 25).into(nivHeadPhoto);
+        GlideUtil.GlideWithCropRound(context, image, R.mipmap.logo_headphoto, 25).into(nivHeadPhoto);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class UserCenterIndex extends BaseVPFragment implements View.OnClickListe
                     if (model.getData().getHead_photo() != null && getContext() != null)
                         if (!image.equals(model.getData().getHead_photo())) {
                             image = model.getData().getHead_photo();
-                            GlideUtil.GlideWithRound4(getContext(), image, R.mipmap.logo_headphoto, 25).into(nivHeadPhoto);
+                            GlideUtil.GlideWithCropRound(getContext(), image, R.mipmap.logo_headphoto, 25).into(nivHeadPhoto);
                             UserData.create(getContext()).changeUserData("headPhoto", image);
                         }
 

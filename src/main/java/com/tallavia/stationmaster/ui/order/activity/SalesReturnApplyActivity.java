@@ -298,7 +298,7 @@ public class SalesReturnApplyActivity extends BaseActivity implements View.OnCli
                 if (t instanceof SalesReturnApplyModel && ((SalesReturnApplyModel) t).getData() != null) {
                     model = (SalesReturnApplyModel) t;
 
-                    GlideUtil.GlideWithRound4(getContext(), model.getData().getImage(), 5).into(ivGoodsPic);
+                    GlideUtil.GlideWithCropRound(getContext(), model.getData().getImage(), 5).into(ivGoodsPic);
                     tvGoodsName.setText(model.getData().getGoods_name());
                     tvGoodsProper.setText(StringUtils.listToString(model.getData().getSpecoption_set()));
                 }

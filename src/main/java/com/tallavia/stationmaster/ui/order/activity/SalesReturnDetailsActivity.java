@@ -132,7 +132,7 @@ public class SalesReturnDetailsActivity extends BaseActivity {
      */
     private void setView(SalesReturnDetailsModel.DataBean dataBean) {
 
-        GlideUtil.GlideWithRound4(getContext(), dataBean.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(getContext(), dataBean.getImage(), 5).into(ivGoodsPic);
         tvGoodsName.setText(dataBean.getGoods_name());
         tvGoodsValues.setText(StringUtils.listToString(dataBean.getSpecoption_set()));
         tvPrice.setText(StringUtils.formatMoney(dataBean.getPlay_price()));

@@ -62,7 +62,7 @@ public class CarSalesOrderDetailsAdapter extends BaseQuickAdapter<MyOrderChexiao
         TextView tvGoodsNum = baseViewHolder.getView(R.id.tvGoodsNum);
         TextView tvTotalMoney = baseViewHolder.getView(R.id.tvTotalMoney);
 
-        GlideUtil.GlideWithRound4(mContext, myOrderGoodsBean.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, myOrderGoodsBean.getImage(), 5).into(ivGoodsPic);
         tvGoodsName.setText(myOrderGoodsBean.getGoods_name());
         tvGoodsValues.setText(myOrderGoodsBean.getSpecoption());
         tvPrice.setText(StringUtils.formatMoney(myOrderGoodsBean.getPlay_price()));

@@ -48,7 +48,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder1) {
 
-            GlideUtil.GlideWithRound4(mContext,data.get(position),5).into(((ViewHolder1) holder).imageView);
+            GlideUtil.GlideWithCropRound(mContext,data.get(position),5).into(((ViewHolder1) holder).imageView);
 
             ((ViewHolder1) holder).delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import com.tallavia.stationmaster.utils.GlideUtil;
 import java.util.List;
 
 /**
- * Read-only grid of image URLs, each loaded through GlideUtil.GlideWithRound4 with 5.
+ * Read-only grid of image URLs, each loaded through GlideUtil.GlideWithCropRound with 5.
  */
 public class ImageGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public ImageGridAdapter(List<String> data) {
@@ -21,6 +21,6 @@ public class ImageGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder baseViewHolder, String item) {
         ImageView ivPic = baseViewHolder.getView(R.id.ivPic);
 
-        GlideUtil.GlideWithRound4(mContext, item, 5).into(ivPic);
+        GlideUtil.GlideWithCropRound(mContext, item, 5).into(ivPic);
     }
 }

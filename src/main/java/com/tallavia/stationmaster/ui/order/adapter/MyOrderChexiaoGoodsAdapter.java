@@ -32,7 +32,7 @@ public class MyOrderChexiaoGoodsAdapter extends BaseQuickAdapter<MyOrderChexiaoG
         TextView tvGoodsNum = helper.getView(R.id.tvGoodsNum);
         TextView tvTotalMoney = helper.getView(R.id.tvTotalMoney);
 
-        GlideUtil.GlideWithRound4(mContext,item.getImage(),5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext,item.getImage(),5).into(ivGoodsPic);
 
         tvGoodsName.setText(item.getGoods_name());
         tvGoodsValues.setText(item.getSpecoption());

@@ -101,7 +101,7 @@ public class MyOrderReturnAdapter extends BaseQuickAdapter<MyOrderReturnModle.Da
                 break;
         }
 
-        GlideUtil.GlideWithRound4(mContext, item.getImage(),5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(),5).into(ivGoodsPic);
         tvGoodsName.setText(item.getGoods_name());
         // Spec options arrive as a list and are joined into one line of text.
         tvGoodsValues.setText(StringUtils.listToString(item.getSpecoption_set()));

@@ -35,7 +35,7 @@ public class MyOrderYaohuoGoodsAdapter extends BaseQuickAdapter<MyOrderYaohuoMod
         TextView tvTotalMoney = helper.getView(R.id.tvTotalMoney);
 
         // The image loads asynchronously into a recycled view, so the call is made on every bind.
-        GlideUtil.GlideWithRound4(mContext,item.getImage(),5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext,item.getImage(),5).into(ivGoodsPic);
 
         tvGoodsName.setText(goods_name);
         tvGoodsValues.setText(item.getSpecoption());

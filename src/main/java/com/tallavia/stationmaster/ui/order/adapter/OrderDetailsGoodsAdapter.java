@@ -33,7 +33,7 @@ public class OrderDetailsGoodsAdapter extends BaseQuickAdapter<OrderDetailsModel
         TextView tvReturn = helper.getView(R.id.tvReturn);
 
         // Loads the picture into the image view with rounded corners.
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvGoodsName.setText(item.getGoods_name());
         tvGoodsValues.setText(item.getSpecoption());
         tvPrice.setText(StringUtils.formatMoney(item.getPlay_price()));

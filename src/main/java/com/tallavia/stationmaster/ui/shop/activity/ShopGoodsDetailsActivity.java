@@ -138,7 +138,7 @@ public class ShopGoodsDetailsActivity extends BaseActivity implements View.OnCli
                     ShopGoodsModel model = (ShopGoodsModel) responseData;
 
                     tvGoodsName.setText(model.getData().getGoods_name());
-                    GlideUtil.GlideWithRound4(getContext(), model.getData().getImage(),5).into(ivGoodsPic);
+                    GlideUtil.GlideWithCropRound(getContext(), model.getData().getImage(),5).into(ivGoodsPic);
                     tvClassify.setText(model.getData().getCategory());
                     tvBrand.setText(model.getData().getBrand());
                     // INVISIBLE keeps the tag's space in the layout when the spec list is empty.

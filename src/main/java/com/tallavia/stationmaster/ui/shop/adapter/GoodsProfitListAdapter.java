@@ -38,7 +38,7 @@ public class GoodsProfitListAdapter extends BaseQuickAdapter<GoodsProfitListMode
         TextView tvProfitPercent = helper.getView(R.id.tvProfitPercent);
 
         tvGoodsName.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvClassify.setText(item.getCategory());
         tvBrand.setText(item.getBrand());
         // getSpecoption_set must not be null. INVISIBLE keeps the tag's space so columns stay

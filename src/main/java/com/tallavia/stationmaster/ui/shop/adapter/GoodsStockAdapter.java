@@ -38,7 +38,7 @@ public class GoodsStockAdapter extends BaseQuickAdapter<SkuListModel.DataBean.Re
         TextView tvStock = helper.getView(R.id.tvStock);
 
         tvGoodsName.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvClassify.setText(item.getCategory());
         tvBrand.setText(item.getBrand());
         // getSpecoption_set must not be null; an empty list hides the tag but keeps its space, and

@@ -45,7 +45,7 @@ public class LinqiAlertListAdapter extends BaseQuickAdapter<LinqiAlertListModel.
         TextView tvStockMoney = helper.getView(R.id.tvStockMoney);
 
         tvGoodsName.setText(item.getGoods_name());
-        GlideUtil.GlideWithRound4(mContext, item.getImage(), 5).into(ivGoodsPic);
+        GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivGoodsPic);
         tvClassify.setText(item.getCategory());
         tvBrand.setText(item.getBrand());
         // getSpecoption_set must not be null; an empty list hides the tag but keeps its space, and
