@@ -92,7 +92,7 @@ public class QualificationDemandTest extends RecordsBase {
         Map<String, Object> q = server.db.get("qualifies", 3);
         assertEquals("健康证", q.get("name"));
         assertEquals(1, ((List<?>) q.get("photo_set")).size());
-        assertEquals(0L, (long) ((Number) q.get("check_status")).longValue());
+        assertEquals(0L, ((Number) q.get("check_status")).longValue());
         returnResult(edit, list, opened);
         waitFor(() -> rowText(rows, 1, R.id.tvName).equals("资质名称：健康证"));
 

@@ -76,7 +76,7 @@ public class CartUtil {
             CartModel.DataBean.ResultsBean goods = mData.get(i);
             if (goods.isSelect()) {
                 number++;
-                totalPrice += ((double)goods.getCount()) * ((double)goods.getPlay_price());
+                totalPrice += ((double)goods.getCount()) * goods.getPlay_price();
             }
         }
         a[0] = String.valueOf(number);

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.ui.home.model.HomeHuodongModel;
-import com.tallavia.stationmaster.ui.home.model.ReduceBean;
 import com.tallavia.stationmaster.utils.GlideUtil;
 import com.tallavia.stationmaster.utils.StringUtils;
 
@@ -33,18 +32,18 @@ public class HomeHuodongAdapter extends BaseQuickAdapter<HomeHuodongModel.DataBe
         // Only the first reduce rule is rendered, and getReduce must hold at least one entry. Type
         // 0 uses getFull and getCut, 1 uses getFull and getDiscount, 2 uses getFull and getGive.
         // Any other type leaves the text from the recycled row.
-        switch (((ReduceBean) item.getReduce().get(0)).getTypes()) {
+        switch (item.getReduce().get(0).getTypes()) {
             case 0:
-                tvHuodong.setText("满" + StringUtils.formatMoney(((ReduceBean) item.getReduce().get(0)).getFull()) +
-                        "减" + StringUtils.formatMoney(((ReduceBean) item.getReduce().get(0)).getCut()));
+                tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) +
+                        "减" + StringUtils.formatMoney(item.getReduce().get(0).getCut()));
                 break;
             case 1:
-                tvHuodong.setText("满" + StringUtils.formatMoney(((ReduceBean) item.getReduce().get(0)).getFull()) +
-                        "打" + ((ReduceBean) item.getReduce().get(0)).getDiscount() + "折");
+                tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) +
+                        "打" + item.getReduce().get(0).getDiscount() + "折");
                 break;
             case 2:
-                tvHuodong.setText("满" + StringUtils.formatMoney(((ReduceBean) item.getReduce().get(0)).getFull()) +
-                        "赠" + ((ReduceBean) item.getReduce().get(0)).getGive());
+                tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) +
+                        "赠" + item.getReduce().get(0).getGive());
                 break;
         }
 
