@@ -88,22 +88,19 @@ public class UserData {
     public String get(String name) {
         SharedPreferences info = context.getSharedPreferences("StationMaster", context.MODE_PRIVATE);
         // Returns null when the key is absent.
-        String value = info.getString(name, null);
-        return value;
+        return info.getString(name, null);
     }
 
     public int get(String name, int defalt) {
         SharedPreferences info = context.getSharedPreferences("StationMaster", context.MODE_PRIVATE);
         // Reading a key stored with another type throws ClassCastException, so getters must match
         // the type used to save.
-        int value = info.getInt(name, defalt);
-        return value;
+        return info.getInt(name, defalt);
     }
 
     public long getL(String name, long defalt) {
         SharedPreferences info = context.getSharedPreferences("StationMaster", context.MODE_PRIVATE);
-        long value = info.getLong(name, defalt);
-        return value;
+        return info.getLong(name, defalt);
     }
 
     public int getVersion(int variable) {

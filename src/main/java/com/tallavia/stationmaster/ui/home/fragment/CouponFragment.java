@@ -51,8 +51,7 @@ public class CouponFragment extends BaseVPFragment {
      * Takes no arguments. All data comes from the request made on each visible change.
      */
     public static CouponFragment newInstance() {
-        CouponFragment fragment = new CouponFragment();
-        return fragment;
+        return new CouponFragment();
     }
 
     @Nullable

@@ -36,11 +36,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_1) {
-            ViewHolder2 viewHolder2= new ViewHolder2(minflater.inflate(R.layout.layout_upload_image, parent, false));
-            return viewHolder2;
+            return new ViewHolder2(minflater.inflate(R.layout.layout_upload_image, parent, false));
         } else {
-            ViewHolder1 viewHolder1= new ViewHolder1(minflater.inflate(R.layout.item_picture, parent, false));
-            return viewHolder1;
+            return new ViewHolder1(minflater.inflate(R.layout.item_picture, parent, false));
         }
     }
 
