@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.ui.home.activity.ActivitysAreaActivity;
 import com.tallavia.stationmaster.ui.msg.activity.MsgActivity;
 import com.tallavia.stationmaster.ui.msg.activity.MsgPlatformActivity;
@@ -40,34 +41,34 @@ public class MyJPushReceiver extends BroadcastReceiver {
             int id = extra.optInt("id");
             switch (extra.optInt("types", -1)) {
                 case 0:
-                    OrderDetailsActivity.actionStart(context, id, 99);
+                    OrderDetailsActivity.actionStart(context, id, Constants.NotifyMessage);
                     break;
                 case 1:
-                    LogisticsInfoActivity.actionStart(context, id, 99);
+                    LogisticsInfoActivity.actionStart(context, id, Constants.NotifyMessage);
                     break;
                 case 2:
-                    BalanceActivity.actionStart(context, 99);
+                    BalanceActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 case 3:
-                    ActivitysAreaActivity.actionStart(context, 99);
+                    ActivitysAreaActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 case 4:
-                    MsgPlatformActivity.actionStart(context, 99);
+                    MsgPlatformActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 case 5:
-                    WarningReminderActivity.actionStart(context, 99);
+                    WarningReminderActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 case 6:
-                    HighInventoryAlertActivity.actionStart(context, 99);
+                    HighInventoryAlertActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 case 7:
-                    LowInventoryAlertActivity.actionStart(context, 99);
+                    LowInventoryAlertActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 case 8:
-                    LinqiAlertActivity.actionStart(context, 99);
+                    LinqiAlertActivity.actionStart(context, Constants.NotifyMessage);
                     break;
                 default:
-                    MsgActivity.actionStart(context, 99);
+                    MsgActivity.actionStart(context, Constants.NotifyMessage);
                     break;
             }
         } catch (JSONException e) {

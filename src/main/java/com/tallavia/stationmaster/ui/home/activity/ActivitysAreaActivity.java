@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.ui.home.fragment.ActivitysCuxiaoFragment;
 import com.tallavia.stationmaster.ui.home.fragment.ActivitysQianggouFragment;
 import com.tallavia.stationmaster.ui.home.fragment.CouponFragment;
@@ -91,7 +92,7 @@ public class ActivitysAreaActivity extends BaseActivity implements View.OnClickL
     public void onTitleBarBackBtnClick(View v) {
         super.onTitleBarBackBtnClick(v);
         // When 'from' is 99, back starts MainActivity with 0 instead of finishing.
-        if (from==99){
+        if (from==Constants.NotifyMessage){
             MainActivity.actionStart(getContext(),0);
         }else {
             finish();
@@ -103,7 +104,7 @@ public class ActivitysAreaActivity extends BaseActivity implements View.OnClickL
 
         // Mirrors the title-bar back rule for the hardware back key.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            if (from==99){
+            if (from==Constants.NotifyMessage){
                 MainActivity.actionStart(getContext(),0);
             }else {
                 finish();

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.ActivitysAreaActivity;
@@ -107,7 +108,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onTitleBarBackBtnClick(View view) {
         super.onTitleBarBackBtnClick(view);
-        if (from==99){
+        if (from==Constants.NotifyMessage){
             MainActivity.actionStart(getContext(),4);
         }else {
             finish();
@@ -117,7 +118,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) { //统一处理了点击返回按钮和关闭按钮
-            if (from==99){
+            if (from==Constants.NotifyMessage){
                 MainActivity.actionStart(getContext(),4);
             }else {
                 finish();

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.index.HomeIndex;
@@ -85,7 +86,7 @@ public class MsgPlatformActivity extends BaseActivity {
         super.onTitleBarBackBtnClick(view);
         // Title-bar back and the hardware back key follow the same rule: from 99 opens
         // MainActivity with 4, any other value finishes this screen.
-        if(from==99){
+        if(from==Constants.NotifyMessage){
             MainActivity.actionStart(getContext(),4);
         }else {
             finish();
@@ -95,7 +96,7 @@ public class MsgPlatformActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(from==99){
+            if(from==Constants.NotifyMessage){
                 MainActivity.actionStart(getContext(),4);
             }else {
                 finish();

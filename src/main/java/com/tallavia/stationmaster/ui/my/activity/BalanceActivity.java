@@ -20,6 +20,7 @@ import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseDataModel;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.main.MainActivity;
@@ -79,7 +80,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     public void onTitleBarBackBtnClick(View v) {
         super.onTitleBarBackBtnClick(v);
         // When opened with from == 99, back reopens MainActivity with 4 instead of only finishing.
-        if(from == 99){
+        if(from == Constants.NotifyMessage){
             MainActivity.actionStart(getContext(),4);
         }else{
             finish();
@@ -91,7 +92,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         // Same routing as the title-bar back button. super is never called, and every key returns
         // false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(from == 99){
+            if(from == Constants.NotifyMessage){
                 MainActivity.actionStart(getContext(),4);
             }else{
                 finish();

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.ui.main.MainActivity;
 import com.tallavia.stationmaster.ui.my.fragment.InventoryAlertFragment;
 import com.tallavia.stationmaster.ui.my.fragment.LinqiAlertFragment;
@@ -94,7 +95,7 @@ public class WarningReminderActivity extends BaseActivity implements View.OnClic
     public void onTitleBarBackBtnClick(View v) {
         super.onTitleBarBackBtnClick(v);
         // When opened with from 99, back goes to MainActivity instead of just closing this screen.
-        if (from == 99){
+        if (from == Constants.NotifyMessage){
             MainActivity.actionStart(getContext(), 4);
         }else{
             finish();
@@ -104,7 +105,7 @@ public class WarningReminderActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
-            if (from == 99){
+            if (from == Constants.NotifyMessage){
                 MainActivity.actionStart(getContext(), 4);
             }else{
                 finish();

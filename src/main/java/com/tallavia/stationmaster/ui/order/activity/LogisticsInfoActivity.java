@@ -27,6 +27,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.main.MainActivity;
@@ -77,7 +78,7 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
         super.onTitleBarBackBtnClick(v);
         // When opened with from == 99, back opens MainActivity with argument 4 instead of just
         // closing this screen.
-        if (from == 99) {
+        if (from == Constants.NotifyMessage) {
             MainActivity.actionStart(getContext(), 4);
         } else {
             finish();
@@ -90,7 +91,7 @@ public class LogisticsInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (from == 99) {
+            if (from == Constants.NotifyMessage) {
                 MainActivity.actionStart(getContext(), 4);
             } else {
                 finish();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.PayActivity;
@@ -90,7 +91,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onTitleBarBackBtnClick(v);
         // With from equal to 99, back opens MainActivity with argument 4 instead of closing this
         // page.
-        if (from == 99) {
+        if (from == Constants.NotifyMessage) {
             MainActivity.actionStart(getContext(), 4);
         } else {
             finish();
@@ -104,7 +105,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             case KeyEvent.KEYCODE_BACK:
                 // The hardware back key follows the same routing as the title bar back button, so
                 // the two branches must stay in step.
-                if (from == 99) {
+                if (from == Constants.NotifyMessage) {
                     MainActivity.actionStart(getContext(), 4);
                 } else {
                     finish();

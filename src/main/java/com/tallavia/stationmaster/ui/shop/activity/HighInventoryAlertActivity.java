@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.main.MainActivity;
@@ -179,7 +180,7 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
         super.onTitleBarBackBtnClick(view);
         // When launched with from 99, back opens MainActivity with argument 2 instead of just
         // finishing.
-        if (from == 99)
+        if (from == Constants.NotifyMessage)
             MainActivity.actionStart(getContext(), 2);
         else
             finish();
@@ -191,7 +192,7 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
             //返回键的处理
             case KeyEvent.KEYCODE_BACK:
                 // This matches the title-bar back button so both exits behave the same.
-                if (from == 99)
+                if (from == Constants.NotifyMessage)
                     MainActivity.actionStart(getContext(), 2);
                 else
                     finish();

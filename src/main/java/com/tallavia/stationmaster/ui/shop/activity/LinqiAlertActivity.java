@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.main.MainActivity;
@@ -108,7 +109,7 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
         super.onTitleBarBackBtnClick(v);
         // Started with from 99, back opens MainActivity with 2 instead of just finishing. The
         // hardware back key below does the same.
-        if (from == 99) {
+        if (from == Constants.NotifyMessage) {
             MainActivity.actionStart(getContext(), 2);
         } else {
             finish();
@@ -118,7 +119,7 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (from == 99) {
+            if (from == Constants.NotifyMessage) {
                 MainActivity.actionStart(getContext(), 2);
             } else {
                 finish();

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.main.MainActivity;
@@ -107,7 +108,7 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
     @Override
     public void onTitleBarBackBtnClick(View v) {
         super.onTitleBarBackBtnClick(v);
-        if (from == 99) {
+        if (from == Constants.NotifyMessage) {
             MainActivity.actionStart(getContext(), 2);
         } else {
             finish();
@@ -119,7 +120,7 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
         // Routes the Back key the same way as the title-bar back button: from == 99 opens
         // MainActivity with argument 2, and any other value finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (from == 99) {
+            if (from == Constants.NotifyMessage) {
                 MainActivity.actionStart(getContext(), 2);
             } else {
                 finish();
