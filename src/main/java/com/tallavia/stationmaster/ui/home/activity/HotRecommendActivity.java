@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.adapter.HotRecommendAdapter;
@@ -106,10 +107,10 @@ public class HotRecommendActivity extends BaseActivity {
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // Must stay in step with limit above, because offsets are the page number times that same
         // page size.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         new HttpRequest(getContext()).doGet("/app0/homerecommendgoods/", null, params, TodaySpecialModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object object) {

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.adapter.GoodsSearchAdapter;
@@ -112,10 +113,10 @@ public class SearchKeywordsResultActivity extends BaseActivity implements View.O
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit", 10);
+        httpParams.put("limit", Constants.LIMIT);
         // The page size 10 appears here as limit and in this offset, so change them together.
         // Offset counts items: page 2 gives offset 20.
-        httpParams.put("offset", page * 10);
+        httpParams.put("offset", page * Constants.LIMIT);
         httpParams.put("search", goods_name);
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/centergoodslist/", null, httpParams, GoodsListModel.class, new HttpStringCallBack() {

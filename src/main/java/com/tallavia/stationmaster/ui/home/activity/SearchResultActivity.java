@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.adapter.GoodsListAdapter;
@@ -207,9 +208,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         HttpParams queryMap = new HttpParams();
         queryMap.put("category3_id", category3_id);
-        queryMap.put("limit", 10);
+        queryMap.put("limit", Constants.LIMIT);
         // offset is page * 10, so page 2 asks for items 20 to 29.
-        queryMap.put("offset", page * 10);
+        queryMap.put("offset", page * Constants.LIMIT);
         // ordering stays null until a sort tab is tapped. The "综合" tab then sets it to "".
         queryMap.put("ordering", ordering);
         // brand_id 0 and prices of 0 or less mean no filter and are left out. package and

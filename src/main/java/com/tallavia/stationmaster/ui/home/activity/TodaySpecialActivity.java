@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.adapter.TodaySpecialAdapter;
@@ -125,9 +126,9 @@ public class TodaySpecialActivity extends BaseActivity {
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit", 10);
+        httpParams.put("limit", Constants.LIMIT);
         // limit and offset together select one 10-item window.
-        httpParams.put("offset", page * 10);
+        httpParams.put("offset", page * Constants.LIMIT);
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/listpromotegoods/", null, httpParams, TodaySpecialModel.class, new HttpStringCallBack() {
             @Override

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseVPFragment;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.GoodsDetailsActivity;
@@ -120,9 +121,9 @@ public class ActivitysCuxiaoFragment extends BaseVPFragment {
 
     private void getCuxiao() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // The offset must match the limit: page 2 asks for items 20 to 29.
-        params.put("offset",page*10);
+        params.put("offset",page*Constants.LIMIT);
 
         new HttpRequest(getContext()).doGet("/app0/centergoodsreducelist/", null, params, TodaySpecialModel.class, new HttpStringCallBack() {
             @Override

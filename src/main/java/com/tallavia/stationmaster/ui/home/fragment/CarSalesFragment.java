@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.adapter.CarSalesAdapter;
@@ -124,8 +125,8 @@ public class CarSalesFragment extends Fragment implements View.OnClickListener {
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
-        params.put("offset", page * 10);
+        params.put("limit", Constants.LIMIT);
+        params.put("offset", page * Constants.LIMIT);
         new HttpRequest(context).doGet("/app0/cargoods/", null, params, CarSalesModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object data) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.inventory.adapter.BatchSelectAdapter;
@@ -141,9 +142,9 @@ public class BatchSelectActivity extends BaseActivity {
      */
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // The offset follows the page, so page 2 asks for rows 20 to 29.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         params.put("center_sku_id", center_sku_id);
         params.put("child_reckon_id", child_reckon_id);
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.inventory.adapter.InventoryGoodsChooseAdapter;
@@ -238,8 +239,8 @@ public class InventoryGoodsChooseActivity extends BaseActivity implements View.O
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("category_id", category_id);
-        params.put("limit", 10);
-        params.put("offset", 10 * page);
+        params.put("limit", Constants.LIMIT);
+        params.put("offset", Constants.LIMIT * page);
         params.put("search", search);
         new HttpRequest(getContext()).doGet("/app0/reckoncentersku/", null, params, GoodsChooseModel.class, new HttpStringCallBack() {
             @Override

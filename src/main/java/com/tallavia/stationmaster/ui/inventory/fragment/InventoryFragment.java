@@ -25,6 +25,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.model.Classify1Model;
@@ -310,8 +311,8 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
     private void getData() {
         HttpParams httpParams = new HttpParams();
         // The page size 10 must match the offset step here.
-        httpParams.put("limit", 10);
-        httpParams.put("offset", page * 10);
+        httpParams.put("limit", Constants.LIMIT);
+        httpParams.put("offset", page * Constants.LIMIT);
         httpParams.put("types", types);
         httpParams.put("status", status);
         httpParams.put("order_num", order_num);

@@ -298,8 +298,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("limit", String.valueOf(10));
-        map.put("offset", String.valueOf(page * 10));
+        map.put("limit", String.valueOf(Constants.LIMIT));
+        map.put("offset", String.valueOf(page * Constants.LIMIT));
         map.put("types", "");
         new HttpRequest(getContext()).doGet("/app0/mordermessage/", null, map, MsgModel.class, new HttpStringCallBack() {
             @Override

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.ActivitysAreaActivity;
@@ -134,9 +135,9 @@ public class MsgHotHuodongActivity extends BaseActivity {
 
     private void getData() {
         Map<String, String> params = new HashMap<>();
-        params.put("limit", String.valueOf(10));
+        params.put("limit", String.valueOf(Constants.LIMIT));
         // Ten rows per page, so page 2 asks for offset 20, limit 10.
-        params.put("offset", String.valueOf(page * 10));
+        params.put("offset", String.valueOf(page * Constants.LIMIT));
         params.put("types", String.valueOf(types));
 
         new HttpRequest(getContext()).doGet("/app0/mordermessage/", null, params, MsgModel.class, new HttpStringCallBack() {

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.index.HomeIndex;
@@ -128,9 +129,9 @@ public class MsgOrderActivity extends BaseActivity {
 
     private void getData() {
         Map<String, String> params = new HashMap<>();
-        params.put("limit", String.valueOf(10));
+        params.put("limit", String.valueOf(Constants.LIMIT));
         // For example, page 3 gives offset 30 with limit 10.
-        params.put("offset", String.valueOf(page * 10));
+        params.put("offset", String.valueOf(page * Constants.LIMIT));
         params.put("types", String.valueOf(types));
 
         new HttpRequest(getContext()).doGet("/app0/mordermessage/", null, params, MsgModel.class, new HttpStringCallBack() {

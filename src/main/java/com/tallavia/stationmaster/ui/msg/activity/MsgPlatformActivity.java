@@ -217,9 +217,9 @@ public class MsgPlatformActivity extends BaseActivity {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("limit", String.valueOf(10));
+        map.put("limit", String.valueOf(Constants.LIMIT));
         // Example: page 2 sends offset 20 and limit 10, asking for items 20 to 29.
-        map.put("offset", String.valueOf(page * 10));
+        map.put("offset", String.valueOf(page * Constants.LIMIT));
         map.put("types", String.valueOf(types));
         new HttpRequest(getContext()).doGet("/app0/mordermessage/", null, map, MsgModel.class, new HttpStringCallBack() {
             @Override

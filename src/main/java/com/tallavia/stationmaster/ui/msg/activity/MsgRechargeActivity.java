@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.index.HomeIndex;
@@ -173,9 +174,9 @@ public class MsgRechargeActivity extends BaseActivity {
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("limit", String.valueOf(10));
+        map.put("limit", String.valueOf(Constants.LIMIT));
         // Example: page 3 sends offset 30 and limit 10.
-        map.put("offset", String.valueOf(page * 10));
+        map.put("offset", String.valueOf(page * Constants.LIMIT));
         map.put("types", String.valueOf(types));
         new HttpRequest(getContext()).doGet("/app0/mordermessage/", null, map, MsgModel.class, new HttpStringCallBack() {
             @Override

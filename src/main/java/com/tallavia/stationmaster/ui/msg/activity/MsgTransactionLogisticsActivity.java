@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.index.HomeIndex;
@@ -179,8 +180,8 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
 
     private void getData() {
         Map<String, String> data = new HashMap<>();
-        data.put("limit", String.valueOf(10));
-        data.put("offset", String.valueOf(page * 10));
+        data.put("limit", String.valueOf(Constants.LIMIT));
+        data.put("offset", String.valueOf(page * Constants.LIMIT));
         data.put("types", String.valueOf(types));
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/mordermessage/", null, data, MsgModel.class, new HttpStringCallBack() {

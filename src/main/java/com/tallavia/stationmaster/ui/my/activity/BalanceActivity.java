@@ -237,9 +237,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("limit", String.valueOf(10));
+        map.put("limit", String.valueOf(Constants.LIMIT));
         // offset is page * 10, so page 2 asks for entries 20 to 29.
-        map.put("offset", String.valueOf(page * 10));
+        map.put("offset", String.valueOf(page * Constants.LIMIT));
         map.put("begin_time", begin_time);
         map.put("end_time", end_time);
         new HttpRequest(getContext()).doGet("/app0/mybalancelist/", null, map, BalanceListModel.class, new HttpStringCallBack() {

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.Interface.MyItemClickListener;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.ComplaintListAdapter;
@@ -128,8 +129,8 @@ public class ComplaintCenterActivity extends BaseActivity {
 
     private void getData() {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit", 10);
-        httpParams.put("offset", page * 10);
+        httpParams.put("limit", Constants.LIMIT);
+        httpParams.put("offset", page * Constants.LIMIT);
         new HttpRequest(getContext())
                 .doGet("/app0/conplain/", null, httpParams, ComplaintListModel.class, new HttpStringCallBack() {
                     @Override

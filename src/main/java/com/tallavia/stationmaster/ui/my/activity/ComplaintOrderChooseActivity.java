@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.ComplaintOrderChooseAdapter;
@@ -188,8 +189,8 @@ public class ComplaintOrderChooseActivity extends BaseActivity implements View.O
     private void getData() {
         HttpParams httpParams = new HttpParams();
         // The page size is 10 and the offset is page * 10, e.g. page 2 requests offset 20.
-        httpParams.put("limit", 10);
-        httpParams.put("offset", page * 10);
+        httpParams.put("limit", Constants.LIMIT);
+        httpParams.put("offset", page * Constants.LIMIT);
         new HttpRequest(getContext()).doGet("/app0/conplainchooseorder/", null, httpParams, ComplaintOrderModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object data) {

@@ -28,6 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.common.MethodUtils;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.model.Classify1Model;
@@ -307,10 +308,10 @@ public class DailySalesEntryActivity extends BaseActivity implements View.OnClic
 
     private void getData(){
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // Pages are fixed at 10 rows, with a zero-based page index: page 2 asks for offset 20,
         // limit 10.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         params.put("status", status);
         params.put("order_num", order_num);
         params.put("begin_time", begin_time);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.inventory.model.GoodsChooseModel;
@@ -247,8 +248,8 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("category_id", category_id);
-        params.put("limit", 10);
-        params.put("offset", page * 10);
+        params.put("limit", Constants.LIMIT);
+        params.put("offset", page * Constants.LIMIT);
         params.put("search", search);
 
         new HttpRequest(getContext()).doGet("/app0/reckoncentersku/", null, params, GoodsChooseModel.class, new HttpStringCallBack() {

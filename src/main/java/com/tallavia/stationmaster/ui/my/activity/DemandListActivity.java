@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.DemandReportListAdapter;
@@ -130,8 +131,8 @@ public class DemandListActivity extends BaseActivity {
     private void getData() {
         HttpParams httpParams = new HttpParams();
         // Page size is 10. It must match the page * 10 used for the offset.
-        httpParams.put("limit", 10, new boolean[0]);
-        httpParams.put("offset", page * 10, new boolean[0]);
+        httpParams.put("limit", Constants.LIMIT, new boolean[0]);
+        httpParams.put("offset", page * Constants.LIMIT, new boolean[0]);
 
         new HttpRequest(getContext())
                 .doGet("/app0/need/", null, httpParams, DemandReportListModel.class, new HttpStringCallBack() {

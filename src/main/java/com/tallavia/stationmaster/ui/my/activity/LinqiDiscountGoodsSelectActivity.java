@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.LinqiDiscountGoodsAdapter;
@@ -200,9 +201,9 @@ public class LinqiDiscountGoodsSelectActivity extends BaseActivity implements Vi
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // page counts 10-item pages. For example, page 2 gives offset 20.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         params.put("search", search);
         // A value of 0 means no filter, and only non-zero ids are added to the request.
         if (category1_id != 0) {

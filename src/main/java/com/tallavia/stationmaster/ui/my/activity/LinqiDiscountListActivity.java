@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.LinqiDiscountListAdapter;
@@ -191,10 +192,10 @@ public class LinqiDiscountListActivity extends BaseActivity {
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // The offset counts rows, not pages: page 2 gives offset 20, which is rows 21 to 30. The
         // 10 here must match the limit and the 10 used when appending.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         new HttpRequest(getContext()).doGet("/app0/nearaction/", null, params, LinqiDiscountListModel.class,
                 new HttpStringCallBack() {
                     @Override

@@ -15,6 +15,7 @@ import com.tallavia.stationmaster.Interface.MyItemClickListener;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.MyYingyezizhiAdapter;
@@ -137,7 +138,7 @@ public class MyYingyezizhiActivity extends BaseActivity {
 
     private void getData() {
         Map<String, String> mapParams = new HashMap<>();
-        mapParams.put("limit", String.valueOf(10));
+        mapParams.put("limit", String.valueOf(Constants.LIMIT));
         // Paging is sent as strings, and the offset counts rows: a load-more starts after the
         // rows already in the list.
         mapParams.put("offset", String.valueOf(page == 0 ? 0 : data.size()));

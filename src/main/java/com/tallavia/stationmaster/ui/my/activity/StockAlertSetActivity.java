@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.StockAlertSetListAdapter;
@@ -199,9 +200,9 @@ public class StockAlertSetActivity extends BaseActivity implements View.OnClickL
 
     private void getData(){
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // offset counts whole pages of 10: page 2 requests rows 20 to 29.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         params.put("search",search);
         // An id of 0 means no filter, so the key is left out of the request entirely rather than
         // sent as 0.

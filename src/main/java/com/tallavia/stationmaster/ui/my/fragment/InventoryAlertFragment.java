@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.WarningReminderAdapter;
@@ -181,9 +182,9 @@ public class InventoryAlertFragment extends Fragment implements View.OnClickList
         //0:库存超高1:库存不足
         params.put("types",String.valueOf(types));
         //每页大小
-        params.put("limit",String.valueOf(10));
+        params.put("limit",String.valueOf(Constants.LIMIT));
         //偏移量
-        params.put("offset",String.valueOf(page * 10));
+        params.put("offset",String.valueOf(page * Constants.LIMIT));
         // Each page asks for 10 items, so page 2 sends offset 20.
         new HttpRequest(context).doGet("/app0/warnmessage/", null, params, WarningReminderModel.class, new HttpStringCallBack() {
             @Override

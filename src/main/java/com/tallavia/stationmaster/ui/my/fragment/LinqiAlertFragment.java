@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.my.adapter.WarningReminderAdapter;
@@ -132,9 +133,9 @@ public class LinqiAlertFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("types","2");
         //每页大小
-        params.put("limit",String.valueOf(10));
+        params.put("limit",String.valueOf(Constants.LIMIT));
         //偏移量
-        params.put("offset",String.valueOf(page * 10));
+        params.put("offset",String.valueOf(page * Constants.LIMIT));
         // Pages hold 10 items, so page 3 sends offset 30.
         new HttpRequest(context).doGet("/app0/warnmessage/", null, params, WarningReminderModel.class, new HttpStringCallBack() {
             @Override

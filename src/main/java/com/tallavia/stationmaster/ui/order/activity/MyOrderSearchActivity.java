@@ -24,6 +24,7 @@ import com.tallavia.stationmaster.Interface.MyItemClickClickListener;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.PayActivity;
@@ -188,7 +189,7 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit",10);
+        params.put("limit",Constants.LIMIT);
         params.put("offset",page==0?0:data.size());
         params.put("status","");
         params.put("search",search);

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.Interface.MyItemClickListener;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.CarSalesPayActivity;
@@ -127,9 +128,9 @@ public class MyOrderChexiaoFragment extends Fragment {
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // Page 2 asks for limit 10 and offset 20, which is items 21 to 30.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
 
         HttpRequest request = new HttpRequest(context);
         request.doGet("/app0/mycarorder/", null, params, MyOrderChexiaoModel.class, new HttpStringCallBack() {

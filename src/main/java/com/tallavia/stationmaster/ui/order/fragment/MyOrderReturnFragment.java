@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseModel;
 import com.tallavia.stationmaster.base.BaseVPFragment;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.order.activity.SalesReturnDetailsActivity;
@@ -156,7 +157,7 @@ public class MyOrderReturnFragment extends BaseVPFragment {
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // Page 0 reads from offset 0; later pages continue from the number of items already held,
         // so page 0 reads items 0–9 and a load-more after 30 items reads items 30–39.
         params.put("offset", page == 0 ? 0 : data.size());

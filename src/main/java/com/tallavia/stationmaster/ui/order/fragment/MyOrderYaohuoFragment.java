@@ -20,6 +20,7 @@ import com.tallavia.stationmaster.Interface.MyItemClickClickListener;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseModel;
 import com.tallavia.stationmaster.base.BaseVPFragment;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.PayActivity;
@@ -180,7 +181,7 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
 
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // Paging is by offset, 10 rows per page: page 0 asks for rows 0 to 9, and later pages start
         // right after the rows already held in the list.
         params.put("offset", page == 0 ? 0 : data.size());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.shop.adapter.GoodsProfitListAdapter;
@@ -218,8 +219,8 @@ public class GoodsProfitActivity extends BaseActivity implements View.OnClickLis
             queryBrand_id = brand_id;
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit",10);
-        httpParams.put("offset",page * 10);
+        httpParams.put("limit",Constants.LIMIT);
+        httpParams.put("offset",page * Constants.LIMIT);
         httpParams.put("search",querySearch);
         if(queryCategory1_id != 0){
             httpParams.put("category1_id",queryCategory1_id);

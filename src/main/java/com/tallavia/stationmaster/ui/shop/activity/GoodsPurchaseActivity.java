@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.shop.adapter.GoodsPurchaseAdapter;
@@ -219,8 +220,8 @@ public class GoodsPurchaseActivity extends BaseActivity implements View.OnClickL
             queryBrand_id = brand_id;
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit",10);
-        httpParams.put("offset",page * 10);
+        httpParams.put("limit",Constants.LIMIT);
+        httpParams.put("offset",page * Constants.LIMIT);
         httpParams.put("types",types);
         httpParams.put("search",querySearch);
         if(queryCategory1_id != 0){

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.shop.adapter.GoodsPurchaseAdapter;
@@ -212,10 +213,10 @@ public class GoodsSalesActivity extends BaseActivity implements View.OnClickList
             queryBrand_id = brand_id;
         }
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
+        params.put("limit", Constants.LIMIT);
         // Zero-based page times the page size of 10. For example, page 2 gives offset 20, and
         // limit must stay 10 for this to line up.
-        params.put("offset", page * 10);
+        params.put("offset", page * Constants.LIMIT);
         params.put("types", types);
         params.put("search", querySearch);
 

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseActivity;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.home.activity.GoodsDetailsActivity;
@@ -216,9 +217,9 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
             queryBrand_id = brand_id;
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit", 10);
+        httpParams.put("limit", Constants.LIMIT);
         // Offset counts rows, not pages: page 2 with limit 10 gives offset 20.
-        httpParams.put("offset", page * 10);
+        httpParams.put("offset", page * Constants.LIMIT);
         httpParams.put("types", types);
         httpParams.put("search", querySearch);
         // Zero means "no filter", and the parameter is left out of the request. At most one

@@ -247,10 +247,10 @@ public class HighInventoryAlertActivity extends BaseActivity implements View.OnC
             queryBrand_id = brand_id;
         }
         HttpParams httpParams = new HttpParams();
-        httpParams.put("limit", 10);
+        httpParams.put("limit", Constants.LIMIT);
         // Offset is the page index times the page size, so limit and this multiplier must stay
         // equal. For example, page 0 asks for rows 0 to 9 and page 2 starts at offset 20.
-        httpParams.put("offset", page * 10);
+        httpParams.put("offset", page * Constants.LIMIT);
         httpParams.put("types", types);
         httpParams.put("search", querySearch);
         // A zero id means "no filter", so the parameter is left out of the request entirely rather

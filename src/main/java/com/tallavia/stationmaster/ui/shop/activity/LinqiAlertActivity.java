@@ -235,10 +235,10 @@ public class LinqiAlertActivity extends BaseActivity implements View.OnClickList
             queryBrand_id = brand_id;
         }
         HttpParams params = new HttpParams();
-        params.put("limit", 10, new boolean[0]);
+        params.put("limit", Constants.LIMIT, new boolean[0]);
         // Page is zero-based and each page holds 10 rows, so page 3 asks for offset 30 with limit
         // 10.
-        params.put("offset", page * 10, new boolean[0]);
+        params.put("offset", page * Constants.LIMIT, new boolean[0]);
         params.put("search", querySearch, new boolean[0]);
         // A value of 0 means no filter, so the parameter is left out. The search text is always
         // sent, even when empty.

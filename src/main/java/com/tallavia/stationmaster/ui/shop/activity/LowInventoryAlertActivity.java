@@ -256,8 +256,8 @@ public class LowInventoryAlertActivity extends BaseActivity implements View.OnCl
             queryBrand_id = brand_id;
         }
         HttpParams params = new HttpParams();
-        params.put("limit", 10);
-        params.put("offset", page * 10);
+        params.put("limit", Constants.LIMIT);
+        params.put("offset", page * Constants.LIMIT);
         params.put("types", types);
         params.put("search", querySearch);
         if (queryCategory1_id != 0) {

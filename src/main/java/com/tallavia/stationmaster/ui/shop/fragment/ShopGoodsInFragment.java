@@ -22,6 +22,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.shop.adapter.ShopGoodsInAdapter;
@@ -204,8 +205,8 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
 
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        map.put("limit", String.valueOf(10));
-        map.put("offset", String.valueOf(page * 10));
+        map.put("limit", String.valueOf(Constants.LIMIT));
+        map.put("offset", String.valueOf(page * Constants.LIMIT));
         map.put("center_sku_id", String.valueOf(center_sku_id));
         map.put("begin_time", begin_time);
         map.put("end_time", end_time);

@@ -18,6 +18,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.tallavia.stationmaster.R;
 import com.tallavia.stationmaster.base.BaseModel;
+import com.tallavia.stationmaster.constants.Constants;
 import com.tallavia.stationmaster.http.HttpRequest;
 import com.tallavia.stationmaster.http.HttpStringCallBack;
 import com.tallavia.stationmaster.ui.shop.adapter.ShopGoodsOutAdapter;
@@ -199,9 +200,9 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
 
     private void getData() {//获取列表
         Map<String, String> map = new HashMap<>();
-        map.put("limit", String.valueOf(10));
+        map.put("limit", String.valueOf(Constants.LIMIT));
         // The offset is counted in whole pages of 10, so page 2 asks for items 20 to 29.
-        map.put("offset", String.valueOf(page * 10));
+        map.put("offset", String.valueOf(page * Constants.LIMIT));
         map.put("center_sku_id", String.valueOf(center_sku_id));
         map.put("begin_time",begin_time);
         map.put("end_time",end_time);
