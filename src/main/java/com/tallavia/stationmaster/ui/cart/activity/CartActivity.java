@@ -182,7 +182,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
                         tvSettleCount.setText("0");
                         // Sends the same extra value, 3, that CartAdapter sends when an item's
                         // count drops to 0.
-                        sendBroadcast2();
+                        refreshGoodsDetailsCart();
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
         });
     }
 
-    private void sendBroadcast2() {
+    private void refreshGoodsDetailsCart() {
         Intent intent = new Intent(GoodsDetailsActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 3);
         localBroadcastManager.sendBroadcast(intent);

@@ -133,10 +133,10 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
                         // Any other from value sends nothing.
                         switch (from) {
                             case 0:
-                                sendBroadcast();
+                                refreshCartIndexTotals();
                                 break;
                             case 1:
-                                sendBroadcast1();
+                                refreshCartActivityTotals();
                                 break;
                         }
                     }
@@ -148,7 +148,7 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
                             remove(index);//从列表删除
                         }
                         if (from==1){
-                            sendBroadcast2();//Notify the goods details page
+                            refreshGoodsDetailsCart();//Notify the goods details page
                         }
                     } else if (helper.getAdapterPosition() == index) {
                         etAmount.setText(String.valueOf(bean.getCount()));
@@ -163,21 +163,21 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
         });
     }
 
-    private void sendBroadcast(){
+    private void refreshCartIndexTotals(){
         Intent intent = new Intent(CartIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         // Uses the host's static manager, so the host must have registered its receiver first.
         CartIndex.localBroadcastManager.sendBroadcast(intent);
     }
 
-    private void sendBroadcast1(){
+    private void refreshCartActivityTotals(){
         Intent intent = new Intent(CartActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         // CartActivity.localBroadcastManager is assigned only in its registerMessageReceiver.
         CartActivity.localBroadcastManager.sendBroadcast(intent);
     }
 
-    private void sendBroadcast2(){
+    private void refreshGoodsDetailsCart(){
         Intent intent = new Intent(GoodsDetailsActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 3);
         GoodsDetailsActivity.localBroadcastManager.sendBroadcast(intent);

@@ -439,16 +439,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
      * place, 1 opens the order list, and 2 does both. The page always finishes.
      */
     private void paySuccess(){
-        sendBroadcast1();
+        refreshUserCenterCounts();
         switch (from){
             case 0: 
-                sendBroadcast();
+                refreshOrderList();
                 break;
             case 1: 
                 MyOrderActivity.actionStart(getContext(),0);
                 break;
             case 2: 
-                sendBroadcast();
+                refreshOrderList();
                 MyOrderActivity.actionStart(getContext(),0);
                 break;
         }
@@ -513,7 +513,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     /**
      * Action 1 on the order-list broadcast.
      */
-    private void sendBroadcast() {
+    private void refreshOrderList() {
         Intent intent = new Intent(MyOrderYaohuoFragment.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -521,7 +521,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     /**
      * Action 2 on the user-center broadcast.
      */
-    private void sendBroadcast1() {
+    private void refreshUserCenterCounts() {
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 2);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);

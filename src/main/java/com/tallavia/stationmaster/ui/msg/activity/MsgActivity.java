@@ -143,8 +143,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                     if ("0".equals(result.getErrno())) {
                         getMsgData();
                         smartLayout.autoRefresh();
-                        sendBroadcast();
-                        sendBroadcast1();
+                        refreshUserCenterCounts();
+                        refreshHomeMsgCount();
                     } else {
                         Toast.makeText(getContext(), result.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -160,14 +160,14 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
         });
     }
     //发送广播
-    private void sendBroadcast1() {
+    private void refreshHomeMsgCount() {
         Intent intent = new Intent(HomeIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     //发送广播
-    private void sendBroadcast() {
+    private void refreshUserCenterCounts() {
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 2);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -419,8 +419,8 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
                         data.get(position).setReaded(true);
                         msgAdapter.notifyItemChanged(position);
                         getMsgData();
-                        sendBroadcast();
-                        sendBroadcast1();
+                        refreshUserCenterCounts();
+                        refreshHomeMsgCount();
                     }
                 }
 

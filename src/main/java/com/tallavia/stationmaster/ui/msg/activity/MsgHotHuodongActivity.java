@@ -264,9 +264,9 @@ public class MsgHotHuodongActivity extends BaseActivity {
                         // Reloads from page 0 so the list shows the emptied state. The broadcasts
                         // let other screens update their unread counts.
                         smartLayout.autoRefresh();
-                        sendBroadcast(); // 用来刷新用户中心未读消息的数量
-                        sendBroadcast1(); // 用来刷新首页消息的数量
-                        sendBroadcast2(); // 消息列表
+                        refreshUserCenterCounts(); // 用来刷新用户中心未读消息的数量
+                        refreshHomeMsgCount(); // 用来刷新首页消息的数量
+                        refreshMsgList(); // 消息列表
                     }
                 }
             }
@@ -281,7 +281,7 @@ public class MsgHotHuodongActivity extends BaseActivity {
     /*
      * @Description: 用来刷新消息列表
      */
-    private void sendBroadcast2() {
+    private void refreshMsgList() {
         Intent intent = new Intent(MsgActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -290,7 +290,7 @@ public class MsgHotHuodongActivity extends BaseActivity {
     /*
      * @Description: 用来刷新首页消息的数量
      */
-    private void sendBroadcast1() {
+    private void refreshHomeMsgCount() {
         Intent intent = new Intent(HomeIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -299,7 +299,7 @@ public class MsgHotHuodongActivity extends BaseActivity {
     /*
      * @Description: 用来刷新用户中心未读消息的数量
      */
-    private void sendBroadcast() {
+    private void refreshUserCenterCounts() {
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 2);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -322,9 +322,9 @@ public class MsgHotHuodongActivity extends BaseActivity {
                         // row and the counts stay in step with the server.
                         data.get(position).setReaded(true);
                         msgAdapter.notifyItemChanged(position);
-                        sendBroadcast(); // 用来刷新用户中心未读消息的数量
-                        sendBroadcast1(); // 用来刷新首页消息的数量
-                        sendBroadcast2(); // 消息列表
+                        refreshUserCenterCounts(); // 用来刷新用户中心未读消息的数量
+                        refreshHomeMsgCount(); // 用来刷新首页消息的数量
+                        refreshMsgList(); // 消息列表
                     }
                 }
             }

@@ -247,9 +247,9 @@ public class MsgOrderActivity extends BaseActivity {
                         // Reloads page 0 after clearing. The broadcasts let the other screens
                         // refresh their message counts.
                         smartLayout.autoRefresh();
-                        sendBroadcast(); // 用来刷新用户中心未读消息的数量
-                        sendBroadcast1(); // 用来刷新首页消息的数量
-                        sendBroadcast2(); // 消息列表
+                        refreshUserCenterCounts(); // 用来刷新用户中心未读消息的数量
+                        refreshHomeMsgCount(); // 用来刷新首页消息的数量
+                        refreshMsgList(); // 消息列表
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class MsgOrderActivity extends BaseActivity {
     /*
      * @Description: 用来刷新消息列表
      */
-    private void sendBroadcast2() {
+    private void refreshMsgList() {
         Intent intent = new Intent(MsgActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -273,7 +273,7 @@ public class MsgOrderActivity extends BaseActivity {
     /*
      * @Description: 用来刷新首页消息的数量
      */
-    private void sendBroadcast1() {
+    private void refreshHomeMsgCount() {
         Intent intent = new Intent(HomeIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -282,7 +282,7 @@ public class MsgOrderActivity extends BaseActivity {
     /*
      * @Description: 用来刷新用户中心未读消息的数量
      */
-    private void sendBroadcast() {
+    private void refreshUserCenterCounts() {
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 2);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -304,9 +304,9 @@ public class MsgOrderActivity extends BaseActivity {
                         // The local state changes only after the server returns errno "0".
                         data.get(position).setReaded(true);
                         msgAdapter.notifyItemChanged(position);
-                        sendBroadcast(); // 用来刷新用户中心未读消息的数量
-                        sendBroadcast1(); // 用来刷新首页消息的数量
-                        sendBroadcast2(); // 消息列表
+                        refreshUserCenterCounts(); // 用来刷新用户中心未读消息的数量
+                        refreshHomeMsgCount(); // 用来刷新首页消息的数量
+                        refreshMsgList(); // 消息列表
                     }
                 }
             }

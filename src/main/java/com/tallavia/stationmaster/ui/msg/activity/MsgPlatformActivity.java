@@ -146,9 +146,9 @@ public class MsgPlatformActivity extends BaseActivity {
                         // Reloads page 0 so the list or empty view reflects the deletion, then
                         // notifies the other screens.
                         smartLayout.autoRefresh();
-                        sendBroadcast();
-                        sendBroadcast1();
-                        sendBroadcast2();
+                        refreshUserCenterCounts();
+                        refreshHomeMsgCount();
+                        refreshMsgList();
                     }
                 }
             }
@@ -163,19 +163,19 @@ public class MsgPlatformActivity extends BaseActivity {
      * Sent in-process through LocalBroadcastManager. The action extra is 1 for MsgActivity and
      * HomeIndex and 2 for UserCenterIndex.
      */
-    private void sendBroadcast2() {
+    private void refreshMsgList() {
         Intent intent = new Intent(MsgActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
-    private void sendBroadcast1() {
+    private void refreshHomeMsgCount() {
         Intent intent = new Intent(HomeIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
-    private void sendBroadcast() {
+    private void refreshUserCenterCounts() {
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 2);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -319,9 +319,9 @@ public class MsgPlatformActivity extends BaseActivity {
                         // answers errno "0".
                         data.get(position).setReaded(true);
                         msgAdapter.notifyItemChanged(position);
-                        sendBroadcast();
-                        sendBroadcast1();
-                        sendBroadcast2();
+                        refreshUserCenterCounts();
+                        refreshHomeMsgCount();
+                        refreshMsgList();
                     }
                 }
             }

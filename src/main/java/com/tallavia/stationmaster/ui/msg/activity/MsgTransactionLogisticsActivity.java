@@ -108,9 +108,9 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
                         smartLayout.autoRefresh();
                         // Each intent goes to a different receiver. UserCenterIndex gets action 2,
                         // HomeIndex and MsgActivity get action 1.
-                        sendBroadcast();
-                        sendBroadcast1();
-                        sendBroadcast2();
+                        refreshUserCenterCounts();
+                        refreshHomeMsgCount();
+                        refreshMsgList();
                     } else {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -124,19 +124,19 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
         });
     }
 
-    private void sendBroadcast2() {
+    private void refreshMsgList() {
         Intent intent = new Intent(MsgActivity.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
-    private void sendBroadcast1() {
+    private void refreshHomeMsgCount() {
         Intent intent = new Intent(HomeIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 1);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
-    private void sendBroadcast() {
+    private void refreshUserCenterCounts() {
         Intent intent = new Intent(UserCenterIndex.LOCAL_BROADCAST);
         intent.putExtra("action", 2);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -282,9 +282,9 @@ public class MsgTransactionLogisticsActivity extends BaseActivity {
                     if ("0".equals(model.getErrno())) {
                         data.get(position).setReaded(true);
                         msgAdapter.notifyItemChanged(position);
-                        sendBroadcast();
-                        sendBroadcast1();
-                        sendBroadcast2();
+                        refreshUserCenterCounts();
+                        refreshHomeMsgCount();
+                        refreshMsgList();
                     } else {
                         Toast.makeText(getContext(), model.getErrmsg(), Toast.LENGTH_SHORT).show();
                     }
