@@ -323,9 +323,9 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
             case R.id.tvConfirm:
                 // An id of 0 creates a new record; any other id updates the record with that id.
                 if (id == 0) {
-                    confirm();
+                    confirmAdd();
                 } else {
-                    confirm1();
+                    confirmUpdate();
                 }
 
                 break;
@@ -335,7 +335,7 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
     /**
      * 新增
      */
-    private void confirm() {
+    private void confirmAdd() {
         JSONArray center_sku_id_list = new JSONArray();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
@@ -377,7 +377,7 @@ public class DailySalesEntryGoodsChooseActivity extends BaseActivity implements 
     /**
      * 修改
      */
-    private void confirm1() {
+    private void confirmUpdate() {
         JSONArray center_sku_id_list = new JSONArray();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSelect()) {
