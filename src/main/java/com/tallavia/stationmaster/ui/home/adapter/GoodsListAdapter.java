@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods list that shows every row either as a grid card (ProductHolder) or as a list row
- * (ProductHolder2). The isTable flag chooses one form for the whole list.
+ * Goods list that shows every row either as a grid card (GridHolder) or as a list row
+ * (ListHolder). The isTable flag chooses one form for the whole list.
  */
 public class GoodsListAdapter extends RecyclerView.Adapter {
     private List<GoodsListModel.DataBean.ResultsBean> data;
@@ -32,8 +32,8 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
     private boolean isTable = false;
-    private int TYPE_1 = 1;
-    private int TYPE_2 = 2;
+    private int TYPE_GRID = 1;
+    private int TYPE_LIST = 2;
 
     public GoodsListAdapter(Context context, List<GoodsListModel.DataBean.ResultsBean> result) {
         this.context = context;
@@ -73,21 +73,21 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Every row gets the same type, so grid cards and list rows never mix in one pass.
-        return isTable ? TYPE_1 : TYPE_2;
+        return isTable ? TYPE_GRID : TYPE_LIST;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType ignores its argument, so the layout chosen here follows isTable at
         // creation time, not viewType.
-        if (getItemViewType(viewType) == TYPE_1) {
+        if (getItemViewType(viewType) == TYPE_GRID) {
             View view = inflater.inflate(R.layout.item_goods_grid, parent, false);
-            return new ProductHolder(view);
-        } else if (getItemViewType(viewType) == TYPE_2) {
+            return new GridHolder(view);
+        } else if (getItemViewType(viewType) == TYPE_LIST) {
             View view = inflater.inflate(R.layout.item_goods_list, parent, false);
-            return new ProductHolder2(view);
+            return new ListHolder(view);
         }
-        // Reached only if getItemViewType returns neither TYPE_1 nor TYPE_2.
+        // Reached only if getItemViewType returns neither TYPE_GRID nor TYPE_LIST.
         return null;
     }
 
@@ -96,206 +96,206 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         // Both branches below set visibility on each side of every condition. Holders are recycled
         // and would otherwise keep the previous row's state.
         final GoodsListModel.DataBean.ResultsBean item = data.get(position);
-        if (holder instanceof ProductHolder) {
-            final ProductHolder holder1 = (ProductHolder) holder;
+        if (holder instanceof GridHolder) {
+            final GridHolder gridHolder = (GridHolder) holder;
 
-            GlideUtil.GlideWithRound(context, item.getGoods_image(), 5).into(holder1.ivPic);
+            GlideUtil.GlideWithRound(context, item.getGoods_image(), 5).into(gridHolder.ivPic);
 
-            holder1.tvGoodsName.setText(item.getGoods_name());
-            holder1.tvPrice.setText(StringUtils.formatMoney(item.getPlay_price()));
+            gridHolder.tvGoodsName.setText(item.getGoods_name());
+            gridHolder.tvPrice.setText(StringUtils.formatMoney(item.getPlay_price()));
 
             if (item.getPromote() != null) {
-                holder1.tvQG.setVisibility(View.VISIBLE);
+                gridHolder.tvQG.setVisibility(View.VISIBLE);
                 // Types 0 and 1 show the old price struck through. Type 2 shows the gift line
                 // instead; for example, full 10 and give 1 produce 每满10件赠1件. Any other value
                 // leaves tvQG visible with the text and sibling visibility of the previously bound
                 // row.
                 switch (item.getPromote().getTypes()) {
                     case 0:
-                        holder1.tvQG.setText("特价");
-                        holder1.tvManzeng.setVisibility(View.GONE);
-                        holder1.tvOldPrice.setVisibility(View.VISIBLE);
-                        holder1.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder1.tvOldPrice.getPaint().setFlags(holder1.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        gridHolder.tvQG.setText("特价");
+                        gridHolder.tvManzeng.setVisibility(View.GONE);
+                        gridHolder.tvOldPrice.setVisibility(View.VISIBLE);
+                        gridHolder.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
+                        gridHolder.tvOldPrice.getPaint().setFlags(gridHolder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 1:
-                        holder1.tvQG.setText("折扣");
-                        holder1.tvManzeng.setVisibility(View.GONE);
-                        holder1.tvOldPrice.setVisibility(View.VISIBLE);
-                        holder1.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder1.tvOldPrice.getPaint().setFlags(holder1.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        gridHolder.tvQG.setText("折扣");
+                        gridHolder.tvManzeng.setVisibility(View.GONE);
+                        gridHolder.tvOldPrice.setVisibility(View.VISIBLE);
+                        gridHolder.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
+                        gridHolder.tvOldPrice.getPaint().setFlags(gridHolder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 2:
-                        holder1.tvQG.setText("满赠");
-                        holder1.tvManzeng.setVisibility(View.VISIBLE);
-                        holder1.tvOldPrice.setVisibility(View.GONE);
-                        holder1.tvManzeng.setText("每满" + item.getPromote().getFull() + "件赠" + item.getPromote().getGive() + "件");
+                        gridHolder.tvQG.setText("满赠");
+                        gridHolder.tvManzeng.setVisibility(View.VISIBLE);
+                        gridHolder.tvOldPrice.setVisibility(View.GONE);
+                        gridHolder.tvManzeng.setText("每满" + item.getPromote().getFull() + "件赠" + item.getPromote().getGive() + "件");
                         break;
                 }
             } else {
-                holder1.tvQG.setVisibility(View.GONE);
-                holder1.tvManzeng.setVisibility(View.GONE);
-                holder1.tvOldPrice.setVisibility(View.GONE);
+                gridHolder.tvQG.setVisibility(View.GONE);
+                gridHolder.tvManzeng.setVisibility(View.GONE);
+                gridHolder.tvOldPrice.setVisibility(View.GONE);
             }
 
             if (item.isSelfsupport()) {
-                holder1.tvZiying.setVisibility(View.VISIBLE);
+                gridHolder.tvZiying.setVisibility(View.VISIBLE);
             } else {
-                holder1.tvZiying.setVisibility(View.GONE);
+                gridHolder.tvZiying.setVisibility(View.GONE);
             }
 
             if (item.isIs_recommend()) {
-                holder1.tvHot.setVisibility(View.VISIBLE);
+                gridHolder.tvHot.setVisibility(View.VISIBLE);
             } else {
-                holder1.tvHot.setVisibility(View.GONE);
+                gridHolder.tvHot.setVisibility(View.GONE);
             }
             if (item.isIs_new()) {
-                holder1.tvNew.setVisibility(View.VISIBLE);
+                gridHolder.tvNew.setVisibility(View.VISIBLE);
             } else {
-                holder1.tvNew.setVisibility(View.GONE);
+                gridHolder.tvNew.setVisibility(View.GONE);
             }
 
             // getReduce() must be non-null. The grid card shows only the first reduce entry, and
             // tvMore appears when there is more than one.
             if (item.getReduce().size() > 0) {
-                holder1.tvHuodong.setVisibility(View.VISIBLE);
+                gridHolder.tvHuodong.setVisibility(View.VISIBLE);
                 // Type 0 is an amount off, type 1 a discount and type 2 a gift. Each is keyed by
                 // the threshold from getFull(), which goes through formatMoney.
                 switch (item.getReduce().get(0).getTypes()) {
                     case 0:
-                        holder1.tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) + "减" + StringUtils.formatMoney(item.getReduce().get(0).getCut()));
+                        gridHolder.tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) + "减" + StringUtils.formatMoney(item.getReduce().get(0).getCut()));
                         break;
                     case 1:
-                        holder1.tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) + "打" + item.getReduce().get(0).getDiscount() + "折");
+                        gridHolder.tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) + "打" + item.getReduce().get(0).getDiscount() + "折");
                         break;
                     case 2:
-                        holder1.tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) + "赠" + item.getReduce().get(0).getGive());
+                        gridHolder.tvHuodong.setText("满" + StringUtils.formatMoney(item.getReduce().get(0).getFull()) + "赠" + item.getReduce().get(0).getGive());
                         break;
                 }
                 if (item.getReduce().size() > 1) {
-                    holder1.tvMore.setVisibility(View.VISIBLE);
+                    gridHolder.tvMore.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.tvMore.setVisibility(View.GONE);
+                    gridHolder.tvMore.setVisibility(View.GONE);
                 }
             } else {
-                holder1.tvHuodong.setVisibility(View.GONE);
-                holder1.tvMore.setVisibility(View.GONE);
+                gridHolder.tvHuodong.setVisibility(View.GONE);
+                gridHolder.tvMore.setVisibility(View.GONE);
             }
 
-            holder1.ivBuy.setOnClickListener(new View.OnClickListener() {
+            gridHolder.ivBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (myItemClickListener != null) {
                         // position is captured at bind time. The listener is replaced on every
                         // bind, so it matches the row only until items move without a rebind.
-                        myItemClickListener.onItemClick(item, holder1.ivBuy, position);
+                        myItemClickListener.onItemClick(item, gridHolder.ivBuy, position);
                     }
                 }
             });
 
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            gridHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (myItemClickListener != null) {
-                        myItemClickListener.onItemClick(item, holder1.itemView, position);
+                        myItemClickListener.onItemClick(item, gridHolder.itemView, position);
                     }
                 }
             });
 
         } else {
-            final ProductHolder2 holder2 = (ProductHolder2) holder;
+            final ListHolder listHolder = (ListHolder) holder;
 
-            GlideUtil.GlideWithCropRound(context, item.getGoods_image(), 5).into(holder2.ivPic);
+            GlideUtil.GlideWithCropRound(context, item.getGoods_image(), 5).into(listHolder.ivPic);
 
-            holder2.tvGoodsName.setText(item.getGoods_name());
-            holder2.tvPrice.setText(StringUtils.formatMoney(item.getPlay_price()));
+            listHolder.tvGoodsName.setText(item.getGoods_name());
+            listHolder.tvPrice.setText(StringUtils.formatMoney(item.getPlay_price()));
 
 
             if(item.getPromote()!=null){
-                holder2.tvQG.setVisibility(View.VISIBLE);
+                listHolder.tvQG.setVisibility(View.VISIBLE);
                 switch (item.getPromote().getTypes()) {
                     case 0:
-                        holder2.tvQG.setText("特价");
-                        holder2.tvManzeng.setVisibility(View.GONE);
-                        holder2.tvOldPrice.setVisibility(View.VISIBLE);
-                        holder2.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder2.tvOldPrice.getPaint().setFlags(holder2.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        listHolder.tvQG.setText("特价");
+                        listHolder.tvManzeng.setVisibility(View.GONE);
+                        listHolder.tvOldPrice.setVisibility(View.VISIBLE);
+                        listHolder.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
+                        listHolder.tvOldPrice.getPaint().setFlags(listHolder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 1:
-                        holder2.tvQG.setText("折扣");
-                        holder2.tvManzeng.setVisibility(View.GONE);
-                        holder2.tvOldPrice.setVisibility(View.VISIBLE);
-                        holder2.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
-                        holder2.tvOldPrice.getPaint().setFlags(holder2.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        listHolder.tvQG.setText("折扣");
+                        listHolder.tvManzeng.setVisibility(View.GONE);
+                        listHolder.tvOldPrice.setVisibility(View.VISIBLE);
+                        listHolder.tvOldPrice.setText("¥" + StringUtils.formatMoney(item.getPromote().getOld_price()));
+                        listHolder.tvOldPrice.getPaint().setFlags(listHolder.tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                     case 2:
-                        holder2.tvQG.setText("满赠");
-                        holder2.tvManzeng.setVisibility(View.VISIBLE);
-                        holder2.tvOldPrice.setVisibility(View.GONE);
-                        holder2.tvManzeng.setText("每满" + item.getPromote().getFull() + "件赠" + item.getPromote().getGive() + "件");
+                        listHolder.tvQG.setText("满赠");
+                        listHolder.tvManzeng.setVisibility(View.VISIBLE);
+                        listHolder.tvOldPrice.setVisibility(View.GONE);
+                        listHolder.tvManzeng.setText("每满" + item.getPromote().getFull() + "件赠" + item.getPromote().getGive() + "件");
                         break;
                 }
             }else{
-                holder2.tvQG.setVisibility(View.GONE);
-                holder2.tvManzeng.setVisibility(View.GONE);
-                holder2.tvOldPrice.setVisibility(View.GONE);
+                listHolder.tvQG.setVisibility(View.GONE);
+                listHolder.tvManzeng.setVisibility(View.GONE);
+                listHolder.tvOldPrice.setVisibility(View.GONE);
             }
 
             if(item.getReduce().size()>0){
-                holder2.nrvReduce.setVisibility(View.VISIBLE);
+                listHolder.nrvReduce.setVisibility(View.VISIBLE);
                 // The layout manager and a fresh FlowAdapter are set on every bind, because the
                 // same nested RecyclerView is reused across rows.
-                holder2.nrvReduce.setLayoutManager(new FlowLayoutManager());
+                listHolder.nrvReduce.setLayoutManager(new FlowLayoutManager());
                 // Item decorations stack, so the 1dp spacing is added only the first time this
                 // recycled view is bound.
-                if (holder2.nrvReduce.getItemDecorationCount() == 0) {
-                    holder2.nrvReduce.addItemDecoration(new SpaceItemDecoration( ScreenUtil.dp2px(context,1)));
+                if (listHolder.nrvReduce.getItemDecorationCount() == 0) {
+                    listHolder.nrvReduce.addItemDecoration(new SpaceItemDecoration( ScreenUtil.dp2px(context,1)));
                 }
                 FlowAdapter adapter=new FlowAdapter(item.getReduce());
-                holder2.nrvReduce.setAdapter(adapter);
+                listHolder.nrvReduce.setAdapter(adapter);
             }else{
-                holder2.nrvReduce.setVisibility(View.GONE);
+                listHolder.nrvReduce.setVisibility(View.GONE);
             }
             // Hands touches on the tag list to the row. Taps there then reach the row's click
             // listener instead of being consumed by the nested RecyclerView.
-            holder2.nrvReduce.setOnTouchListener(new View.OnTouchListener() {
+            listHolder.nrvReduce.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return holder2.itemView.onTouchEvent(event);
+                    return listHolder.itemView.onTouchEvent(event);
                 }
             });
 
             if(item.isSelfsupport()){
-                holder2.tvZiying.setVisibility(View.VISIBLE);
+                listHolder.tvZiying.setVisibility(View.VISIBLE);
             }else{
-                holder2.tvZiying.setVisibility(View.GONE);
+                listHolder.tvZiying.setVisibility(View.GONE);
             }
 
             if(item.isIs_recommend()){
-                holder2.tvHot.setVisibility(View.VISIBLE);
+                listHolder.tvHot.setVisibility(View.VISIBLE);
             }else{
-                holder2.tvHot.setVisibility(View.GONE);
+                listHolder.tvHot.setVisibility(View.GONE);
             }
             if(item.isIs_new()){
-                holder2.tvNew.setVisibility(View.VISIBLE);
+                listHolder.tvNew.setVisibility(View.VISIBLE);
             }else{
-                holder2.tvNew.setVisibility(View.GONE);
+                listHolder.tvNew.setVisibility(View.GONE);
             }
 
-            holder2.ivBuy.setOnClickListener(new View.OnClickListener() {
+            listHolder.ivBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (myItemClickListener != null) {
-                        myItemClickListener.onItemClick(item, holder2.ivBuy, position);
+                        myItemClickListener.onItemClick(item, listHolder.ivBuy, position);
                     }
                 }
             });
 
-            holder2.itemView.setOnClickListener(new View.OnClickListener() {
+            listHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (myItemClickListener != null) {
-                        myItemClickListener.onItemClick(item, holder2.itemView, position);
+                        myItemClickListener.onItemClick(item, listHolder.itemView, position);
                     }
                 }
             });
@@ -309,11 +309,11 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         return data.size();
     }
 
-    class ProductHolder extends RecyclerView.ViewHolder {
+    class GridHolder extends RecyclerView.ViewHolder {
         private ImageView ivPic, ivBuy;
         private TextView tvGoodsName, tvPrice, tvOldPrice, tvHuodong, tvMore, tvZiying, tvQG, tvHot, tvNew, tvManzeng;
 
-        public ProductHolder(View itemView) {
+        public GridHolder(View itemView) {
             super(itemView);
             ivPic = itemView.findViewById(R.id.ivPic);
             tvGoodsName = itemView.findViewById(R.id.tvGoodsName);
@@ -330,12 +330,12 @@ public class GoodsListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    class ProductHolder2 extends RecyclerView.ViewHolder {
+    class ListHolder extends RecyclerView.ViewHolder {
         private ImageView ivPic, ivBuy;
         private TextView tvGoodsName, tvPrice, tvOldPrice,tvZiying, tvQG, tvHot, tvNew, tvManzeng;
         private RecyclerView nrvReduce;
 
-        public ProductHolder2(View itemView) {
+        public ListHolder(View itemView) {
             super(itemView);
             ivPic = itemView.findViewById(R.id.ivPic);
             tvGoodsName = itemView.findViewById(R.id.tvGoodsName);
