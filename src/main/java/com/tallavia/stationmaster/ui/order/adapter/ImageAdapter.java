@@ -21,11 +21,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<String> data;
     private LayoutInflater minflater;
     /**
-     * TYPE_1 is the upload tile (ViewHolder2) and TYPE_2 an image (ViewHolder1), so the type
-     * numbers and holder numbers cross over.
+     * TYPE_UPLOAD is the upload tile (UploadHolder) and TYPE_IMAGE an image (ImageHolder).
      */
-    private int TYPE_1 = 1;
-    private int TYPE_2 = 2;
+    private int TYPE_UPLOAD = 1;
+    private int TYPE_IMAGE = 2;
     private Context mContext;
     private OnItemClickListener listener;
     public ImageAdapter(List<String> data, Context context) {
@@ -35,20 +34,20 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_1) {
-            return new ViewHolder2(minflater.inflate(R.layout.layout_upload_image, parent, false));
+        if (viewType == TYPE_UPLOAD) {
+            return new UploadHolder(minflater.inflate(R.layout.layout_upload_image, parent, false));
         } else {
-            return new ViewHolder1(minflater.inflate(R.layout.item_picture, parent, false));
+            return new ImageHolder(minflater.inflate(R.layout.item_picture, parent, false));
         }
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof ViewHolder1) {
+        if (holder instanceof ImageHolder) {
 
-            GlideUtil.GlideWithCropRound(mContext,data.get(position),5).into(((ViewHolder1) holder).imageView);
+            GlideUtil.GlideWithCropRound(mContext,data.get(position),5).into(((ImageHolder) holder).imageView);
 
-            ((ViewHolder1) holder).delete.setOnClickListener(new View.OnClickListener() {
+            ((ImageHolder) holder).delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener must be set before any click, because it is called without a
@@ -56,8 +55,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     listener.onClick(v, ViewName.PRACTISE, position);
                 }
             });
-        }else if (holder instanceof ViewHolder2){
-            ((ViewHolder2) holder).llUploadImage.setOnClickListener(new View.OnClickListener() {
+        }else if (holder instanceof UploadHolder){
+            ((UploadHolder) holder).llUploadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The upload tile reports ITEM, and its position always equals data.size().
@@ -77,9 +76,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Only the last position is the upload tile; every earlier index maps straight into data.
         if(position==data.size()){
-            return TYPE_1;
+            return TYPE_UPLOAD;
         }else {
-            return TYPE_2;
+            return TYPE_IMAGE;
         }
     }
 
@@ -87,19 +86,19 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.listener = listener;
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class UploadHolder extends RecyclerView.ViewHolder {
         private LinearLayout llUploadImage;
-        public ViewHolder2(View view) {
+        public UploadHolder(View view) {
             super(view);
             llUploadImage = (LinearLayout) view.findViewById(R.id.llUploadImage);
         }
 
     }
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class ImageHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
         private ImageView delete;
 
-        public ViewHolder1(View view) {
+        public ImageHolder(View view) {
             super(view);
 
             delete = (ImageView) view.findViewById(R.id.delete1);
