@@ -407,22 +407,22 @@ public class ShopIndex extends BaseVPFragment implements View.OnClickListener {
         // LinkedHashMap keeps insertion order, so 销售额 becomes the first data set and takes the
         // first colour, and 利润 takes the second.
         LinkedHashMap<String, List<Float>> series = new LinkedHashMap<>();
-        List<String> ds = new ArrayList<>();
-        List<Float> a1 = new ArrayList<>();
-        List<Float> a2 = new ArrayList<>();
+        List<String> monthLabels = new ArrayList<>();
+        List<Float> salesSums = new ArrayList<>();
+        List<Float> profitSums = new ArrayList<>();
         // The colour list must hold at least as many entries as there are series, because
         // showBarChart indexes it once per series.
         List<Integer> colors = Arrays.asList(getResources().getColor(R.color.title_bg), getResources().getColor(R.color.green_light));
         for (int i = 0; i < data.getData().size(); i++) {
             // One label and one value per series are added in the same step, so both series and
             // the label list always have the same length.
-            ds.add(data.getData().get(i).getMonth() + "月");
-            a1.add((float) data.getData().get(i).getPrice_sum());
-            a2.add((float) data.getData().get(i).getProfit_sum());
+            monthLabels.add(data.getData().get(i).getMonth() + "月");
+            salesSums.add((float) data.getData().get(i).getPrice_sum());
+            profitSums.add((float) data.getData().get(i).getProfit_sum());
         }
-        series.put("销售额", a1);
-        series.put("利润", a2);
-        showBarChart(ds, series, colors);
+        series.put("销售额", salesSums);
+        series.put("利润", profitSums);
+        showBarChart(monthLabels, series, colors);
     }
 
     /**
