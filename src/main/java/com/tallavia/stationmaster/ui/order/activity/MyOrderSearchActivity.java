@@ -442,12 +442,12 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The adapter gets this listener. It opens details for the order at the reported position and
-     * ignores the two extra ids.
+     * ignores the two extra positions.
      */
     private MyItemClickClickListener listener = new MyItemClickClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter adapter, View view, int postion, int id1, int id2) {
-            OrderDetailsActivity.actionStart(getContext(),data.get(postion).getId());
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position, int goodsPosition, int skuPosition) {
+            OrderDetailsActivity.actionStart(getContext(),data.get(position).getId());
         }
     };
 }

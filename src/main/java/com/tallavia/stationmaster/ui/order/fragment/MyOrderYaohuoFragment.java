@@ -394,7 +394,7 @@ public class MyOrderYaohuoFragment extends BaseVPFragment {
 
     private MyItemClickClickListener listener = new MyItemClickClickListener() {
         @Override
-        public void onItemClick(BaseQuickAdapter adapter, View view, int position, int lorderid, int inviteid) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position, int goodsPosition, int skuPosition) {
             // Opens the order details by the id of the row at the tapped position in the current
             // list.
             OrderDetailsActivity.actionStart(context, data.get(position).getId());
