@@ -325,9 +325,9 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
         }
         new HttpRequest(context).doGet("/app0/marketreckon/", null, httpParams, InventoryListModel.class, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object jsonObject) {
-                if (jsonObject instanceof InventoryListModel) {
-                    InventoryListModel inventoryListModel = (InventoryListModel) jsonObject;
+            public void onSuccess(Object result) {
+                if (result instanceof InventoryListModel) {
+                    InventoryListModel inventoryListModel = (InventoryListModel) result;
                     // Page 0 replaces the list and the adapter, while later pages append to the
                     // same list.
                     if (page == 0) {
@@ -444,9 +444,9 @@ public class InventoryFragment extends Fragment implements View.OnClickListener 
     private void getClassify() {
         MethodUtils.getClassify(context, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object jsonObject) {
-                if (jsonObject instanceof Classify1Model) {
-                    Classify1Model classify1Model = (Classify1Model) jsonObject;
+            public void onSuccess(Object result) {
+                if (result instanceof Classify1Model) {
+                    Classify1Model classify1Model = (Classify1Model) result;
                     setClassify(classify1Model);
                 }
             }

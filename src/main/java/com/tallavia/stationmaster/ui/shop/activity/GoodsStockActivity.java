@@ -240,9 +240,9 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet("/app0/skulist/", null, httpParams, SkuListModel.class, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object e) {
-                if (e instanceof SkuListModel) {
-                    SkuListModel model = (SkuListModel) e;
+            public void onSuccess(Object result) {
+                if (result instanceof SkuListModel) {
+                    SkuListModel model = (SkuListModel) result;
                     // Page 0 replaces the list and builds a new adapter. Any later page appends to
                     // the list already held by that adapter.
                     if (page == 0) {
@@ -367,9 +367,9 @@ public class GoodsStockActivity extends BaseActivity implements View.OnClickList
         HttpRequest request = new HttpRequest(getContext());
         request.doPost("/app0/salessomeone/", "", object, BaseModel.class, new HttpStringCallBack() {
             @Override
-            public void onSuccess(Object e) {
-                if (e instanceof BaseModel) {
-                    BaseModel model = (BaseModel) e;
+            public void onSuccess(Object result) {
+                if (result instanceof BaseModel) {
+                    BaseModel model = (BaseModel) result;
                     // Errno "0" marks success. The dialog closes and the list reloads from page 0
                     // so that the changed stock is shown.
                     if ("0".equals(model.getErrno())) {
