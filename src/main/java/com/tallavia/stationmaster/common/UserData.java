@@ -103,13 +103,13 @@ public class UserData {
         return info.getLong(name, defalt);
     }
 
-    public int getVersion(int variable) {
+    public int getVersion(int defaultValue) {
         // Kept in its own file so that clearAll never removes it.
         SharedPreferences info = context.getSharedPreferences("StationMasterVersion", context.MODE_PRIVATE);
-        int value = variable;
-        // Returns variable when no VersionCode has been saved.
+        int value = defaultValue;
+        // Returns defaultValue when no VersionCode has been saved.
         if (info.contains("VersionCode"))
-            value = info.getInt("VersionCode", variable);
+            value = info.getInt("VersionCode", defaultValue);
         return value;
     }
 
