@@ -211,8 +211,8 @@ public class MethodUtils {
 
     public static void launchAppDetail(Context context, String appPkg, String marketPkg) {
         // Stops with a toast if marketPkg is not installed, before appPkg is checked.
-        boolean methodUtils = PackageInfoUtils.isAvilible(context, marketPkg);
-        if (!methodUtils) {
+        boolean marketInstalled = PackageInfoUtils.isAvilible(context, marketPkg);
+        if (!marketInstalled) {
             Toast.makeText(context, "请先安装应用宝", Toast.LENGTH_SHORT).show();
             return;
         }
