@@ -73,7 +73,7 @@ public class StringUtils {
     /**
      * The items on one line separated by spaces, e.g. ["红色", "500ml"] gives "红色 500ml".
      */
-    public static String ListToStringOne(List<?> list) {
+    public static String listToSpacedString(List<?> list) {
         return join(list, " ");
     }
 

@@ -62,7 +62,7 @@ public class CartAdapter extends BaseQuickAdapter<CartModel.DataBean.ResultsBean
             GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivPic);
         }
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
-        helper.setText(R.id.tvSpec, StringUtils.ListToStringOne(item.getSpecoption_set()));
+        helper.setText(R.id.tvSpec, StringUtils.listToSpacedString(item.getSpecoption_set()));
         helper.setText(R.id.tvStockCount, item.getStock()+"件");//Stock
         // Rows are recycled, so each branch sets the text or visibility. Dropping an else would
         // leave a previous row's value showing.

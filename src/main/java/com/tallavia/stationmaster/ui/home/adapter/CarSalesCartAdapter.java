@@ -55,7 +55,7 @@ public class CarSalesCartAdapter extends BaseQuickAdapter<CarSalesCartListModel.
         NiceImageView ivPic = helper.getView(R.id.ivPic);
         GlideUtil.GlideWithCropRound(mContext, item.getImage(), 5).into(ivPic);
         helper.setText(R.id.tvGoodsName, item.getGoods_name());
-        helper.setText(R.id.tvSpec, StringUtils.ListToStringOne(item.getSpecoption_set()));
+        helper.setText(R.id.tvSpec, StringUtils.listToSpacedString(item.getSpecoption_set()));
         helper.setText(R.id.tvStockCount, item.getStock() + "件");
         helper.setText(R.id.tvPrice, StringUtils.formatMoney(item.getPlay_price()));
 

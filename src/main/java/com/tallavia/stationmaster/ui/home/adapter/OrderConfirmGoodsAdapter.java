@@ -39,7 +39,7 @@ public class OrderConfirmGoodsAdapter extends BaseQuickAdapter<OrderConfirmModel
         // recycled rows keep their earlier state.
         if (item.getSpecoption_set().size() > 0) {
             tvValues.setVisibility(View.VISIBLE);
-            tvValues.setText(StringUtils.ListToStringOne(item.getSpecoption_set()));
+            tvValues.setText(StringUtils.listToSpacedString(item.getSpecoption_set()));
         } else {
             tvValues.setVisibility(View.GONE);
         }
