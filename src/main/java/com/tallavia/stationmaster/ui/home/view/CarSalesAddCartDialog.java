@@ -95,14 +95,7 @@ public class CarSalesAddCartDialog extends BaseBottomDialog implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the field resets count to 1 without rewriting the text.
                 if (!s.toString().isEmpty()) {
-                    int num;
-                    try {
-                        num = Integer.valueOf(s.toString());
-                    } catch (NumberFormatException e) {
-                        // Input that does not fit an int is replaced by the current count.
-                        etAmount.setText(String.valueOf(CarSalesAddCartDialog.this.count));
-                        return;
-                    }
+                    int num = Integer.valueOf(s.toString());
                     // With stock above 0, typed numbers are capped: stock 5 and input 8 give count
                     // 5 and text "5". With stock 0 or less, positive input leaves count as it was.
                     if (bean.getStock() > 0) {
