@@ -3,6 +3,7 @@ package com.tallavia.stationmaster.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,9 +187,12 @@ public class PayTest extends Harness {
         screen.pause().stop();
         PaymentService.markOrderPaid(server.db, order.get("id"));
         screen.restart().resume();
+        Thread.sleep(4500); // two checks queue up and both hear "paid"
         waitFor(pay::isFinishing);
+        settle();
         assertFalse(qr.isShowing());
         assertOpened(MyOrderActivity.class, pay);
+        assertNull(next(pay));
     }
 
     @Test

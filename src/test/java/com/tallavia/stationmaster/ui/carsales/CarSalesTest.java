@@ -249,8 +249,11 @@ public class CarSalesTest extends Harness {
         synchronized (server.db) {
             PaymentService.markOrderPaid(server.db, 30L);
         }
+        Thread.sleep(4500); // two checks queue up and both hear "paid"
         waitFor(() -> pay.isFinishing());
+        settle();
         assertEquals(MyOrderActivity.class.getName(), started(pay));
+        assertNull(started(pay));
         assertFalse(qr.isShowing());
         assertEquals(2000.0, Db.asDouble(server.db.get("accounts", 1).get("balance")), 0.001);
     }

@@ -318,8 +318,9 @@ public class CarSalesPayActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(Object data) {
                         // Only errno "0" counts as paid. Any other reply, and every onFailure,
-                        // leaves the timer running so the next tick asks again.
-                        if (data instanceof BaseModel && "0".equals(((BaseModel) data).getErrno())) {
+                        // leaves the timer running so the next tick asks again. A check still
+                        // answering after an earlier one finished the screen is ignored.
+                        if (!isFinishing() && data instanceof BaseModel && "0".equals(((BaseModel) data).getErrno())) {
                             // Dismiss and stop polling before paySuccess, because paySuccess
                             // finishes the activity.
                             dialog.dismiss();

@@ -329,7 +329,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     /**
      * errno "0" means the order is now paid: close the share dialog, stop the timer, then run the
      * success flow, which finishes this page. Any other answer or a failed call just waits for the
-     * next tick.
+     * next tick, and a check answering after an earlier one finished the page is ignored.
      */
     private void checkPayResult() {
         HttpRequest httpRequest = new HttpRequest(getContext());
@@ -338,7 +338,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
             public void onSuccess(Object response) {
                 if(response instanceof BaseModel){
                     BaseModel model = (BaseModel) response;
-                    if("0".equals(model.getErrno())){
+                    if(!isFinishing() && "0".equals(model.getErrno())){
                         dialog.dismiss();
                         cancelTimer();
                         paySuccess();
