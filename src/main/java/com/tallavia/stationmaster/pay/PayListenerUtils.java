@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Passes payment outcomes on to the payment screen in front: the newest registered
  * PayResultListener whose screen is still open (a recharge opened from a pay page gets its own
- * result, not the pay page). Closed screens are dropped.
+ * result, not the pay page). Closed screens are passed over, and each takes itself off when
+ * destroyed.
  */
 public class PayListenerUtils {
 
@@ -32,6 +33,10 @@ public class PayListenerUtils {
 
     public void addListener(PayResultListener listener) {
         resultList.add(listener);
+    }
+
+    public void removeListener(PayResultListener listener) {
+        resultList.remove(listener);
     }
 
     public void addSuccess() {

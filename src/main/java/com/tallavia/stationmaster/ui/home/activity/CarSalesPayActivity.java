@@ -352,6 +352,12 @@ public class CarSalesPayActivity extends BaseActivity implements View.OnClickLis
         cancelTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PayListenerUtils.getInstance(this).removeListener(this);
+    }
+
     /**
      * 微信支付
      */

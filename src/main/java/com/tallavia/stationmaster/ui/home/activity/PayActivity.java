@@ -366,6 +366,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
         cancelTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PayListenerUtils.getInstance(this).removeListener(this);
+    }
+
     /**
      * Uses the same orderpay endpoint as pay(), but parses WxPayModel so the prepay fields can be
      * handed to WeChat. An errno other than "0" is shown as a toast.
