@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,6 +39,7 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The start path: splash, guide, login by SMS code or password, agreements, the main screen. */
@@ -54,6 +56,11 @@ public class StartLoginTest extends Harness {
         assertEquals(GuideActivity.class.getName(), afterSplash().getComponent().getClassName());
 
         GuideActivity guide = start(GuideActivity.class);
+        // turned or restored, the guide keeps its pages
+        ActivityController<?> turned = controller(guide).recreate();
+        guide = (GuideActivity) turned.get();
+        settle();
+        assertNotNull(((ImageView) guide.findViewById(R.id.image)).getDrawable());
         ViewPager pager = guide.findViewById(R.id.vpGuide);
         pager.setCurrentItem(2);
         long t = SystemClock.uptimeMillis();

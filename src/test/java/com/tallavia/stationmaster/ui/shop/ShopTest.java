@@ -391,6 +391,10 @@ public class ShopTest extends Harness {
         long today = count(sales(sku(13).and(x -> x.get("create_time").toString().startsWith(Shop.today()))));
         waitFor(() -> String.valueOf(today).equals(text(o, R.id.tvCount)));
         assertEquals(Shop.today(), text(o, R.id.tvStartTime));
+
+        // turned or restored, the screen shows the same SKU's history again
+        View again = root((Activity) controller(details).recreate().get());
+        waitFor(() -> in.equals(text(again, R.id.tvCount)));
     }
 
     /** SKU 13's sold count on a freshly opened sales list. */

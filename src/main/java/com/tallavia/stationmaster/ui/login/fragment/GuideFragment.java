@@ -24,9 +24,17 @@ public class GuideFragment  extends BaseVPFragment {
 	private int mPosition;
 	private ImageView image;
 
+	public GuideFragment() {
+	}
+
+	/**
+	 * Position and list travel in the arguments, so a page the system recreates keeps them.
+	 */
 	public GuideFragment(int position, List<Integer> list) {
-		this.mPosition = position;
-		this.mImgs = list;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putIntegerArrayList("imgs", list == null ? null : new ArrayList<>(list));
+		setArguments(args);
 	}
 
 	@Override
@@ -51,6 +59,8 @@ public class GuideFragment  extends BaseVPFragment {
 	 * image blank.
 	 */
 	private void initView(View view) {
+		mPosition = getArguments().getInt("position");
+		mImgs = getArguments().getIntegerArrayList("imgs");
 		image = view.findViewById(R.id.image);
 		if (mImgs == null){
 			mImgs = new ArrayList<Integer>();

@@ -69,8 +69,16 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
     private String end_time="";
     private int center_sku_id=0;
     private ImageView ivStartTime,ivEndTime;
+    public ShopGoodsInFragment() {
+    }
+
+    /**
+     * The id travels in the arguments, so a fragment the system recreates keeps it.
+     */
     public ShopGoodsInFragment(int center_sku_id) {
-        this.center_sku_id=center_sku_id;
+        Bundle args = new Bundle();
+        args.putInt("center_sku_id", center_sku_id);
+        setArguments(args);
     }
 
     @Override
@@ -85,6 +93,7 @@ public class ShopGoodsInFragment extends Fragment implements View.OnClickListene
     }
     private void initView(View view) {
         context = getActivity();
+        center_sku_id = getArguments().getInt("center_sku_id");
         llStartTime=view.findViewById(R.id.llStartTime);
         llEndTime=view.findViewById(R.id.llEndTime);
         tvStartTime=view.findViewById(R.id.tvStartTime);

@@ -55,11 +55,17 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
     private LinearLayout llNoData;
     private int page = 0;
     private int center_sku_id;
+    public ShopGoodsOutFragment() {
+    }
+
     /**
-     * This id is sent as center_sku_id with both the totals request and the list request.
+     * This id is sent as center_sku_id with both the totals request and the list request. It
+     * travels in the arguments, so a fragment the system recreates keeps it.
      */
     public ShopGoodsOutFragment(int center_sku_id) {
-        this.center_sku_id=center_sku_id;
+        Bundle args = new Bundle();
+        args.putInt("center_sku_id", center_sku_id);
+        setArguments(args);
     }
 
     @Override
@@ -76,6 +82,7 @@ public class ShopGoodsOutFragment extends Fragment implements View.OnClickListen
 
     private void initView(View view) {
         context = this.getActivity();
+        center_sku_id = getArguments().getInt("center_sku_id");
         llStartTime = view.findViewById(R.id.llStartTime);
         llEndTime = view.findViewById(R.id.llEndTime);
         tvStartTime = view.findViewById(R.id.tvStartTime);
