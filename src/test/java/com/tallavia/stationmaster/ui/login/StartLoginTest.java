@@ -39,7 +39,6 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The start path: splash, guide, login by SMS code or password, agreements, the main screen. */
@@ -57,8 +56,7 @@ public class StartLoginTest extends Harness {
 
         GuideActivity guide = start(GuideActivity.class);
         // turned or restored, the guide keeps its pages
-        ActivityController<?> turned = controller(guide).recreate();
-        guide = (GuideActivity) turned.get();
+        guide = (GuideActivity) controller(guide).recreate().get();
         settle();
         assertNotNull(((ImageView) guide.findViewById(R.id.image)).getDrawable());
         ViewPager pager = guide.findViewById(R.id.vpGuide);
